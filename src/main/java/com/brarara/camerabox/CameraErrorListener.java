@@ -1,0 +1,30 @@
+package com.brarara.camerabox;
+
+import android.hardware.Camera;
+
+import com.brarara.common.BitmapScaler;
+
+class CameraErrorListener implements Camera.ErrorCallback {
+    final PhotoModule owner;
+
+    CameraErrorListener(PhotoModule photoModule) {
+        owner = photoModule;
+    }
+
+    @Override
+    public void onError(int i, Camera camera) {
+        BitmapScaler.log("CameraErrorCallback", "Got camera error callback. error=" + i);
+        // Error -12 stops the preview and closes the camera, then sets mode 1 and switches to mode
+        // 0.
+        if (i == -12) {
+            owner.stopPreview2();
+            owner.closeCamera2();
+            owner.cameraActivity.currentMode = 1;
+            owner.cameraActivity.switchMode(0);
+        }
+        // 100 is Camera.CAMERA_ERROR_SERVER_DIED; this crashes by throwing.
+        if (i == 100) {
+            throw new RuntimeException("Media server died.");
+        }
+    }
+}

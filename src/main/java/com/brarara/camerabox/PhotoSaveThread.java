@@ -1,0 +1,202 @@
+package com.brarara.camerabox;
+
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.net.Uri;
+
+import com.brarara.camera.LibDetectFeature;
+
+import java.util.ArrayList;
+
+/**
+ * Saves photos in FIFO order on this thread. At most 5 requests can wait; enqueue blocks beyond
+ * that.
+ */
+class PhotoSaveThread extends Thread {
+    private final ArrayList queue;
+    boolean stopped;
+    final PhotoModule owner;
+
+    public PhotoSaveThread(PhotoModule photoModule) {
+        queue = new ArrayList();
+        owner = photoModule;
+        start();
+    }
+
+    final boolean isQueueFull() {
+        boolean z;
+        synchronized (this) {
+            // Same limit of 5 that enqueue waits on.
+            z = queue.size() >= 5;
+        }
+        return z;
+    }
+
+    public void waitForQueue() {
+        synchronized (this) {
+            while (!queue.isEmpty()) {
+                try {
+                    // The 2000 ms timeout makes the empty check repeat even if no notify arrives.
+                    wait(2000);
+                } catch (InterruptedException e) {
+                }
+            }
+        }
+    }
+
+    public void enqueue(byte[] data, Uri uri, String fileName, Location location, int width, int height, int orientation, int facing) {
+        PhotoSaveRequest r = new PhotoSaveRequest();
+        r.data = data;
+        r.uri = uri;
+        r.fileName = fileName;
+        // The location is copied, so later changes by the caller do not reach the saved photo.
+        r.location = location != null ? new Location(location) : null;
+        r.width = width;
+        r.height = height;
+        r.orientation = orientation;
+        r.facing = facing;
+        synchronized (this) {
+            // Blocks the caller while 5 requests are pending; run() notifies after each removal.
+            while (queue.size() >= 5) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                }
+            }
+            queue.add(r);
+            notifyAll();
+        }
+    }
+
+    public void stopAndJoin() {
+        // The queue is drained first, so every enqueued photo is saved before join returns.
+        waitForQueue();
+        synchronized (this) {
+            stopped = true;
+            notifyAll();
+        }
+        try {
+            join();
+        } catch (InterruptedException e2) {
+        }
+    }
+
+    public void processAndSave(byte[] jpeg, Uri uri, String fileName, Location location, int width, int height, int orientation, int facing) {
+        boolean mirror = false;
+        // Facing 1 images are mirrored first and stored with the mirror flag.
+        if (facing == 1) {
+            jpeg = BitmapUtils.mirrorJpeg(jpeg, orientation);
+            mirror = true;
+        }
+        if (owner.cameraActivity.cameraController.isBokehEnabled()) {
+            // Integer ratio of photo pixels to screen pixels, e.g. 4000x3000 on 1080x1920 gives 5.
+            // Any value above 1 decodes at half size.
+            int bitValue = (width * height) / (owner.getActivity2().displayMetrics.heightPixels * owner.getActivity2().displayMetrics.widthPixels);
+            // Landscape buffers are rotated upright for the blur, then rotated back by the
+            // opposite angle after compression.
+            if (width > height) {
+                if (facing == 1) {
+                    jpeg = BitmapUtils.rotateJpeg(jpeg, 270, false);
+                } else {
+                    jpeg = BitmapUtils.rotateJpeg(jpeg, 90, false);
+                }
+            }
+            Bitmap jpegBitmap;
+            double aw;
+            double ah;
+            double dw;
+            double dh;
+            double dg;
+            double wg;
+            if (bitValue > 1) {
+                jpegBitmap = BitmapUtils.decodeSampled(jpeg, 2);
+                // aw is the shorter side and ah the longer. dw and dh map bokeh view coordinates
+                // to bitmap pixels, and wg is the ratio of the diagonals. For example, a 1000x2000
+                // view and a 2000x4000 bitmap give 2 for each.
+                if (jpegBitmap.getWidth() > jpegBitmap.getHeight()) {
+                    aw = (double) jpegBitmap.getHeight();
+                } else {
+                    aw = (double) jpegBitmap.getWidth();
+                }
+                if (jpegBitmap.getWidth() > jpegBitmap.getHeight()) {
+                    ah = (double) jpegBitmap.getWidth();
+                } else {
+                    ah = (double) jpegBitmap.getHeight();
+                }
+                dw = aw / ((double) owner.bokehView.getWidth());
+                dh = ah / ((double) owner.bokehView.getHeight());
+                dg = Math.sqrt(Math.pow((double) owner.bokehView.getWidth(), 2.0d) + Math.pow((double) owner.bokehView.getHeight(), 2.0d));
+                wg = Math.sqrt(Math.pow((double) jpegBitmap.getWidth(), 2.0d) + Math.pow((double) jpegBitmap.getHeight(), 2.0d)) / dg;
+                // This branch also halves the radius, unlike the full-size branch.
+                LibDetectFeature.FocusBlurEffectByType(jpegBitmap, (int) (((double) owner.bokehView.getCenterX()) * dw), (int) (dh * ((double) owner.bokehView.getCenterY())), (int) ((((double) owner.bokehView.getRadius()) * wg) / 2.0d), 0);
+            } else {
+                jpegBitmap = BitmapUtils.decodeJpeg(jpeg);
+                if (jpegBitmap.getWidth() > jpegBitmap.getHeight()) {
+                    aw = (double) jpegBitmap.getHeight();
+                } else {
+                    aw = (double) jpegBitmap.getWidth();
+                }
+                if (jpegBitmap.getWidth() > jpegBitmap.getHeight()) {
+                    ah = (double) jpegBitmap.getWidth();
+                } else {
+                    ah = (double) jpegBitmap.getHeight();
+                }
+                dw = aw / ((double) owner.bokehView.getWidth());
+                dh = ah / ((double) owner.bokehView.getHeight());
+                dg = Math.sqrt(Math.pow((double) owner.bokehView.getWidth(), 2.0d) + Math.pow((double) owner.bokehView.getHeight(), 2.0d));
+                wg = Math.sqrt(Math.pow((double) jpegBitmap.getWidth(), 2.0d) + Math.pow((double) jpegBitmap.getHeight(), 2.0d)) / dg;
+                LibDetectFeature.FocusBlurEffectByType(jpegBitmap, (int) (((double) owner.bokehView.getCenterX()) * dw), (int) (dh * ((double) owner.bokehView.getCenterY())), (int) (((double) owner.bokehView.getRadius()) * wg), 0);
+            }
+            jpeg = BitmapUtils.compressToJpeg(jpegBitmap);
+            if (width > height) {
+                if (facing == 1) {
+                    jpeg = BitmapUtils.rotateJpeg(jpeg, 90, false);
+                } else {
+                    jpeg = BitmapUtils.rotateJpeg(jpeg, 270, false);
+                }
+            }
+            // Recycled after compression because only the jpeg bytes are kept.
+            if (jpegBitmap != null && !jpegBitmap.isRecycled()) {
+                jpegBitmap.recycle();
+            }
+        }
+        // The new-picture notice goes out only on success; on failure the entry at uri is deleted.
+        if (CapabilityChecker.updateImage(owner.contentResolver, uri, fileName, location, orientation, jpeg, width, height, mirror)) {
+            BitmapUtils.notifyNewPicture(owner.cameraActivity, uri);
+        } else {
+            CapabilityChecker.deleteImage(owner.contentResolver, uri);
+        }
+    }
+
+    @Override
+    public void run() {
+        while (true) {
+            PhotoSaveRequest r;
+            synchronized (this) {
+                // The head is only read here and removed after saving, so waitForQueue and
+                // isQueueFull still count the photo being saved.
+                if (!queue.isEmpty()) {
+                    r = (PhotoSaveRequest) queue.get(0);
+                } else {
+                    // Notifying on empty lets waitForQueue return. A stop takes effect only once
+                    // the queue is empty.
+                    notifyAll();
+                    if (stopped) {
+                        return;
+                    }
+                    try {
+                        wait();
+                    } catch (InterruptedException e) {
+                    }
+                    continue;
+                }
+            }
+            // Saving runs outside the lock so enqueue is not blocked while a photo is processed.
+            processAndSave(r.data, r.uri, r.fileName, r.location, r.width, r.height, r.orientation, r.facing);
+            synchronized (this) {
+                queue.remove(0);
+                notifyAll();
+            }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.brarara.function;
+
+import com.brarara.camerabox.PhotoModule;
+import com.brarara.gallery3d.ui.DebugLog2;
+import com.geangyun.beautifulcamera.R;
+
+/**
+ * Countdown mode: the shutter starts the countdown instead of capturing at once.
+ */
+public class DelayMode extends CameraModeBase {
+	public DelayMode(PhotoModule module) {
+		super(module);
+    	modeActor = new DelayModeActor(this);
+        modeActor.startMode();
+        com.umeng.a.f.a(module.getActivity2(), "camera_delay");
+	}
+
+	@Override
+	public void startMode(){
+		super.startMode();
+	}
+	
+	@Override
+	public void endMode(){
+		super.endMode();
+		shutterFired = false;
+	}
+	
+	@Override
+	public void onShutter() {
+		DebugLog2.error("tag", "tag  onDoShuttor()");
+        shutterFired = true;
+		handler.sendEmptyMessage(2);
+	}
+	
+	@Override
+	public void onResume(){
+		super.onResume();
+	}
+
+	@Override
+	public int getModeId() {
+        return 4;
+	}
+    @Override
+    protected int getIconResId() {
+        return R.drawable.detect_delay;
+    }
+    @Override
+    protected int getTipStringResId() {
+        return R.string.modetips_Delay;
+    }
+
+}

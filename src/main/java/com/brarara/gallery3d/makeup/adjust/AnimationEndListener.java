@@ -1,0 +1,30 @@
+package com.brarara.gallery3d.makeup.adjust;
+
+import android.view.animation.Animation;
+
+class AnimationEndListener implements Animation.AnimationListener {
+	final MakeupFeaturePanel panel;
+
+	AnimationEndListener(MakeupFeaturePanel makeupfeaturepanel) {
+		super();
+		panel = makeupfeaturepanel;
+	}
+
+	/**
+	 * Sets the panel's pending first-tip flag when the animation ends; repeat and start do
+	 * nothing.
+	 */
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		panel.firstTipPending = true;
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+	}
+
+}

@@ -1,0 +1,134 @@
+package com.brarara.gallery3d.makeup.effect.adjust;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.brarara.gallery3d.makeup.MakeUpActivity;
+import com.brarara.gallery3d.makeup.adjust.EyeValues;
+import com.brarara.gallery3d.makeup.ui.VerticalSeekBar;
+import com.geangyun.beautifulcamera.R;
+
+import java.io.File;
+
+public class BrightEyeAdjustPanel extends BaseAdjustPanel {
+	
+	private View listView;
+	private VerticalSeekBar seekBar;
+	TextView degreeText;
+
+	public BrightEyeAdjustPanel(MakeUpActivity activity, com.brarara.gallery3d.makeup.effect.MakeupEffectController controller) {
+		this.activity = activity;
+		this.controller = controller;
+	}
+	
+	@Override
+	public void release() {
+		super.release();
+		// super.release() runs first so any pending bitmap is delivered before the list is hidden.
+		listView.setVisibility(View.GONE);
+	}
+	
+	@Override
+	public void bind() {
+		// findViews
+		listView = activity.findViewById(R.id.adjust_eye_bright_list);
+		// The list consumes every touch so it does not fall through to the views beneath it.
+		listView.setOnTouchListener(new View.OnTouchListener() {
+ 			@Override
+ 			public boolean onTouch(View v, MotionEvent event) {
+ 				return true;
+ 			}
+ 		});
+
+		seekBar = (VerticalSeekBar) activity.findViewById(R.id.bright_eye_sb);
+		degreeText = (TextView) activity.findViewById(R.id.brightEye_degree);
+		seekBar.setVerticalListener(new BrightEyeSeekListener(this));
+	}
+	
+	/**
+	 * 获得素材路径
+	 * 
+	 * @param value
+	 *            素材ID {@code int}.
+	 * @return 素材路径 {@code String}.
+	 */
+	private String brightPath(int value) {
+		String path = MakeUpActivity.makeupDir + File.separator;
+		return path + "Bright" + value;
+	}
+
+	/**
+	 * 恢复SeekBar进度
+	 */
+	private void restoreProgress() {
+		// The default of half of max is applied once, when there are no saved positions or entry 2
+		// is 0. Otherwise the stored value is restored without applying it.
+		if(activity.getLastPositions() == null)
+		{
+			if(first){
+				controller.busy = true;
+				seekBar.setProgress(seekBar.getMax() / 2);
+				applyProgress(seekBar, true);
+				first = false;
+			}
+		}else if(first && activity.getLastPositions()[2] == 0)
+		{
+			controller.busy = true;
+			seekBar.setProgress(seekBar.getMax() / 2);
+			applyProgress(seekBar, true);
+			first = false;
+		}else
+		{
+			int eyeValue = EyeValues.getEyeValue(activity, 2);
+			// The stored value is five times the progress, e.g. 150 becomes 30.
+			seekBar.setProgress(eyeValue / 5);
+		}
+	}
+	
+	@Override
+	public void show() {
+		super.show();
+		if (!listView.isShown()) {
+			listView.setVisibility(View.VISIBLE);
+		}
+		restoreProgress();
+	}
+	
+	/**
+	 * 根据SeekBar进度应用效果
+	 */
+	final void applyProgress(SeekBar seekBar, boolean updateHint) {
+		// While the controller is busy, drag updates are dropped. A final update (updateHint true)
+		// always goes through and marks it busy.
+		if (!controller.busy || updateHint) {
+			controller.busy = true;
+			lastProgress = seekBar.getProgress();
+			// The path uses this panel's own seek bar, not the parameter.
+			controller.applyEffect(brightPath(this.seekBar.getProgress()),
+					updateHint);
+		}
+	}
+
+	@Override
+	public void reset() {
+		// The next show applies the default again if no position is saved. The null check covers a
+		// reset before bind.
+		first = true;
+		if(listView!=null){
+			listView.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public boolean isAvailable() {
+		return false;
+	}
+	
+	/**
+	 * This is shared by all instances. -1 means no drag is in progress.
+	 */
+	static int lastProgress = -1;	
+	private boolean first = true;
+}

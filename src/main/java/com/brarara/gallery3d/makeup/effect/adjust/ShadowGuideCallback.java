@@ -1,0 +1,68 @@
+package com.brarara.gallery3d.makeup.effect.adjust;
+
+import android.view.View;
+
+import com.brarara.gallery3d.makeup.MakeUpActivity;
+import com.brarara.gallery3d.makeup.facepoints.LoadCallback;
+import com.brarara.gallery3d.makeup.ui.SelectorImageView;
+import com.geangyun.beautifulcamera.R;
+
+import java.io.File;
+
+/**
+ * Receives the key of the shadow currently applied; a null key means none.
+ */
+class ShadowGuideCallback implements LoadCallback {
+	final ShadowAdjustPanel panel;
+
+	ShadowGuideCallback(ShadowAdjustPanel param) {
+		panel = param;
+	}
+
+	@Override
+	public void onSelectedKey(String key) {
+		if (key != null) {
+			panel.clearSelection();
+			panel.setNoneButtonState(true);
+			// Drops the six-character prefix and splits the number, the reverse of
+			// buildShadowPath. Key "Shadow7" gives slot 7 % 3 = 1 and position (7 - 1) / 3 + 1 =
+			// 3.
+			String marco = key.substring(6);
+			int para = Integer.parseInt(marco);
+			int selectedIndex = para % 3;
+			para = (para - selectedIndex) / 3;
+			para += 1;// start from 1.
+
+			View focusItem = panel.shadowList.getChildAt(para - 1);
+			panel.selectedView = focusItem;
+			panel.selectedIndex = selectedIndex;
+			((SelectorImageView) focusItem)
+					.setSelectedIndex(selectedIndex);
+			panel.scrollToItem(focusItem,
+					new StringBuilder(String.valueOf(MakeUpActivity.makeupDir))
+							.append(File.separator).append("Shadow")
+							.append(Integer.parseInt(marco)).toString());
+			panel.currentShadow = new StringBuilder(String.valueOf(MakeUpActivity.makeupDir))
+					.append(File.separator).append("Shadow").append(Integer.parseInt(marco))
+					.toString();
+			// A record that is already set is kept.
+			if (panel.record == null) {
+				panel.record = (ShadowRecord) focusItem
+						.getTag(R.id.shadow_sb_record);
+			}
+
+			if (!panel.seekBarLayout.isShown()) {
+				panel.seekBarLayout.setVisibility(View.VISIBLE);
+			}
+			// The seek bar shows the default stored strength, not this slot's record.
+			panel.resetSeekBar();
+		} else {
+			panel.clearSelection();
+			panel.setNoneButtonState(false);
+			panel.seekBarLayout.setVisibility(View.GONE);
+
+		}
+
+	}
+
+}

@@ -1,0 +1,82 @@
+package com.brarara.gallery3d.makeup.effect.adjust;
+
+import android.view.View;
+
+import com.brarara.gallery3d.fileutils.CapabilityChecker;
+import com.brarara.gallery3d.makeup.MakeUpActivity;
+import com.brarara.gallery3d.makeup.ui.ItemSelectListener;
+import com.brarara.gallery3d.makeup.ui.SelectorImageView;
+import com.geangyun.beautifulcamera.R;
+
+import java.io.File;
+
+/**
+ * Handles picking one of the three slots (selectedIndex 0..2) inside an item.
+ */
+class ShadowItemSelectListener implements ItemSelectListener {
+	final ShadowAdjustPanel panel;
+
+	ShadowItemSelectListener(ShadowAdjustPanel param) {
+		panel = param;
+	}
+
+	@Override
+	public boolean onItemSelected(SelectorImageView selectImageView,
+			int selectedIndex) {
+		boolean rn = false;
+		// A click within 100 ms of the last one is ignored, as is any click while the controller
+		// is busy.
+		if (CapabilityChecker.isFastClick(100L)) {
+			return false;
+		} else if (!panel.controller.busy) {
+			panel.hideGuide();
+			panel.controller.busy = true;
+			String tag = (String) selectImageView.getTag();
+			// scrollToItem reads only the trailing digits, the item position here. The path that
+			// gets applied is built separately.
+			panel.scrollToItem(selectImageView,
+					new StringBuilder(String.valueOf(MakeUpActivity.makeupDir))
+							.append(File.separator).append(tag).toString());
+			// Tag "3" with slot 2 gives (3 - 1) * 3 + 2 = Shadow8.
+			String select = panel.buildShadowPath(tag,
+					selectedIndex);
+			for (int i = 0; i < panel.shadowList.getChildCount(); i++) {
+				if (selectImageView != panel.shadowList.getChildAt(i)) {
+					((SelectorImageView) panel.shadowList.getChildAt(i))
+							.setSelected(false);
+				}
+			}
+
+			panel.record = (ShadowRecord) selectImageView
+					.getTag(R.id.shadow_sb_record);
+			// Restores this slot's last strength. -1 means it was never set, so the activity's
+			// lips value is used instead.
+			if (panel.record.getSlotProgress(selectedIndex) != -1) {
+				panel.activity.setPlastomerValue(panel.record
+						.getSlotProgress(selectedIndex));
+				panel.seekBar.setProgress(panel.record
+						.getSlotProgress(selectedIndex));
+				panel.degreeText.setText(panel.record
+						.getSlotProgress(selectedIndex)
+						+ "%");
+			} else {
+				panel.activity.setPlastomerValue(panel.activity.getLipsValue());
+				panel.seekBar.setProgress(panel.activity.getLipsValue());
+				panel.degreeText.setText(panel.activity.getLipsValue() + "%");
+			}
+
+			panel.selectedView = selectImageView;
+			panel.selectedIndex = selectedIndex;
+			panel.controller.applyEffect(select);
+			panel.setNoneButtonState(true);
+			panel.currentShadow = select;
+			if (!panel.seekBarLayout.isShown()) {
+				panel.seekBarLayout.setVisibility(View.VISIBLE);
+			}
+			rn = true;
+
+		}
+		return rn;
+	}
+
+}

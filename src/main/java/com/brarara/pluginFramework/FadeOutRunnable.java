@@ -1,0 +1,22 @@
+package com.brarara.pluginFramework;
+
+import android.view.animation.AlphaAnimation;
+
+/**
+ * Fades the splash view from fully opaque to fully transparent over 1000 ms.
+ */
+class FadeOutRunnable implements Runnable {
+	final PluginMainActivity activity;
+
+	FadeOutRunnable(PluginMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		AlphaAnimation localAlphaAnimation = new AlphaAnimation(1.0F, 0.0F);
+		localAlphaAnimation.setDuration(1000L);
+		localAlphaAnimation.setAnimationListener(new FadeOutListener(this));
+		activity.splashView.startAnimation(localAlphaAnimation);
+	}
+}
