@@ -34,14 +34,14 @@ import com.brarara.camerabox.ui.BeautyChangeListener;
 import com.brarara.camerabox.ui.FlashSwitcher;
 import com.brarara.camerabox.ui.ModuleArcMenu;
 import com.brarara.camerabox.ui.ThumbnailUI;
-import com.brarara.core.AppConfig;
+import com.brarara.config.AppConfig;
 import com.brarara.core.DisplayUtil;
 import com.brarara.core.ModuleManager;
 import com.brarara.function.CameraModeBase;
-import com.brarara.gallery3d.app.DebugLogger;
+import com.brarara.pluginFramework.util.PluginLog;
 import com.brarara.gallery3d.common.ApiHelper;
 import com.brarara.gallery3d.filtershow.ui.SeekBarView;
-import com.brarara.gallery3d.launch.LaunchHelper;
+import com.brarara.gallery3d.anim.ActivityTransition;
 import com.brarara.gallery3d.ui.GLRootView;
 import com.brarara.pluginFramework.PluginMainActivity;
 
@@ -92,7 +92,7 @@ public class CameraActivity extends ActivityBase {
         it.putExtra("key_come_from_camera", 2);
         it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(it);
-        LaunchHelper.onLaunch(activity,isadd);
+        ActivityTransition.applyTransition(activity,isadd);
         activity.finish();
     }
     
@@ -311,7 +311,7 @@ public class CameraActivity extends ActivityBase {
 		}
 		
 		public void restoreViewState2() {
-			DebugLogger.i("", "restoreViewState()");
+			PluginLog.i("", "restoreViewState()");
 			setCurrentLayer(LAYER_INVALID);
 		}
 		
@@ -649,7 +649,7 @@ public class CameraActivity extends ActivityBase {
 					  overlayLayer = (ViewGroup) getFlashSwitcher().getParent();
 				  }
 				  ViewGroup result = overlayLayer;
-				  DebugLogger.i("", "getViewLayer(" + layer + ") return " + result);
+				  PluginLog.i("", "getViewLayer(" + layer + ") return " + result);
 				  return result;
 			  default:
 				  throw new RuntimeException("Wrong layer:" + layer);
@@ -794,7 +794,7 @@ public class CameraActivity extends ActivityBase {
 			 @Override
 			public void onConfigurationChanged(Configuration newConfig) {
 				super.onConfigurationChanged(newConfig);
-	    		DebugLogger.e("CAM_activity", "旋转="+newConfig.orientation);
+	    		PluginLog.e("CAM_activity", "旋转="+newConfig.orientation);
 			}
 
 		@Override

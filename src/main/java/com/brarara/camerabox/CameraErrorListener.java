@@ -2,7 +2,7 @@ package com.brarara.camerabox;
 
 import android.hardware.Camera;
 
-import com.brarara.common.BitmapScaler;
+import com.brarara.util.BitmapScaler;
 
 class CameraErrorListener implements Camera.ErrorCallback {
     final PhotoModule owner;

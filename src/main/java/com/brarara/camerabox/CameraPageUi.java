@@ -22,9 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.brarara.a.AppConfig;
+import com.brarara.config.AppConfig;
 import com.brarara.a.DeviceConfig;
-import com.brarara.a.ToastHelper;
+import com.brarara.common.ToastHelper;
 import com.brarara.camerabox.ui.FlashSwitcher;
 import com.brarara.camerabox.ModeSwitchHandler;
 import com.brarara.camerabox.ui.ModuleArcMenu;
@@ -32,10 +32,9 @@ import com.brarara.camerabox.ui.ThumbnailUI;
 import com.brarara.camerabox.ui.ZoomControlBar;
 import com.brarara.function.CameraModeBase;
 import com.brarara.gallery3d.app.Gallery;
-import com.brarara.gallery3d.common.ReflectUtils;
+import com.brarara.gallery3d.common.ApiHelper;
 import com.brarara.gallery3d.filtershow.ui.SeekBarView;
-import com.brarara.gallery3d.ui.DebugLog2;
-import com.brarara.gallery3d.util.ClickUtils;
+import com.brarara.pluginFramework.util.PluginLog;
 import com.geangyun.beautifulcamera.R;
 
 public class CameraPageUi implements OnClickListener {
@@ -962,7 +961,7 @@ public class CameraPageUi implements OnClickListener {
      * and selfTwoSwitch entries may still be null and are then skipped.
      */
     public void setSettingEnabled(boolean visiable) {
-        DebugLog2.e(logTag, "setSETEnables call >>> " + visiable);
+        PluginLog.e(logTag, "setSETEnables call >>> " + visiable);
         if (settingsSwitch == null) {
             settingsSwitch = cameraActivity.getSettingManager().getSettingButton();
         }
@@ -1176,7 +1175,7 @@ public class CameraPageUi implements OnClickListener {
     public void setSwitchCameraEnabled(boolean enable) {
         if (enable) {
             Class[] paramStrings = new Class[0];
-            if (ReflectUtils.hasMethod(
+            if (ApiHelper.hasMethod(
                     Camera.class.getName(), "getNumberOfCameras", paramStrings)) {
                 // The switch button is shown and enabled only when the device reports more than
                 // one camera.
@@ -1543,7 +1542,7 @@ public class CameraPageUi implements OnClickListener {
     public void onClick(View v) {
         // Two gates. The 1000 ms fast-click filter is skipped for the shutter mode, settings and
         // fuzzy buttons. While the popup layer shows, only the settings button gets through.
-        if ((!ClickUtils.isFastClick(1000L)
+        if ((!com.brarara.gallery3d.fileutils.CapabilityChecker.isFastClick(1000L)
                 || v.getId() == R.id.shutter_mode_btn
                 || v.getId() == R.id.btn_settingswitch
                 || v.getId() == R.id.btn_fuzzyswitch)

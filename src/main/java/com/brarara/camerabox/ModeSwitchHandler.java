@@ -3,7 +3,7 @@ package com.brarara.camerabox;
 import android.os.Handler;
 import android.os.Message;
 
-import com.brarara.common.AppConfig;
+import com.brarara.config.AppConfig;
 import com.brarara.function.CameraModeBase;
 import com.brarara.function.DelayMode;
 import com.brarara.function.GestureMode;

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.jalravik.app.objeraser2.ObjectEraser2App;
-import com.jalravik.core.DebugLog;
+import com.brarara.pluginFramework.util.PluginLog;
 
 /**
  * Task to perform detection of foreground objects within the current scene.
@@ -47,7 +47,7 @@ class DetectTask implements Runnable {
         owner.eraser.detect(owner.filePaths, owner.baseIndex);
 
         int errorCode = owner.eraser.getFailureCode();
-        DebugLog.d("ObjEraser2App", "Failure code: " + errorCode);
+        PluginLog.d("ObjEraser2App", "Failure code: " + errorCode);
 
         // The status goes through the handler so UI work runs on the handler's thread.
         Message statusMessage = owner.handler.obtainMessage();

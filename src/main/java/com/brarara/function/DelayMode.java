@@ -1,7 +1,7 @@
 package com.brarara.function;
 
 import com.brarara.camerabox.PhotoModule;
-import com.brarara.gallery3d.ui.DebugLog2;
+import com.brarara.pluginFramework.util.PluginLog;
 import com.geangyun.beautifulcamera.R;
 
 /**
@@ -28,7 +28,7 @@ public class DelayMode extends CameraModeBase {
 	
 	@Override
 	public void onShutter() {
-		DebugLog2.error("tag", "tag  onDoShuttor()");
+		PluginLog.error("tag", "tag  onDoShuttor()");
         shutterFired = true;
 		handler.sendEmptyMessage(2);
 	}

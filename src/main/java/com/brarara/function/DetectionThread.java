@@ -1,6 +1,6 @@
 package com.brarara.function;
 
-import com.brarara.pluginFramework.log.PluginLog;
+import com.brarara.pluginFramework.util.PluginLog;
 
 /**
  * One detection pass. A match sends message 2 to capture; anything else schedules another pass.

@@ -1,7 +1,7 @@
 package com.brarara.gallery3d.effectbeauty;
 
 import com.brarara.camerabox.BitmapEffects;
-import com.brarara.gallery3d.common.BitmapScaler;
+import com.brarara.util.BitmapScaler;
 
 /**
  * 源图片缩放至原图3分之1

@@ -37,14 +37,13 @@ import com.geangyun.beautifulcamera.R;
 import com.brarara.beautymakeup.BeautyHelper;
 import com.brarara.beautymakeup.BeautyMakeup;
 import com.brarara.camerabox.CapabilityChecker;
-import com.brarara.common.AppConfig;
+import com.brarara.config.AppConfig;
 import com.brarara.common.AppUtils;
 import com.brarara.common.ToastHelper;
-import com.brarara.gallery3d.app.DebugLogger;
+import com.brarara.pluginFramework.util.PluginLog;
 import com.brarara.gallery3d.app.Gallery;
 import com.brarara.gallery3d.effectbeauty.EffectProgressDialog;
 import com.brarara.gallery3d.fileutils.BitmapLoader;
-import com.brarara.gallery3d.fileutils.ClickUtils;
 import com.brarara.gallery3d.makeup.adjust.BaseEffectController;
 import com.brarara.gallery3d.makeup.adjust.EyeAdjustPanel;
 import com.brarara.gallery3d.makeup.adjust.FaceAdjustPanel;
@@ -790,7 +789,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 				showScanFailed();
 			}
 		} catch (Exception e) {
-			DebugLogger.error(this.tag, "setPositions", e);
+			PluginLog.error(this.tag, "setPositions", e);
 		}
 	}
 
@@ -1316,8 +1315,8 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 			case R.id.makeup_confirm_btn:
 				// Taps within 500 ms of each other are dropped. While the guide is visible, the
 				// first tap only hides it.
-				if (ClickUtils
-						.isFastDoubleClick(500L)
+				if (com.brarara.gallery3d.fileutils.CapabilityChecker
+						.isFastClick(500L)
 						|| hideGuide())
 					return;
 				if (this.getMakeupView().isPointsActive()) {
@@ -1416,7 +1415,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 
 			}
 		} catch (Exception e) {
-			DebugLogger.error(tag, "An error occured while Onclick.", e);
+			PluginLog.error(tag, "An error occured while Onclick.", e);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.jalravik.app.objeraser2;
 
-import com.brarara.gallery3d.app.DebugLogger;
+import com.brarara.pluginFramework.util.PluginLog;
 import com.jalravik.core.JpegIO;
 import com.jalravik.core.ObjectEraser2;
 import com.jalravik.utils.graphics.ImageConverter;
@@ -119,7 +119,7 @@ public class ObjectEraser2App {
                     if (fn.endsWith(".jpg")) {
                         int[] orgSize = new int[2];
                         JpegIO.getJPEGSize(fn, orgSize);
-                        DebugLogger.e("detect---size", orgSize[0] + "---" + orgSize[1]);
+                        PluginLog.e("detect---size", orgSize[0] + "---" + orgSize[1]);
                         // YVU420 semiplanar is a full Y plane plus an interleaved VU plane at half
                         // size, which is w * h * 3 / 2 bytes. For example, 4000x3000 gives
                         // 18,000,000.
@@ -376,7 +376,7 @@ public class ObjectEraser2App {
             case ONE:
 
                 result = mEraser.getOutputImage(outImage, width, height, chromaFormat);
-                DebugLogger.e("writeOutputImage", "getOutputImage() ret = " + result);
+                PluginLog.e("writeOutputImage", "getOutputImage() ret = " + result);
 
                 break;
             case TWO:

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.brarara.gallery3d.effectbeauty.DialogHelper;
+import com.brarara.gallery3d.ui.DialogHelper;
 import com.brarara.gallery3d.makeup.MakeUpActivity;
 import com.brarara.gallery3d.makeup.effect.adjust.BaseAdjustPanel;
 import com.brarara.gallery3d.makeup.adjust.effect.BigEyeAdjustPanel;

@@ -16,7 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.geangyun.beautifulcamera.R;
-import com.brarara.common.BitmapScaler;
+import com.brarara.util.BitmapScaler;
 import com.brarara.gallery3d.fileutils.CapabilityChecker;
 import com.brarara.gallery3d.makeup.MakeUpActivity;
 import com.brarara.gallery3d.makeup.facepoints.FaceDataUtil;
