@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Environment;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -11,6 +13,10 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+
+import com.brarara.pluginFramework.PluginFrameworkService;
+import com.brarara.pluginFramework.server.FeedbackServer;
+import com.brarara.pluginFramework.server.PluginFileServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The README's start command: starts the app under Robolectric as Android would (the manifest's
@@ -34,13 +41,23 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// The plugin and feedback servers' stand-ins (stubs/) run on this machine, and the plugin
+		// service is there when the plugin box binds it, as the system would create it.
+		System.setProperty("plugin.server",
+				new PluginFileServer(new File("target/plugin-server")).getUrl());
+		System.setProperty("feedback.server", new FeedbackServer().getUrl());
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PluginFrameworkService.class),
+				Robolectric.buildService(PluginFrameworkService.class).create().startCommand(0, 0).get().onBind(null));
+		// The device's storage is there.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// -Dstart.launchMode=N: the launch mode the launcher reads (AppConfig.getLaunchMode).
+		if (System.getProperty("start.launchMode") != null) {
+			app.getSharedPreferences("system_config", 0).edit().putInt("launch_mode",
+					Integer.parseInt(System.getProperty("start.launchMode"))).commit();
+		}
 		String name = System.getProperty("start.activity");
 		Intent intent = name == null ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
 				: new Intent().setClassName(app, name);
-		if (name == null && !loads(intent.getComponent().getClassName())) {
-			// The launcher doesn't compile yet: start on the first screen that does.
-			intent = new Intent().setClassName(app, "com.brarara.gallery3d.app.Gallery");
-		}
 		String photo = System.getProperty("start.photo");
 		if (photo != null) {
 			intent.setData(Uri.fromFile(new File(photo)));
@@ -63,15 +80,6 @@ public class StartApp {
 			screenshot(activity, shot);
 			System.out.println("Screen " + step + ": " + cls.getName() + " -> " + shot);
 			intent = shadowOf(app).getNextStartedActivity();
-		}
-	}
-
-	private static boolean loads(String className) {
-		try {
-			Class.forName(className);
-			return true;
-		} catch (ClassNotFoundException e) {
-			return false;
 		}
 	}
 

@@ -31,11 +31,11 @@ import android.widget.SeekBar;
 
 import com.geangyun.beautifulcamera.R;
 import com.brarara.camerabox.ui.BeautyChangeListener;
+import com.brarara.camerabox.ui.BokehView;
 import com.brarara.camerabox.ui.FlashSwitcher;
 import com.brarara.camerabox.ui.ModuleArcMenu;
 import com.brarara.camerabox.ui.ThumbnailUI;
 import com.brarara.config.AppConfig;
-import com.brarara.core.DisplayUtil;
 import com.brarara.core.ModuleManager;
 import com.brarara.function.CameraModeBase;
 import com.brarara.pluginFramework.util.PluginLog;
@@ -44,6 +44,7 @@ import com.brarara.gallery3d.filtershow.ui.SeekBarView;
 import com.brarara.gallery3d.anim.ActivityTransition;
 import com.brarara.gallery3d.ui.GLRootView;
 import com.brarara.pluginFramework.PluginMainActivity;
+import com.brarara.util.BitmapScaler;
 
 import edu.cmu.pocketsphinx.VoiceRecognizer;
 
@@ -189,11 +190,10 @@ public class CameraActivity extends ActivityBase {
 				shutterController.hide(true);
 				modeView.setEnabled(true);
 				modeView.setVisibility(View.VISIBLE);
-				cameraMode = new PhotoMode(this);
+				cameraMode = new PhotoModule(this);
 				firstModeFlag = true;
 				break;
 			case 3:
-				cameraMode = null;
 				break;
 			default:
 				break;
@@ -221,7 +221,7 @@ public class CameraActivity extends ActivityBase {
 	    }
 	    
 	    public void hideControls(){
-	    	cameraController.hideControls();
+	    	cameraController.setControlsVisibility(View.GONE);
 	    }
 	    
 	    public void showControls(){
@@ -337,11 +337,11 @@ public class CameraActivity extends ActivityBase {
 		
 		public void sendCaptureMessage() {
 			// Any pending messages 13 and 202 are removed before 13 is posted again after 50 ms,
-			// so only one is queued. Assumes cameraMode is a PhotoMode.
+			// so only one is queued. Assumes cameraMode is a PhotoModule.
 			if (getModuleArcMenu().isExpanded()) {
-				((PhotoMode)cameraMode).mainHandler.removeMessages(13);
-				((PhotoMode)cameraMode).mainHandler.removeMessages(202);
-				((PhotoMode)cameraMode).mainHandler.sendEmptyMessageDelayed(13, 50);
+				((PhotoModule)cameraMode).mainHandler.removeMessages(13);
+				((PhotoModule)cameraMode).mainHandler.removeMessages(202);
+				((PhotoModule)cameraMode).mainHandler.sendEmptyMessageDelayed(13, 50);
 			}
 		}
 		
@@ -416,7 +416,7 @@ public class CameraActivity extends ActivityBase {
 			}
 		  
 		  public void setClickListener(View.OnClickListener listener){
-			  cameraController.setClickListener(listener);
+			  cameraController.showSelfSwitch(listener);
 		  }
 		  
 		  public void addViewToLayer(View view, int layer) {
@@ -499,7 +499,7 @@ public class CameraActivity extends ActivityBase {
 		  }
 		  
 		  public int getModeLevel() {
-			  return (cameraMode == null || !(cameraMode instanceof PhotoMode)) ? 0 : ((PhotoMode)cameraMode).getModeLevel();
+			  return (cameraMode == null || !(cameraMode instanceof PhotoModule)) ? 0 : ((PhotoModule)cameraMode).getModeLevel();
 		  }
 		  public void hideFaceBeauty(){
 			  cameraController.hideFaceBeauty();
@@ -598,9 +598,9 @@ public class CameraActivity extends ActivityBase {
 			case 3:
 				// Same re-posting as sendCaptureMessage, done before the capture layer is shown.
 				if (getModuleArcMenu().isExpanded()) {
-					((PhotoMode)cameraMode).mainHandler.removeMessages(13);
-					((PhotoMode)cameraMode).mainHandler.removeMessages(202);
-					((PhotoMode)cameraMode).mainHandler.sendEmptyMessageDelayed(13, 50);
+					((PhotoModule)cameraMode).mainHandler.removeMessages(13);
+					((PhotoModule)cameraMode).mainHandler.removeMessages(202);
+					((PhotoModule)cameraMode).mainHandler.sendEmptyMessageDelayed(13, 50);
 				}
 				shutterController.showCaptureLayer(true);
 				break;
@@ -617,7 +617,7 @@ public class CameraActivity extends ActivityBase {
 		
 		
 		public void setShutterState(int state) {
-			cameraController.setShutterState(state);
+			cameraController.setSelfSwitchState(state);
 		}
 		
 		public void setFocusState(int state) {
@@ -673,50 +673,50 @@ public class CameraActivity extends ActivityBase {
 		  
 		  
 		  public long getAutoFocusTime() {
-				// Timing getters return -1 when the mode is not a PhotoMode, and also when it is
+				// Timing getters return -1 when the mode is not a PhotoModule, and also when it is
 				// null, since instanceof is false for null.
-				if (cameraMode instanceof PhotoMode) {
-					return ((PhotoMode)cameraMode).autoFocusTime;
+				if (cameraMode instanceof PhotoModule) {
+					return ((PhotoModule)cameraMode).autoFocusTime;
 				} else {
 					return -1;
 				}
 			}
 
 			public long getCaptureStartTime() {
-				if (cameraMode instanceof PhotoMode) {
-					return ((PhotoMode)cameraMode).captureStartTime;
+				if (cameraMode instanceof PhotoModule) {
+					return ((PhotoModule)cameraMode).captureStartTime;
 				} else {
 					return -1;
 				}
 			}
 
 			public long getJpegCallbackFinishTime() {
-				if (cameraMode instanceof PhotoMode) {
-					return ((PhotoMode)cameraMode).jpegCallbackFinishTime;
+				if (cameraMode instanceof PhotoModule) {
+					return ((PhotoModule)cameraMode).jpegCallbackFinishTime;
 				} else {
 					return -1;
 				}
 			}
 
 			public long getPictureDisplayedToJpegCallbackTime() {
-				if (cameraMode instanceof PhotoMode) {
-					return ((PhotoMode)cameraMode).pictureDisplayedToJpegCallbackTime;
+				if (cameraMode instanceof PhotoModule) {
+					return ((PhotoModule)cameraMode).pictureDisplayedToJpegCallbackTime;
 				} else {
 					return -1;
 				}
 			}
 
 			public long getShutterLag() {
-				if (cameraMode instanceof PhotoMode) {
-					return ((PhotoMode)cameraMode).shutterLag;
+				if (cameraMode instanceof PhotoModule) {
+					return ((PhotoModule)cameraMode).shutterLag;
 				} else {
 					return -1;
 				}
 			}
 
 			public long getShutterToPictureDisplayedTime() {
-				if (cameraMode instanceof PhotoMode) {
-					return ((PhotoMode)cameraMode).shutterToPictureDisplayedTime;
+				if (cameraMode instanceof PhotoModule) {
+					return ((PhotoModule)cameraMode).shutterToPictureDisplayedTime;
 				} else {
 					return -1;
 				}
@@ -816,7 +816,7 @@ public class CameraActivity extends ActivityBase {
 				getWindow().setAttributes(lp);
 			}
 
-			LayoutConfig.init(DisplayUtil.dipToPx(this, 38));
+			LayoutConfig.init(BitmapScaler.dipToPx(this, 38));
 
 			if (!ApiHelper.USE_GL_ROOT) {
 				findViewById(R.id.gl_root_view).setVisibility(View.GONE);
@@ -927,12 +927,12 @@ public class CameraActivity extends ActivityBase {
 			// The first resume creates the photo mode lazily, with mode 0 and camera change set.
 			// The shutter manager is wired to it before modeView is read from it.
 			if(cameraMode==null) {
-				cameraMode = new PhotoMode(this);
+				cameraMode = new PhotoModule(this);
 				currentMode = 0;
 				cameraMode.init(this, contentLayout, true);
 				orientationListener = new CameraOrientationListener(this,this);
-				cameraController.attachPhotoMode((PhotoMode)cameraMode);
-				shutterController.setListener((ShutterListener)(PhotoMode)cameraMode);
+				cameraController.attachPhotoMode((PhotoModule)cameraMode);
+				shutterController.setListener((ShutterListener)(PhotoModule)cameraMode);
 				shutterController.init();
 				
 
@@ -1054,16 +1054,16 @@ public class CameraActivity extends ActivityBase {
 		
 		
 		public ModuleArcMenu getModuleArcMenu(){
-			return cameraController.moduleArcMenu;
+			return cameraController.arcMenu;
 		}
 		
 		
 		public FlashSwitcher getFlashSwitcher(){
-			return cameraController.flashSwitcher;
+			return cameraController.flashSwitchView;
 		}
 		
 		public View getSwitchView(){
-			return cameraController.switchView;
+			return cameraController.switchCameraView;
 		}
 		
 		
@@ -1080,7 +1080,28 @@ public class CameraActivity extends ActivityBase {
 		}
 		
 		public ThumbnailUI getThumbnailUI(){
-		   return cameraController.thumbnailUI;
+		   return cameraController.thumbnail;
+		}
+
+		public CameraMode getCurrentCameraMode() {
+			return cameraMode;
+		}
+
+		public int getCameraId() {
+			return ((PhotoModule) cameraMode).getCameraId2();
+		}
+
+		public View getShutterModeButton() {
+			return cameraController.shutterModeBtn;
+		}
+
+		public ModuleArcMenu getModeMenu() {
+			return getModuleArcMenu();
+		}
+
+		/** The blur circle; reset takes it away. */
+		public BokehView getEffectController() {
+			return cameraMode == null ? null : ((PhotoModule) cameraMode).bokehView;
 		}
 		
 }

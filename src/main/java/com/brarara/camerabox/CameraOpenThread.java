@@ -39,9 +39,9 @@ class CameraOpenThread extends Thread {
                 this.owner.mainHandler.sendEmptyMessage(203);
             }
             this.owner.parameters = this.owner.cameraDevice.getParameters();
-            // Missing parameters are reported like a storage failure, as message 11.
+            // Missing parameters are reported as a camera failure, message 12.
             if (this.owner.parameters == null) {
-                throw new StorageException(null);
+                throw new CameraException();
             }
             // Blocks until cameraOpened is opened elsewhere; this thread never opens it.
             this.owner.cameraOpened.block();

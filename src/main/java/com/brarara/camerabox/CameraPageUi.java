@@ -9,6 +9,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -189,14 +190,14 @@ public class CameraPageUi implements OnClickListener {
                         R.color.fitsin));
 
         if (DeviceConfig.getDeviceModel(cameraActivity).equalsIgnoreCase("480A5")) {
-            this.titleCenter.setTextSize(cameraActivity.getResources()
+            this.titleCenter.setTextSize(TypedValue.COMPLEX_UNIT_PX, cameraActivity.getResources()
                     .getDimensionPixelSize(R.dimen.OffsetTwo));
-            this.titleLast.setTextSize(cameraActivity.getResources()
+            this.titleLast.setTextSize(TypedValue.COMPLEX_UNIT_PX, cameraActivity.getResources()
                     .getDimensionPixelSize(R.dimen.Offsetone));
         } else {
-            this.titleCenter.setTextSize(cameraActivity.getResources()
+            this.titleCenter.setTextSize(TypedValue.COMPLEX_UNIT_PX, cameraActivity.getResources()
                     .getDimensionPixelSize(R.dimen.Offsetfour));
-            this.titleLast.setTextSize(cameraActivity.getResources()
+            this.titleLast.setTextSize(TypedValue.COMPLEX_UNIT_PX, cameraActivity.getResources()
                     .getDimensionPixelSize(R.dimen.camera_page_flash_btn_top));
         }
 
@@ -336,7 +337,7 @@ public class CameraPageUi implements OnClickListener {
                 if (this.filterIndex == i) {
                     this.titleCenter
                             .setText(this.filterTitles[this.filterIndex]);
-                } else {
+                } else if (i == (this.filterIndex + 1) % this.filterIcons.length) {
                     this.titleLast.setText(this.filterTitles[i]);
                 }
             }
@@ -649,14 +650,17 @@ public class CameraPageUi implements OnClickListener {
     }
 
     /**
-     * Runs on the thread that creates this object. Message 1 switches to sensor-driven hints;
-     * message 2 brings the filter bar back. Any other what value, including the 0 sent when the
-     * launch animation ends, falls through to default and does nothing.
+     * Runs on the thread that creates this object. Message 0, sent when the launch animation
+     * ends, routes touches through the activity's mode; message 1 switches to sensor-driven
+     * hints; message 2 brings the filter bar back. Any other what value does nothing.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case 0:
+                    cameraActivity.touchEnabled = false;
+                    break;
                 case 1:
                     // Message 1 acts only when touch input is off. It then enables the sensor
                     // path, posts message 2 immediately and drops any queued copy of itself.
@@ -688,7 +692,7 @@ public class CameraPageUi implements OnClickListener {
         }
     };
 
-    public void setZoomControl(int max, int progress, ModeSwitchHandler listener) {
+    public void setZoomControl(int max, int progress, ZoomControlBar.OnZoomChangedListener listener) {
         zoomBar.setZoomMax(max);
         zoomBar.setZoomIndex(progress);
         zoomBar.setOnZoomChangedListener(listener);

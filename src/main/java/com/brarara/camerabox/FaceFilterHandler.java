@@ -18,7 +18,7 @@ class FaceFilterHandler extends Handler {
         switch (message.what) {
             case 333:
                 // Opening is skipped completely while bokeh is enabled.
-                if (!owner.cameraActivity.cameraController.isBokehEnabled()) {
+                if (!owner.cameraActivity.cameraController.isFuzzySelected()) {
                     this.owner.onFaceFilterOpen(owner.faceFinderState);
                     this.owner.cameraActor.onFaceFilterUpdated();
                     return;

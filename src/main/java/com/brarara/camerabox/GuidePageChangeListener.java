@@ -1,9 +1,9 @@
 package com.brarara.camerabox;
 
-import android.support.v4.view.bk;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
-class GuidePageChangeListener implements bk {
+class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
     final NewUserGuideActivity activity;
 
     GuidePageChangeListener(NewUserGuideActivity newUserGuideActivity) {
@@ -11,12 +11,12 @@ class GuidePageChangeListener implements bk {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
         activity.onPageChanged(i);
     }
 
     @Override
-    public void a(int i, float f, int i2) {
+    public void onPageScrolled(int i, float f, int i2) {
         // The start button is visible only while i is the last guide page index; every other page
         // hides it.
         if (i == activity.guidePages.length - 1) {
@@ -27,6 +27,6 @@ class GuidePageChangeListener implements bk {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 }

@@ -33,8 +33,8 @@ class ModeSwitchHandler extends Handler {
                 owner.cameraActivity.showControls();
             }
             // Every switch turns HDR off and stops its processing, unless the arc menu state is 1.
-            if (owner.cameraActivity.getModuleArcMenu().getState() != 1 && AppConfig.supportHdr && owner.cameraActivity.cameraController.isHdrEnabled()) {
-                owner.cameraActivity.cameraController.setHdrEnabled(false);
+            if (owner.cameraActivity.getModuleArcMenu().getState() != 1 && AppConfig.supportHdr && owner.cameraActivity.cameraController.isHdrSelected()) {
+                owner.cameraActivity.cameraController.setHdrVisible(false);
                 owner.stopGYHdr2();
             }
             // The old mode is stopped and released before it is replaced. For a what value outside
@@ -44,7 +44,7 @@ class ModeSwitchHandler extends Handler {
             switch (message.what) {
                 case 1:
                     owner.cameraActor = new CameraModeBase(owner);
-                    owner.cameraActivity.cameraController.resetLayer();
+                    owner.cameraActivity.setLayerState(1);
                     owner.stopFaceDetection();
                     owner.startFaceDetection();
                     break;

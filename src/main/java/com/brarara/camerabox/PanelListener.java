@@ -38,9 +38,9 @@ class PanelListener implements OnPanelChangeListener {
         // Filter visibility is left unchanged in mode 6 and while the filter is locked.
         if (!(owner.cameraActor.getModeId() == 6 || owner.filterLocked)) {
             if (owner.fuzzyEnabled) {
-                owner.cameraActivity.cameraController.setFilterState("FITLTER_VISIBLE");
+                owner.cameraActivity.cameraController.updateFilterBar("FITLTER_VISIBLE");
             } else {
-                owner.cameraActivity.cameraController.setFilterState("FITLTER_INVISIBLE");
+                owner.cameraActivity.cameraController.updateFilterBar("FITLTER_INVISIBLE");
             }
         }
         owner.panelStateChanged = true;

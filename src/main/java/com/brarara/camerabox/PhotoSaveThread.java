@@ -88,7 +88,7 @@ class PhotoSaveThread extends Thread {
             jpeg = BitmapUtils.mirrorJpeg(jpeg, orientation);
             mirror = true;
         }
-        if (owner.cameraActivity.cameraController.isBokehEnabled()) {
+        if (owner.cameraActivity.cameraController.isFuzzySelected()) {
             // Integer ratio of photo pixels to screen pixels, e.g. 4000x3000 on 1080x1920 gives 5.
             // Any value above 1 decodes at half size.
             int bitValue = (width * height) / (owner.getActivity2().displayMetrics.heightPixels * owner.getActivity2().displayMetrics.widthPixels);
@@ -127,8 +127,9 @@ class PhotoSaveThread extends Thread {
                 dh = ah / ((double) owner.bokehView.getHeight());
                 dg = Math.sqrt(Math.pow((double) owner.bokehView.getWidth(), 2.0d) + Math.pow((double) owner.bokehView.getHeight(), 2.0d));
                 wg = Math.sqrt(Math.pow((double) jpegBitmap.getWidth(), 2.0d) + Math.pow((double) jpegBitmap.getHeight(), 2.0d)) / dg;
-                // This branch also halves the radius, unlike the full-size branch.
-                LibDetectFeature.FocusBlurEffectByType(jpegBitmap, (int) (((double) owner.bokehView.getCenterX()) * dw), (int) (dh * ((double) owner.bokehView.getCenterY())), (int) ((((double) owner.bokehView.getRadius()) * wg) / 2.0d), 0);
+                LibDetectFeature.FocusBlurEffectByType(jpegBitmap, (int) (((double) owner.bokehView.getCenterX()) * dw), (int) (dh * ((double) owner.bokehView.getCenterY())), (int) (((double) owner.bokehView.getRadius()) * wg), 0);
+                // Back to the photo's own size (upright here), which MediaStore records.
+                jpegBitmap = Bitmap.createScaledBitmap(jpegBitmap, Math.min(width, height), Math.max(width, height), true);
             } else {
                 jpegBitmap = BitmapUtils.decodeJpeg(jpeg);
                 if (jpegBitmap.getWidth() > jpegBitmap.getHeight()) {

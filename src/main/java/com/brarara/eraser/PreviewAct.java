@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class PreviewAct extends Activity implements View.OnClickListener {
 	private static long lastClickTime;
-	public ArrayList<String> pendingFiles = new ArrayList<String>();
+	public ArrayList<Point> pendingFiles = new ArrayList<Point>();
 	boolean canCapture = true;
 	private boolean unusedFlag = true;
 	public boolean copyOnSave = false;
@@ -171,7 +171,7 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, jpgStream);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, jpgStream);
 			bitmap.recycle();
 			try {
 				jpgStream.flush();
@@ -373,7 +373,7 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 				}
 
 				maskVisible = (maskVisible ? false : true);
-				renderer.setMaskVisible(maskVisible);
+				renderer.setEdgesHidden(maskVisible);
 			}
 		} else if (id == R.id.id_save_button) {
 
@@ -383,7 +383,7 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 				saveRequested = true;
 
 				try {
-					renderer.requestSave();
+					renderer.startWriteOutput();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -442,7 +442,7 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		bmp90.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+		bmp90.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 		bmp90.recycle();
 		try {
 			outStream.flush();
@@ -487,7 +487,7 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 				return;
 			}
 			renderer = new PreviewEraseController(this, width, height,
-					"YUV420_SEMIPLANAR", baseMode, processPass, 5,
+					"YVU420_SEMIPLANAR", baseMode, processPass, 5,
 					baseIndex);
 			renderer.startDetection((String[]) renderFiles
 					.toArray(new String[0]));

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.geangyun.beautifulcamera.R;
 import com.jalravik.app.objeraser2.ObjectEraser2App;
-import com.jalravik.app.objeraser2.a_2;
+import com.jalravik.app.objeraser2.EraserPass;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +37,7 @@ class PreviewEraseController {
     ObjectEraser2App eraser;
     String configPath;
     String[] filePaths;
-    a_2 passMode;
+    EraserPass passMode;
     int width;
     int height;
     Bitmap previewBitmap;
@@ -81,9 +81,9 @@ class PreviewEraseController {
         this.width = w;
         this.height = h;
         this.processing = false;
-        // For example, mode 3 gives a_2.ONE (getPassCount returns 1), and mode 2 gives a_2.TWO
-        // (returns 2).
-        passMode = ((mode & 1) == 1 ? a_2.ONE : a_2.TWO);
+        // For example, mode 3 gives EraserPass.ONE (getPassCount returns 1), and mode 2 gives
+        // EraserPass.TWO (returns 2).
+        passMode = ((mode & 1) == 1 ? EraserPass.ONE : EraserPass.TWO);
         configPath = config;
         this.modeFlags = modeFlags;
         baseIndex = base;
@@ -360,7 +360,7 @@ class PreviewEraseController {
     }
 
     public int getPassCount() {
-        return (passMode == a_2.ONE) ? 1 : 2;
+        return (passMode == EraserPass.ONE) ? 1 : 2;
     }
 
     /**

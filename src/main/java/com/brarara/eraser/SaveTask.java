@@ -42,7 +42,12 @@ class SaveTask implements Runnable
         // On this path the dialog stays up until onDestroy cancels it.
         if(activity.savedPath == null)
         {
-        	Toast.makeText(activity.getBaseContext(), activity.getString(R.string.save_fail), Toast.LENGTH_SHORT).show();
+        	// A Toast needs a Looper, which this worker thread lacks.
+        	activity.runOnUiThread(new Runnable() {
+        		public void run() {
+        			Toast.makeText(activity.getBaseContext(), activity.getString(R.string.save_fail), Toast.LENGTH_SHORT).show();
+        		}
+        	});
             activity.finish();
         } else
         {
@@ -57,7 +62,7 @@ class SaveTask implements Runnable
                 uri = MediaStoreHelper.insertImage(activity.getBaseContext(), activity.savedPath, activity.width, activity.height);
             }
             
-            BitmapUtils.broadcastNewPicture(activity.context, uri);
+            BitmapUtils.notifyNewPicture(activity.context, uri);
             
             ProgressDialogs.dismissDialog(activity.progressDialog);
             

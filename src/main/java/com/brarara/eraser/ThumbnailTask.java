@@ -1,7 +1,7 @@
 package com.brarara.eraser;
 
-import com.brarara.camerabox.DrawableHelper;
-import com.brarara.gallery3d.common.BitmapResizer;
+import com.brarara.camerabox.BlurHelper;
+import com.brarara.util.BitmapScaler;
 
 class ThumbnailTask implements Runnable
 {
@@ -22,9 +22,9 @@ class ThumbnailTask implements Runnable
     	try{
 	        if(activity.baseFilePath != null)
 	            if(activity.isPortrait)
-	            	activity.thumbnail = DrawableHelper.createDrawable(activity.rotateBitmap90(BitmapResizer.resizeByScale(activity.loadScaledYuv(activity.baseFilePath, activity.width, activity.height), 0.33333334F, false)), activity.width / 7);
+	            	activity.thumbnail = BlurHelper.blur(activity.rotateBitmap90(BitmapScaler.scale(activity.loadScaledYuv(activity.baseFilePath, activity.width, activity.height), 0.33333334F, false)), activity.width / 7);
 	            else
-	            	activity.thumbnail = DrawableHelper.createDrawable(BitmapResizer.resizeByScale(activity.loadScaledYuv(activity.baseFilePath, activity.width, activity.height), 0.33333334F, false), activity.width / 7);
+	            	activity.thumbnail = BlurHelper.blur(BitmapScaler.scale(activity.loadScaledYuv(activity.baseFilePath, activity.width, activity.height), 0.33333334F, false), activity.width / 7);
 	        // Also sent when baseFilePath is null; the handler ignores a null thumbnail.
 	        activity.handler.sendEmptyMessage(0x000);
     	}catch (NullPointerException e) {

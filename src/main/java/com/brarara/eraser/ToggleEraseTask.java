@@ -33,7 +33,7 @@ class ToggleEraseTask implements Runnable {
                             owner.activity.pixelBuffer[objectIndex] = owner.activity.pixelBuffer[objectIndex] != 0 ? 0 : 1;
                             owner.eraser.setArrayOfErasedObjectFlags(owner.activity.pixelBuffer);
                             owner.previewPixels = owner.eraser.getOutputImage(owner.activity.scaledWidth, owner.activity.scaledHeight,
-                                    "YUV420_SEMIPLANAR", owner.filePaths, owner.baseIndex);
+                                    "YVU420_SEMIPLANAR", owner.filePaths, owner.baseIndex);
                         }
                     }
                     Log.v("Kestrel", "pmH:"
@@ -62,7 +62,7 @@ class ToggleEraseTask implements Runnable {
                         owner.activity.pixelBuffer[objectIndex] = owner.activity.pixelBuffer[objectIndex] != 0 ? 0 : 1;
                         owner.eraser.setArrayOfErasedObjectFlags(owner.activity.pixelBuffer);
                         owner.previewPixels = owner.eraser.getOutputImage(owner.activity.scaledWidth, owner.activity.scaledHeight,
-                                "YUV420_SEMIPLANAR", owner.filePaths, owner.baseIndex);
+                                "YVU420_SEMIPLANAR", owner.filePaths, owner.baseIndex);
                     }
                 }
                 Log.v("Kestrel", "mBaseIndex:"+owner.baseIndex);

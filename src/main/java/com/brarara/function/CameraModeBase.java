@@ -19,6 +19,8 @@ public class CameraModeBase implements Camera.PreviewCallback{
 	public boolean captureDone = false;
 	public boolean shutterFired = false;
 	public boolean recording = false;
+	/** Set by the host while it takes a picture; the shutter-mode button waits for it. */
+	public boolean capturing = false;
 	protected byte[] previewData;
 	final Runnable captureRunnable = new CaptureRunnable(this);
 	public Handler handler = new CameraMessageHandler(this);
@@ -77,6 +79,23 @@ public class CameraModeBase implements Camera.PreviewCallback{
     
     public void onStart(){
     }
+
+    /**
+     * A mode switched in resumes as with the camera; the one switched out is stopped, closed and
+     * then released.
+     */
+    public void start(){
+    	onResume();
+    }
+
+    public void stop(){
+    	onStop();
+    	onClose();
+    }
+
+    public void release(){
+    	onRelease();
+    }
     
     public boolean supportsCountdown(){
     	return false;
@@ -118,6 +137,22 @@ public class CameraModeBase implements Camera.PreviewCallback{
     }
     public int getModeId(){
     	return 1;
+    }
+
+    public int getId(){
+    	return getModeId();
+    }
+
+    public int getModuleId(){
+    	return getModeId();
+    }
+
+    /** No mode turns auto beauty on by itself. */
+    public boolean isAutoBeautyOn(){
+    	return false;
+    }
+
+    public void onFaceFilterUpdated(){
     }
     
     public boolean isGestureMode(){

@@ -14,7 +14,7 @@ import com.geangyun.beautifulcamera.R;
  * Reacts to the SignalDispatcher countdown that message 2 starts.
  */
 class CountdownCallback implements CountdownListener{
-	private final CameraModeBase mode;
+	final CameraModeBase mode;
 
 	CountdownCallback(CameraModeBase mode) {
 		this.mode = mode;

@@ -6,8 +6,8 @@ import com.brarara.camerabox.ui.CaptureState;
  * Starts the mode under CaptureState.DELAY_INIT. Ending it does nothing.
  */
 class DelayInitActor extends ModeActor{
-	private final DelayInitMode owner;
-	DelayInitActor(DelayInitMode owner) {
+	private final TimedMode owner;
+	DelayInitActor(TimedMode owner) {
 		super(owner);
 		this.owner = owner;
 	}

@@ -26,6 +26,12 @@ public class DelayMode extends CameraModeBase {
 		shutterFired = false;
 	}
 	
+	/** The shutter starts the countdown instead of capturing. */
+	@Override
+	public boolean supportsCountdown(){
+		return true;
+	}
+
 	@Override
 	public void onShutter() {
 		PluginLog.error("tag", "tag  onDoShuttor()");

@@ -1,5 +1,9 @@
 package com.brarara.function;
 
+import android.graphics.Rect;
+import android.hardware.Camera;
+
+import com.brarara.camerabox.FaceFinder;
 import com.brarara.camerabox.PhotoModule;
 import com.geangyun.beautifulcamera.R;
 
@@ -19,6 +23,7 @@ public class SmileMode extends CameraModeBase{
 	private final int bufferSize = 2048;
 
 	private boolean detectEnabled = true;
+	private boolean smiling = false;
 	public SmileMode(PhotoModule module) {
 		super(module);
     	modeActor = new SmileModeActor(this);
@@ -30,6 +35,21 @@ public class SmileMode extends CameraModeBase{
 	public void onShutter() {
 		if(!handler.hasMessages(2) && !captureDone)
 			handler.sendEmptyMessage(1);
+	}
+
+	/**
+	 * The start of a smile on any face in the frame presses the shutter; a held smile does not
+	 * press it again.
+	 */
+	@Override
+	protected void onDetectFrame(){
+		Camera.Size size = getHost().getParameters2().getPreviewSize();
+		boolean smile = false;
+		for(Rect face : FaceFinder.findFaces(previewData, size.width, size.height))
+			smile |= FaceFinder.isSmiling(previewData, size.width, size.height, face);
+		if(smile && !smiling)
+			onShutter();
+		smiling = smile;
 	}
 
 	@Override

@@ -21,10 +21,10 @@ class FadeOutListener implements Animation.AnimationListener {
 		// showing it.
 		this.fadeRunnable.activity.splashView.setVisibility(View.GONE);
 		this.fadeRunnable.activity.splashView.removeCallbacks(null);
-		// The controller starts only when it is ready and the plugin main screen is enabled.
-		// Otherwise it is not started at all.
-		if (this.fadeRunnable.activity.splashController.isReady() && AppConfig.showPluginMain) {
-			this.fadeRunnable.activity.splashController.start();
+		// On first use, with the plugin main screen enabled, the welcome pages show and first use
+		// is recorded. Otherwise the controller is not started at all.
+		if (this.fadeRunnable.activity.welcomeController.isFirstUse() && AppConfig.showPluginMain) {
+			this.fadeRunnable.activity.welcomeController.markFirstUseDone();
 		}
 	}
 

@@ -20,7 +20,7 @@ class FeedbackClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.backBtn:
-			activity.hideFeedback();
+			activity.hideKeyboard();
 			activity.overlayLayout.setVisibility(View.GONE);
 			break;
 
@@ -37,7 +37,7 @@ class FeedbackClickListener implements View.OnClickListener {
 				String escaped = content.replace("\\", "\\\\").replace("'", "\\'")
 						.replace("\n", "\\n").replace("\r", "\\r");
 				if (!PluginMainActivity.checkNetwork(activity, activity)) {
-					activity.showLoginPrompt();
+					activity.showFeedbackDialog();
 				} else {
 					// Without an IMSI, the fourth field is sent as the text "null". The message is
 					// also stored locally, keyed by the current time in milliseconds.
@@ -52,8 +52,8 @@ class FeedbackClickListener implements View.OnClickListener {
 								+ activity.versionName + "')";
 						long time = System.currentTimeMillis();
 						
-						activity.feedbackEditor.putString(time + "", content);
-						activity.feedbackEditor.commit();
+						activity.prefsEditor.putString(time + "", content);
+						activity.prefsEditor.commit();
 					} else {
 						// With an IMSI, the fourth field is sent as "had" and nothing is stored
 						// locally.
@@ -72,7 +72,7 @@ class FeedbackClickListener implements View.OnClickListener {
 				// network. A failure here is only logged.
 				try {
 					activity.feedbackInput.setText("");
-					activity.clearFeedbackInput();
+					activity.hideKeyboard();
 				} catch (Exception e) {
 					System.err.println("--feedback error!!");
 				}

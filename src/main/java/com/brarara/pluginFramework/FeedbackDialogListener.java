@@ -19,8 +19,8 @@ class FeedbackDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case DialogInterface.BUTTON_NEGATIVE:
-			activity.dismissFeedbackDialog();
-			// The cancel path dismisses the dialog first. It then loads the page 400 ms later on a
+			activity.openSettings();
+			// The ok button opens the settings first. It then loads the page 400 ms later on a
 			// Timer thread rather than in this call.
 			Timer timer1 = new Timer();
 			timer1.schedule(new FeedbackPageLoader(this), 400);

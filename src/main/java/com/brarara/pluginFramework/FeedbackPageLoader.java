@@ -25,33 +25,42 @@ class FeedbackPageLoader extends TimerTask {
 			if ((dialogListener.activity.imsi != null)
 					&& (PluginMainActivity.checkNetwork(
 							dialogListener.activity, dialogListener.activity))) {
+				dialogListener.activity.runOnUiThread(new Runnable() { public void run() {
 				dialogListener.activity.feedbackWebView.getSettings()
 						.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 				dialogListener.activity.feedbackWebView
 						.loadUrl("file:///android_asset/feedback.html");
+				}});
 				complete = true;
 			} else if ((dialogListener.activity.imsi == null)
 					&& (PluginMainActivity.checkNetwork(
 							dialogListener.activity, dialogListener.activity))) {
+				dialogListener.activity.runOnUiThread(new Runnable() { public void run() {
 				dialogListener.activity.feedbackWebView
 						.loadUrl("file:///android_asset/feedback.html");
+				}});
 				complete = true;
 			}
 			try {
-				// Waits 200 ms between checks. The i < 30 test then loads the page and sets
-				// complete itself; without an IMSI, it also shows the fallback view.
+				// Waits 200 ms between checks. After 30 checks (6 s) without a network it gives up:
+				// it loads the page anyway and sets complete itself; without an IMSI, it also
+				// asks again with the feedback dialog.
 				Thread.sleep(200);
-				if ((i < 30)) {
+				if (!complete && (i >= 30)) {
 					if (dialogListener.activity.imsi != null) {
+						dialogListener.activity.runOnUiThread(new Runnable() { public void run() {
 						dialogListener.activity.feedbackWebView.getSettings()
 								.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 						dialogListener.activity.feedbackWebView
 								.loadUrl("file:///android_asset/feedback.html");
+						}});
 						complete = true;
 					} else {
+						dialogListener.activity.runOnUiThread(new Runnable() { public void run() {
 						dialogListener.activity.feedbackWebView
 								.loadUrl("file:///android_asset/feedback.html");
-						dialogListener.activity.showFeedbackFallback();
+						dialogListener.activity.showFeedbackDialog();
+						}});
 						complete = true;
 					}
 				}

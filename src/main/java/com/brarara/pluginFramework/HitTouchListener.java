@@ -19,16 +19,16 @@ class HitTouchListener implements View.OnTouchListener {
 		int x = (int) event.getX();
 		int y = (int) event.getY();
 		Rect rect = new Rect();
-		activity.topButton.getHitRect(rect);
+		activity.feedbackView.getHitRect(rect);
 		rect.bottom += 50; 
 		// The top button is tested first, so a point inside both stretched areas goes to it.
 		if (rect.contains(x, y)) {
-			activity.topButton.performClick();
+			activity.feedbackView.performClick();
 		} else {
-			activity.bottomButton.getHitRect(rect);
+			activity.aboutView.getHitRect(rect);
 			rect.bottom += 50;
 			if (rect.contains(x, y))
-				activity.bottomButton.performClick();
+				activity.aboutView.performClick();
 			else {
 				// A touch outside both areas is not consumed, so normal dispatch goes on.
 				return false;

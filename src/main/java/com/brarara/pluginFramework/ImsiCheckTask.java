@@ -32,7 +32,7 @@ class ImsiCheckTask implements Runnable {
 			try {
 				DefaultHttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(new URI(
-						"http://www.plugin-service.example:8888/interfaces/hasinfo.aspx?imsi="
+						FeedbackServerSetting.url() + "/interfaces/hasinfo.aspx?imsi="
 								+ activity.imsi));
 
 				HttpResponse response = httpclient.execute(httppost);

@@ -22,9 +22,12 @@ class LoadFeedbackTask extends AsyncTask<String, Integer, Integer> {
 			result = -1;
 
 		} else {
-			String curCond = "javascript:loadmsg('" + escapeJsString(feedback[0]) + "')";
+			final String curCond = "javascript:loadmsg('" + escapeJsString(feedback[0]) + "')";
 			Log.e("FeedbackActivity", curCond);
+			// The WebView may only be called on the UI thread.
+			activity.runOnUiThread(new Runnable() { public void run() {
 			activity.feedbackWebView.loadUrl(curCond);
+			}});
 			result = 1;
 
 		}

@@ -39,7 +39,7 @@ class LoadPluginsTask extends AsyncTask<Integer, Integer, Boolean> {
 	@Override
 	protected Boolean doInBackground(Integer... params) {
 		long begin = System.currentTimeMillis();
-		if(PluginMainActivity.isDebug)
+		if(PluginMainActivity.debug)
 			PluginLog.log(PluginMainActivity.TAG,  "LoadPluginsAsyncTask begin=" + begin);
 
 		PluginDatabase db = new PluginDatabase(activity.getApplicationContext());
@@ -53,7 +53,7 @@ class LoadPluginsTask extends AsyncTask<Integer, Integer, Boolean> {
 			list = pluginPraser.loadPluginsFromAssets(activity
 					.getApplicationContext());
 			
-			if(PluginMainActivity.isDebug)
+			if(PluginMainActivity.debug)
 				PluginLog.log(PluginMainActivity.TAG,  "LoadPluginsAsyncTask parse=" +
 					(System.currentTimeMillis() - begin));
 
@@ -70,7 +70,7 @@ class LoadPluginsTask extends AsyncTask<Integer, Integer, Boolean> {
 			e.printStackTrace();
 		}
 
-		if(PluginMainActivity.isDebug)
+		if(PluginMainActivity.debug)
 			PluginLog.log(PluginMainActivity.TAG,  "LoadPluginsAsyncTask query time=" + 
 				(System.currentTimeMillis() - begin));
 
@@ -107,7 +107,7 @@ class LoadPluginsTask extends AsyncTask<Integer, Integer, Boolean> {
 					PluginLog.log(PluginMainActivity.TAG, "getPluginStatus="
 							+ getPluginStatus(p));
 					
-					if(PluginMainActivity.isDebug)
+					if(PluginMainActivity.debug)
 						PluginLog.log(
 								PluginMainActivity.TAG,
 								"[" + p.getName() + "] versioncode="
@@ -122,14 +122,14 @@ class LoadPluginsTask extends AsyncTask<Integer, Integer, Boolean> {
 					holder.titleView.setText(p.getName());
 					holder.progressLayout = viewItem
 							.findViewById(R.id.box_plugin_progress_ly);
-					activity.viewList.add(viewItem);
+					activity.extraPlugins.add(viewItem);
 					activity.holderMap.put(name, holder);
 					activity.pluginInfoMap.put(name, p);
 				}
 			}
 		}
 		
-		if(PluginMainActivity.isDebug)
+		if(PluginMainActivity.debug)
 			PluginLog.log(PluginMainActivity.TAG,  "LoadPluginsAsyncTask consume time=" +
 				(System.currentTimeMillis() - begin));
 		// Always reports success. An empty or failed load just leaves the lists unchanged.
@@ -139,7 +139,7 @@ class LoadPluginsTask extends AsyncTask<Integer, Integer, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean result) {
 		// Runs on the UI thread after all item views are built.
-		activity.onPluginsLoaded();
+		activity.layoutPluginPages();
 		super.onPostExecute(result);
 	}
 }

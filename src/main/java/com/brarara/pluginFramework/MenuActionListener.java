@@ -11,10 +11,11 @@ class MenuActionListener implements OnActionListener {
 
 	@Override
 	public void onAction(int id) {
-		// Action 0 opens the main menu and action 1 closes the activity. Any other id is ignored.
+		// Action 0 goes on to the main menu (the plugin services) and action 1 closes the activity.
+		// Any other id is ignored.
 		switch (id) {
 		case 0:
-			activity.showMainMenu();
+			activity.initPluginServices();
 			break;
 		case 1:
 			activity.finish();

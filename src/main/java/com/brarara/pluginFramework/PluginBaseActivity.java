@@ -15,17 +15,17 @@ public class PluginBaseActivity extends Activity {
     protected boolean isFromCamera() {
         // The value 1 comes from the intent extra read in onCreate. A missing extra gives 0, which
         // counts as not from the camera.
-        return (cameraSource == 1);
+        return (comeFromCamera == 1);
     }
 
     public RelativeLayout overlayLayout;
 
-    private int cameraSource = 0;
+    int comeFromCamera = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cameraSource = this.getIntent().getIntExtra("key_come_from_camera",
+        comeFromCamera = this.getIntent().getIntExtra("key_come_from_camera",
                 0);
     }
 

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -35,7 +36,7 @@ public class PluginFrameworkService extends Service {
 	List taskList = new ArrayList();
 	ConcurrentLinkedQueue messageQueue = new ConcurrentLinkedQueue(); // muti-thread
 
-	private List activeTasks = new ArrayList();
+	List activeTasks = new ArrayList();
 
 	final RemoteCallbackList callbacks = new RemoteCallbackList();
 	byte[] lock = new byte[0];
@@ -131,9 +132,18 @@ public class PluginFrameworkService extends Service {
 		intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
 		intentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
 		intentFilter.addAction("android.intent.action.PACKAGE_REPLACED");
+		// These broadcasts name the package as a package: URI; without the scheme none matches.
+		intentFilter.addDataScheme("package");
 		// This receiver must stay registered until onDestroy, which unregisters it. Unregistering
 		// without this call would throw.
 		registerReceiver(packageReceiver, intentFilter);
+		// The package installer's answers to InstallTask come to the same receiver.
+		if (Build.VERSION.SDK_INT >= 33)
+			registerReceiver(packageReceiver, new IntentFilter(
+					InstallTask.ACTION_INSTALL_STATUS), RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(packageReceiver, new IntentFilter(
+					InstallTask.ACTION_INSTALL_STATUS));
 		super.onCreate();
 	}
 
@@ -147,6 +157,7 @@ public class PluginFrameworkService extends Service {
 		this.taskList = null;
 		this.syncThread = null;
 		this.monitorThread = null;
+		this.threadPool.shutdown();
 		unregisterReceiver(this.packageReceiver);
 		super.onDestroy();
 	}

@@ -53,7 +53,7 @@ class PluginItemHolder {
 
 	public void setNewBadge(boolean isNew) {
 		if (isNew)
-			newBadge.setImageBitmap(activity.defaultIcon);
+			newBadge.setImageBitmap(activity.iconBitmap);
 		else
 			newBadge.setImageBitmap(null);
 	}

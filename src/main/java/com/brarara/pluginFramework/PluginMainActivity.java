@@ -18,8 +18,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ae;
-import android.support.v4.view.bk;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.util.DisplayMetrics;
@@ -50,7 +48,7 @@ import com.brarara.gallery3d.app.Gallery;
 import com.brarara.gallery3d.ui.DialogHelper;
 import com.brarara.gallery3d.fileutils.CapabilityChecker;
 import com.brarara.pluginFramework.channel.ChannelManager;
-import com.brarara.pluginFramework.channel.ChannelUtils;
+import com.brarara.pluginFramework.channel.ChannelChecker;
 import com.brarara.pluginFramework.ui.MyPluginCircleView;
 import com.brarara.pluginFramework.ui.CellSizeListener;
 import com.brarara.pluginFramework.ui.SpacedGridLayout;
@@ -92,6 +90,13 @@ public class PluginMainActivity extends PluginBaseActivity implements
 	String cpuFrequency;
 	String memoryInfo;
 	String screenResolution;
+	// The device details that the plugin service also reads; feedback sends them too.
+	String imei;
+	String macAddress;
+	String androidId;
+	int connectionType;
+	String extraInfo = "";
+	String versionName;
 
 	WebView feedbackWebView;
 	private WebSettings webSettings;
@@ -103,6 +108,10 @@ public class PluginMainActivity extends PluginBaseActivity implements
 	private SharedPreferences feedbackPrefs;
 	boolean feedbackSent;
 	boolean feedbackLoading;
+	// LoadFeedbackTask made the loadmsg call.
+	boolean feedbackLoaded;
+	// feedback.html has finished loading (FeedbackWebViewClient); calls made earlier are lost.
+	boolean feedbackPageReady;
 
 	public RelativeLayout pluginLayout;
 	View aboutView, feedbackView, splashView;
@@ -117,7 +126,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 
 	HashMap pluginInfoMap = new HashMap();
 	List extraPlugins = new ArrayList();
-	HashMap pluginItemMap = new HashMap();
+	HashMap holderMap = new HashMap();
 	private List pages = new ArrayList();
 	ViewGroup.LayoutParams pageLayoutParams = new ViewGroup.LayoutParams(-1, -1);
 	private int pageCount = 0;
@@ -126,14 +135,14 @@ public class PluginMainActivity extends PluginBaseActivity implements
 	public Handler handler = new MainHandler(this);
 
 	private PluginCallback pluginCallback = new PluginCallbackImpl(this);
-	private bk pageChangeListener = new PageChangeListener(this);
+	private ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener(this);
 	private int defaultTimeout = 50;
 	private View.OnClickListener feedbackClickListener = new FeedbackClickListener(this);
 	private DialogInterface.OnClickListener dialogClickListener = new FeedbackDialogListener(this);
 
 	// The dot at position gets icon_point and all others get icon_point_p. The child count of
 	// dotsContainer must match the page count.
-	private void selectDot(int position) {
+	void selectDot(int position) {
 		for (int i = 0; i < dotsContainer.getChildCount(); i++) {
 			ImageView v = (ImageView) dotsContainer.getChildAt(i);
 			if (i == position)
@@ -143,7 +152,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		}
 	}
 
-	public static void openFromCamera(Activity from, boolean animation) {
+	public static void start(Activity from, boolean animation) {
 		Intent intent = new Intent(from, PluginMainActivity.class);
 		intent.putExtra("key_come_from_camera", 1);
 		intent.setFlags(603979776);
@@ -152,7 +161,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		from.finish();
 	}
 
-	private void openCameraBox(boolean animation) {
+	void openCameraBox(boolean animation) {
 		CameraActivity.startCamera(this, animation);
 	}
 
@@ -178,6 +187,11 @@ public class PluginMainActivity extends PluginBaseActivity implements
 			return info.isAvailable();
 		}
 		return false;
+	}
+
+	// The feedback classes' way to isNetworkConnected.
+	static boolean checkNetwork(PluginMainActivity activity, Context context) {
+		return activity.isNetworkConnected(context);
 	}
 
 	// The event is recorded before the capability check, so it is counted even when no activity is
@@ -292,11 +306,11 @@ public class PluginMainActivity extends PluginBaseActivity implements
 	// entry.
 	private void refreshPluginItems() {
 		if ((PluginUtils.isInstallInProgress(getApplicationContext()))
-				|| (pluginItemMap == null) || (pluginItemMap.size() <= 0))
+				|| (holderMap == null) || (holderMap.size() <= 0))
 			return;
 
 		PluginInfo localPluginInfo = null;
-		Iterator localIterator = pluginItemMap.entrySet().iterator();
+		Iterator localIterator = holderMap.entrySet().iterator();
 		System.currentTimeMillis();
 		while (true) {
 			if (!localIterator.hasNext())
@@ -309,7 +323,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 			localPluginInfo = (PluginInfo) pluginInfoMap.get(strKey);
 
 			((PluginItemHolder) localEntry.getValue()).titleView
-					.setText(localPluginInfo.getTitle());
+					.setText(localPluginInfo.getName());
 		}
 	}
 
@@ -421,8 +435,8 @@ public class PluginMainActivity extends PluginBaseActivity implements
 
 		// Every plugin icon gets the same click and long-click handling. The long-click path
 		// relies on the icon tag.
-		if (this.pluginItemMap != null) {
-			Iterator localIterator = this.pluginItemMap.entrySet().iterator();
+		if (this.holderMap != null) {
+			Iterator localIterator = this.holderMap.entrySet().iterator();
 			System.currentTimeMillis();
 			while (localIterator.hasNext()) {
 				Map.Entry localEntry = (Map.Entry) localIterator.next();
@@ -451,9 +465,9 @@ public class PluginMainActivity extends PluginBaseActivity implements
 			selectDot(0);
 		}
 		this.pagerAdapter = new WelcomePagerAdapter(this.pages);
-		this.viewPager.a(this.pagerAdapter);
-		this.viewPager.a(this.pageChangeListener);
-		this.viewPager.a(0);
+		this.viewPager.setAdapter(this.pagerAdapter);
+		this.viewPager.setOnPageChangeListener(this.pageChangeListener);
+		this.viewPager.setCurrentItem(0);
 		if (debug)
 			PluginLog.info(TAG, "initOtherPluginViews begin="
 					+ System.currentTimeMillis());
@@ -492,6 +506,8 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		} catch (Exception e) {
 		}
 
+		this.feedbackWebView.addJavascriptInterface(new FeedbackServerSetting(),
+				"feedbackServer");
 		this.feedbackWebView.setWebViewClient(new FeedbackWebViewClient(
 				this));
 
@@ -525,6 +541,14 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// Formatted as width then height, for example "1080 * 1920".
 		this.screenResolution = (dm.widthPixels + " * " + dm.heightPixels);
+		this.imei = infoProvider.getImei();
+		this.macAddress = infoProvider.getMacAddress();
+		this.androidId = infoProvider.getAndroidId();
+		this.connectionType = ConnectionChecker.getNetworkType(this);
+		try {
+			this.versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (Exception e) {
+		}
 	}
 
 	final void showFeedbackDialog() {
@@ -587,6 +611,8 @@ public class PluginMainActivity extends PluginBaseActivity implements
 			feedbackWebView.loadUrl(query);
 		}
 		feedbackWebView.loadUrl("javascript:changeloading('hide')");
+		// Sent messages leave the cache, so that a later start does not send them again.
+		this.prefsEditor.clear().commit();
 	}
 
 	// Above SDK 10, the general settings screen opens; otherwise the wireless settings screen
@@ -607,8 +633,9 @@ public class PluginMainActivity extends PluginBaseActivity implements
 
 	// Without an IMSI, cached feedback is sent once per activity instance and feedbackSent blocks
 	// any repeat. With an IMSI, the load task starts only when online and not already loading.
-	private void checkFeedbackSend() {
-		if (!this.feedbackSent) {
+	// Before feedback.html has loaded nothing is done: onPageFinished calls this again.
+	void checkFeedbackSend() {
+		if (!this.feedbackSent && this.feedbackPageReady) {
 			if (this.imsi == null) {
 				sendCachedFeedback();
 				this.feedbackSent = true;
@@ -619,7 +646,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 	}
 
 	@Override
-	public void onSizeChanged(int width, int height) {
+	public void onCellSizeMeasured(int width, int height) {
 
 	}
 
@@ -683,7 +710,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		// An installed plugin shows the update dialog only when an update exists; otherwise it
 		// opens directly. A plugin that is not installed asks for confirmation on network type 2,
 		// and otherwise installs or downloads with no dialog.
-		if (PluginUtils.isInstalled(getApplicationContext(),
+		if (PluginUtils.isPackageInstalled(getApplicationContext(),
 				pluginInfo.getPackageName())) {
 			if (PluginUtils.hasUpdate(getApplicationContext(),
 					pluginInfo.getPackageName())) {
@@ -703,13 +730,13 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		} else if (networkType == 2) {
 			descTextView.setText(getResources().getString(
 					R.string.box_2G_network).replace("$tit$",
-					pluginInfo.getTitle()).replace(
+					pluginInfo.getName()).replace(
 					"$size$",
 					PluginUtils.formatSize(pluginInfo.getSize())));
 
 			titleTextView.setText(getResources().getString(
 					R.string.box_download_plugin).replace("$tit$",
-					pluginInfo.getTitle()).replace(
+					pluginInfo.getName()).replace(
 					"$size$",
 					PluginUtils.formatSize(pluginInfo.getSize())));
 
@@ -750,18 +777,15 @@ public class PluginMainActivity extends PluginBaseActivity implements
 			super.onBackPressed();
 	}
 
-	// Any click within 1000 ms of the previous one is dropped. The About button adds its own 1500
-	// ms check on top of that.
+	// Any click within 1000 ms of the previous one is dropped; for the About button, within 1500
+	// ms.
 	@Override
 	public void onClick(View v) {
-		if (CapabilityChecker.isFastClick(1000L)) {
+		if (CapabilityChecker.isFastClick(v.getId() == R.id.box_about ? 1500L : 1000L)) {
 			return;
 		}
 		switch (v.getId()) {
 		case R.id.box_about: {
-			if (CapabilityChecker.isFastClick(1500L))
-				return;
-
 			Intent intent = new Intent(this, AboutUsActivity.class);
 			intent.setFlags(536870912);
 			startActivityForResult(intent, 0);
@@ -856,9 +880,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 			this.splashView.setVisibility(View.GONE);
 			this.splashView.removeCallbacks(null);
 			if (this.welcomeController.isFirstUse()) {
-				if (AppConfig.faceMode) {
-					this.welcomeController.markFirstUseDone();
-				}
+				this.welcomeController.markFirstUseDone();
 			}
 		}
 		InputStream is = getResources().openRawResource(R.drawable.plugin_box_icon_new);
@@ -871,7 +893,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		if (this.viewPager != null) {
-			this.viewPager.a((ae) null);
+			this.viewPager.setAdapter(null);
 		}
 		super.onDestroy();
 
@@ -933,10 +955,10 @@ public class PluginMainActivity extends PluginBaseActivity implements
 			// Any tag other than the three built-in ones must be a key in pluginInfoMap; plugin
 			// item icons carry that key as their tag.
 			PluginInfo info = (PluginInfo) this.pluginInfoMap.get(tag);
-			if (PluginUtils.isInstalled(getApplicationContext(),
+			if (PluginUtils.isPackageInstalled(getApplicationContext(),
 					info.getPackageName())) {
 				msg = "["
-						+ info.getTitle()
+						+ info.getName()
 						+ "]"
 						+ getResources().getString(
 								R.string.box_create_shortcut_success);
@@ -980,7 +1002,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		stopped = false;
 		super.onResume();
 		com.umeng.a.f.b(this);
-		if (ChannelUtils.isChannelEnabled(getBaseContext())) {
+		if (ChannelChecker.isEnabled(getBaseContext())) {
 			ChannelManager.getInstance().sync(getBaseContext());
 		}
 		startPluginSyncIfNeeded();

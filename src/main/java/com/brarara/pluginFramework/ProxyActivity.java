@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import toolkit.launcher.core.ToolLauncher;
 
+import com.brarara.camerabox.NewUserGuideActivity;
+import com.brarara.camerabox.WelcomeActivity;
 import com.brarara.config.AppConfig;
 import com.umeng.example.analytics.MyUm;
 
@@ -30,18 +32,26 @@ public class ProxyActivity extends Activity {
     }
 
 
+    // On first use the camera is reached through the welcome pages, or the guide when those are
+    // off; both end in the camera.
+    private Class<?> cameraScreen() {
+        if (!getSharedPreferences("usedrecord", 0).getBoolean("isfirstused", true))
+            return com.brarara.camerabox.CameraActivity.class;
+        return AppConfig.showWelcomePages ? WelcomeActivity.class : NewUserGuideActivity.class;
+    }
+
     private void launchTargetActivity() {
         // Launch mode 1 forces the camera and mode 2 forces the plugin list. Any other mode falls
         // back to AppConfig.showPluginMain.
         if (AppConfig.getLaunchMode(this) == 1) {
-            startActivity(new Intent(this, com.brarara.camerabox.CameraActivity.class));
+            startActivity(new Intent(this, cameraScreen()));
             finish();
         } else if (AppConfig.getLaunchMode(this) == 2) {
             startActivity(new Intent(this, PluginMainActivity.class));
             finish();
         } else {
             if (!AppConfig.showPluginMain) {
-                startActivity(new Intent(this, com.brarara.camerabox.CameraActivity.class));
+                startActivity(new Intent(this, cameraScreen()));
                 finish();
             } else {
                 startActivity(new Intent(this, PluginMainActivity.class));

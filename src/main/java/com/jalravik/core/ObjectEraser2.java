@@ -26,7 +26,7 @@ public class ObjectEraser2
     {
         try {
             // A load failure is swallowed without logging; the first native call then throws
-            // UnsatisfiedLinkError.
+            // UnsatisfiedLinkError (only getVersion: the others run on NativeObjectEraser2).
             System.loadLibrary("morpho_object_eraser2_jni");
         }
         catch (UnsatisfiedLinkError e) {
@@ -173,24 +173,24 @@ public class ObjectEraser2
     }
 
     private static final native String getVersion(int debug);
-    private final native int createNativeObject();
-    private final native void deleteNativeObject(int nativeObject);
+    private final int createNativeObject() { return NativeObjectEraser2.createNativeObject(); }
+    private final void deleteNativeObject(int nativeObject) { NativeObjectEraser2.deleteNativeObject(nativeObject); }
 
-    private final native int initialize(int nativeObject, int edge_num, int width, int height, String format, int image_count, int pass);
-    private final native int addImage(int nativeObject, ByteBuffer imageData);
-    private final native int start(int nativeObject, ByteBuffer areaData);
-    private final native int detect(int nativeObject, int baseIndex);
-    private final native int getNumberOfFoundObjects(int nativeObject);
-    private final native int getFailureCode(int nativeObject);
-    private final native int getPreviewImage(int nativeObject, ByteBuffer partial);
-    private final native int setArrayOfErasedObjectFlags(int nativeObject, int[] objectFlags);
-    private final native int render(int nativeObject, ByteBuffer background, ByteBuffer canvas, int count, int width, String buffer_format);
-    private final native int finalize(int nativeObject);
+    private final int initialize(int nativeObject, int edge_num, int width, int height, String format, int image_count, int pass) { return NativeObjectEraser2.get(nativeObject).initialize(edge_num, width, height, format, image_count, pass); }
+    private final int addImage(int nativeObject, ByteBuffer imageData) { return NativeObjectEraser2.get(nativeObject).addImage(imageData); }
+    private final int start(int nativeObject, ByteBuffer areaData) { return NativeObjectEraser2.get(nativeObject).start(areaData); }
+    private final int detect(int nativeObject, int baseIndex) { return NativeObjectEraser2.get(nativeObject).detect(baseIndex); }
+    private final int getNumberOfFoundObjects(int nativeObject) { return NativeObjectEraser2.get(nativeObject).getNumberOfFoundObjects(); }
+    private final int getFailureCode(int nativeObject) { return NativeObjectEraser2.get(nativeObject).getFailureCode(); }
+    private final int getPreviewImage(int nativeObject, ByteBuffer partial) { return NativeObjectEraser2.get(nativeObject).getPreviewImage(partial); }
+    private final int setArrayOfErasedObjectFlags(int nativeObject, int[] objectFlags) { return NativeObjectEraser2.get(nativeObject).setArrayOfErasedObjectFlags(objectFlags); }
+    private final int render(int nativeObject, ByteBuffer background, ByteBuffer canvas, int count, int width, String buffer_format) { return NativeObjectEraser2.get(nativeObject).render(background, canvas, count, width, buffer_format); }
+    private final int finalize(int nativeObject) { return NativeObjectEraser2.get(nativeObject).release(); }
 
-    private final native int getBufferSize(int nativeObject, int width, int height, String format, int image_count, int pass);
-    private final native int getObjectLabel(int nativeObject, int width, int height, int x, int y);
-    private final native int getMaskImage(int nativeObject, ByteBuffer maskedBuffer);
-    private final native int getRemovabilityConfidenceList(int nativeObject, int[] list, int size);
-    private final native int getOutputImage(int nativeObject, ByteBuffer outputImage, int width, int height, String buffer_format);
-    private final native int getEdgePointList(int nativeObject, int[] edge_x, int[] edge_y, int array_size, int start_index, int total_score);
+    private final int getBufferSize(int nativeObject, int width, int height, String format, int image_count, int pass) { return NativeObjectEraser2.get(nativeObject).getBufferSize(width, height, format, image_count, pass); }
+    private final int getObjectLabel(int nativeObject, int width, int height, int x, int y) { return NativeObjectEraser2.get(nativeObject).getObjectLabel(width, height, x, y); }
+    private final int getMaskImage(int nativeObject, ByteBuffer maskedBuffer) { return NativeObjectEraser2.get(nativeObject).getMaskImage(maskedBuffer); }
+    private final int getRemovabilityConfidenceList(int nativeObject, int[] list, int size) { return NativeObjectEraser2.get(nativeObject).getRemovabilityConfidenceList(list, size); }
+    private final int getOutputImage(int nativeObject, ByteBuffer outputImage, int width, int height, String buffer_format) { return NativeObjectEraser2.get(nativeObject).getOutputImage(outputImage, width, height, buffer_format); }
+    private final int getEdgePointList(int nativeObject, int[] edge_x, int[] edge_y, int array_size, int start_index, int total_score) { return NativeObjectEraser2.get(nativeObject).getEdgePointList(edge_x, edge_y, array_size, start_index, total_score); }
 }

@@ -1,6 +1,6 @@
 package com.brarara.gallery3d.effectbeauty;
 
-import com.brarara.camerabox.BitmapEffects;
+import com.brarara.camerabox.BlurHelper;
 import com.brarara.util.BitmapScaler;
 
 /**
@@ -19,7 +19,7 @@ class ThumbnailRunnable implements Runnable {
 		if (activity.sourceBitmap != null) {
 			// The source is scaled to a third. The effect parameter is one seventh of the full
 			// source width. Message 1 is only sent when a source bitmap exists.
-			activity.thumbnailBitmap = BitmapEffects.apply(BitmapScaler.scale(activity.sourceBitmap, 0.33333334F, false), activity.sourceBitmap.getWidth() / 7);
+			activity.thumbnailBitmap = BlurHelper.apply(BitmapScaler.scale(activity.sourceBitmap, 0.33333334F, false), activity.sourceBitmap.getWidth() / 7);
 			activity.handler.sendEmptyMessage(1);
 		}
 	}

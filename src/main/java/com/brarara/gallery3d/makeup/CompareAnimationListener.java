@@ -12,20 +12,30 @@ class CompareAnimationListener implements Animation.AnimationListener {
 		this.activity = activity;
 	}
 
+	/**
+	 * The scan goes on until the styled result is there, and then ends as a repeat would.
+	 */
 	@Override
 	public void onAnimationEnd(final Animation animation) {
+		if (activity.mainPhoto.isShown()) {
+			if (activity.resultBitmap == null) {
+				activity.mainPhoto.startAnimation(animation);
+				return;
+			}
+			onAnimationRepeat(animation);
+		}
 		activity.mainPhoto.setVisibility(View.GONE);
 	}
 
 	/**
-	 * The repeat event, not the end, switches to editing, and only before the first image load.
-	 * beautyMakeup is dismissed 2 seconds later.
+	 * The repeat event, not the end, switches to editing, and only before the first image load
+	 * and once the styled result is there. beautyMakeup is dismissed 2 seconds later.
 	 */
 	@Override
 	public void onAnimationRepeat(final Animation animation) {
-		if (!activity.imageLoaded) {
+		if (!activity.imageLoaded && activity.resultBitmap != null) {
 			activity.hideScanUi();
-			activity.makeupView.getImageView().setImageBitmap(activity.resultBitmap);
+			activity.makeupView.getMagnifierView().setImageBitmap(activity.resultBitmap);
 			activity.showEditing();
 
 			activity.beautyMakeup.showScore(MakeupState.score);

@@ -23,21 +23,21 @@ class CompareTouchListener implements View.OnTouchListener {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			if (R.id.makeup_compare_a == id) {
-				activity.makeupView.getImageView().setImageBitmap(activity.originalBitmap);
+				activity.makeupView.getMagnifierView().setImageBitmap(activity.originalBitmap);
 			} else if (R.id.makeup_compare_b == id && activity.compareBitmap != null) {
 				if (activity.currentAdjuster == null || activity.currentAdjuster.getOriginalBitmap() == null) {
-					activity.makeupView.getImageView().setImageBitmap(activity.compareBitmap);
+					activity.makeupView.getMagnifierView().setImageBitmap(activity.compareBitmap);
 				} else {
-					activity.makeupView.getImageView().setImageBitmap(activity.currentAdjuster.getOriginalBitmap());
+					activity.makeupView.getMagnifierView().setImageBitmap(activity.currentAdjuster.getOriginalBitmap());
 				}
 			}
 			break;
 		case MotionEvent.ACTION_UP:
 			if (activity.resultBitmap != null) {
 				if (activity.currentAdjuster == null || activity.currentAdjuster.getResultBitmap() == null) {
-					activity.makeupView.getImageView().setImageBitmap(activity.resultBitmap);
+					activity.makeupView.getMagnifierView().setImageBitmap(activity.resultBitmap);
 				} else {
-					activity.makeupView.getImageView().setImageBitmap(activity.currentAdjuster.getResultBitmap());
+					activity.makeupView.getMagnifierView().setImageBitmap(activity.currentAdjuster.getResultBitmap());
 				}
 			}
 			break;

@@ -18,6 +18,6 @@ class DiscardDialogListener implements DialogInterface.OnClickListener {
 		// that raised the dialog.
 		activity.notifyAdjusters();
 		dialog.dismiss();
-		activity.discardListener.onClick(view);
+		activity.themeClickListener.onClick(view);
 	}
 }

@@ -14,10 +14,10 @@ class HideOverlayClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(final View v) {
-		if (activity.overlayShown) {
+		if (activity.bigTipShown) {
 			activity.exampleBigger.setVisibility(View.GONE);
 			activity.bigTipBackground.setVisibility(View.GONE);
-			activity.overlayShown = false;
+			activity.bigTipShown = false;
 		}
 	}
 }

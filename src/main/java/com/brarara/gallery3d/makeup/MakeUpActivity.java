@@ -74,6 +74,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Stack;
 
 import org.json.JSONObject;
 
@@ -167,7 +168,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	private String themeName = "ALL";
 	boolean tipsEnabled = true;
 	private SharedPreferences prefs;
-	private SharedPreferences.Editor prefsEditor;
+	SharedPreferences.Editor prefsEditor;
 	private String guideMakeupKey = "guide_makeup";
 	ImageView guidePositions;
 	ImageView guideCompare;
@@ -176,6 +177,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	View bigTipBackground;
 	ImageView exampleBigger;
 	boolean bigTipShown;
+	boolean overlayAnimDone;
 	
 	Dialog loadingDialog;
 	
@@ -193,10 +195,15 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 
 	boolean showDiscardPrompt = false, exitOnBack = true;
 	boolean scrolling = false;
+	int scrollTarget = -1;
+	Stack undoStack = new Stack(), redoStack = new Stack();
+	boolean imageLoaded, loading;
+	public boolean previewPending;
 	Map savedEntries = new HashMap();
 	Set savedPaths = new HashSet();
 
 	public final Handler uiHandler = new MakeUpHandler(this);
+	public final Handler handler = uiHandler, mainHandler = uiHandler;
 	private View.OnTouchListener compareTouchListener = new CompareTouchListener(
 			this);
 	BaseEffectController currentAdjuster;
@@ -350,6 +357,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 		makeupView = new MagnifierLayout(this, originalBitmap);
 		vPreview.addView(makeupView, params);
 		makeupView.getMagnifierView().setListener(makeupTouchListener);
+		makeupView.getMagnifierView().setOnTouchListener(this.touchGuardListener);
 	}
 
 	/**
@@ -412,7 +420,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 		translation.setDuration(2000L);
 		translation.setRepeatMode(Animation.RESTART);
 		translation.setRepeatCount(10);
-		translation.setAnimationListener(new ScanAnimationListener(this));
+		translation.setAnimationListener(new CompareAnimationListener(this));
 		this.mainPhoto.setVisibility(View.VISIBLE);
 		this.mainPhoto.startAnimation(translation);
 		this.progressBar.setProgress(0);
@@ -436,7 +444,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void showDiscardDialog(View target, String tip) {
+	void showDiscardDialog(View target, String tip) {
 	
 		View titleView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.dialog_title, null);
@@ -561,7 +569,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	}
 
 	final void dismissProgress() {
-		if (progressDialog != null) {
+		if (processDialog != null) {
 			processDialog.dismiss();
 		}
 	}
@@ -709,8 +717,8 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 		exampleBigger = ((ImageView) findViewById(R.id.example_bigger));
 		this.exampleBigger.setBackgroundResource(R.drawable.example_bigger);
 		tipsOpenBackground.setOnTouchListener(new PreviewTouchListener(this));
-		tipsClose.setOnClickListener(new TipsCloseListener(this));
-		bigTipBackground.setOnClickListener(new BigTipListener(this));
+		tipsClose.setOnClickListener(new ActionClickListener(this));
+		bigTipBackground.setOnClickListener(new HideOverlayClickListener(this));
 	}
 
 	/**
@@ -779,7 +787,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 				if (positionDetector != null)
 					positionDetector.release();
 				positionDetector = FacePoints.getInstance(arrayOfInt);
-				makeupView.getMagnifierView().setLandmarks(arrayOfInt);
+				makeupView.getMagnifierView().setPoints(arrayOfInt);
 				this.styleDir = new StringBuilder(String.valueOf(makeupDir))
 						.append(File.separator).append("Style1").toString();
 				this.styleTask = new StyleTask(this, arrayOfInt, this.styleDir);
@@ -932,7 +940,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	 * first result leaves the original as compare, since null is ignored. scanFailed set to true
 	 * here is what lets onBackPressed() run its editing branch.
 	 */
-	public void setResultBitmap(Bitmap bitmap) {
+	public void onResultReady(Bitmap bitmap) {
 		scanFailed = true;
 		setCompareBitmap(resultBitmap);
 		resultBitmap = bitmap;
@@ -974,7 +982,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 		this.eyeValue = i;
 	}
 
-	public void showLoadingDialog() {
+	public void showProcessing() {
 		if (progressDialog == null) {
 			progressDialog = new EffectProgressDialog(this, "");
 		}
@@ -1084,7 +1092,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 		uiHandler.sendEmptyMessage(11);
 	}
 
-	public TipsImageView findTipsView() {
+	public TipsImageView getTipsOpen() {
 		return (TipsImageView) findViewById(R.id.makeup_tips_open);
 	}
 
@@ -1115,7 +1123,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 					&& (this.positionDetector != null)) {
 				this.getMakeupView().setMode(0);
 			} else if ((this.currentAdjuster != null)
-					&& (this.currentAdjuster.canUndo())) {
+					&& (this.currentAdjuster.recycle())) {
 				// A new View has no id, so every tab is cleared before the makeup tab is selected
 				// again.
 				selectTab(new View(this));
@@ -1161,7 +1169,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 		tipsClose.setVisibility(View.GONE);
 		Animation animation = new TranslateAnimation(-tipsOpen.getWidth(), 0.0F, 0.0F, 0.0F);
 		animation.setDuration(100L);
-		animation.setAnimationListener(new TipsOpenAnimationListener(this));
+		animation.setAnimationListener(new FlagAnimationListener(this));
 		tipsOpen.setAnimation(animation);
 		tipsOpen.setVisibility(View.VISIBLE);
 		tipsOpenBackground.setAnimation(animation);
@@ -1177,7 +1185,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 		} else {
 			Animation animation = new TranslateAnimation(0.0F, -tipsOpen.getWidth(), 0.0F, 0.0F);
 			animation.setDuration(100L);
-			animation.setAnimationListener(new TipsCloseAnimationListener(this));
+			animation.setAnimationListener(new OverlayAnimationListener(this));
 			tipsOpen.setAnimation(animation);
 			tipsOpen.setVisibility(View.INVISIBLE);
 			tipsOpenBackground.setAnimation(animation);
@@ -1302,7 +1310,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 				if (getMakeupView().isPointsActive())
 					getMakeupView().setMode(0);
 				else if ((currentAdjuster == null)
-						|| (!currentAdjuster.canUndo())) {
+						|| (!currentAdjuster.recycle())) {
 					onBackPressed();
 				} else {
 					setThemeName("ALL");
@@ -1449,7 +1457,6 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 			scanFailed = false;
 			loadImage(photoUri);
 		}
-		getMakeupView().setOnTouchListener(this.touchGuardListener);
 
 	}
 
@@ -1473,7 +1480,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 
 		if (isRapidServiceRunning()) {
 			Intent stopservice = new Intent(
-					"com.brarara.camerabox.RapidService.ActionRapidStart");
+					"com.brarara.camerabox.RapidService.ActionRapidStart").setPackage(getPackageName());
 			stopService(stopservice);
 		}
 

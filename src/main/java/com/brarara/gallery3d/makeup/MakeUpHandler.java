@@ -53,7 +53,7 @@ class MakeUpHandler extends Handler {
 					activity.pluginHolder.setImage(uri, path);
 				}
 			} else {
-				activity.openGallery((Uri) msg.getData().getParcelable("imageUri"));
+				activity.openInGallery((Uri) msg.getData().getParcelable("imageUri"));
 				activity.finish();
 			}
 			activity.compareLayout.setVisibility(View.GONE);

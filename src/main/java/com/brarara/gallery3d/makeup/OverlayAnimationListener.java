@@ -16,7 +16,7 @@ class OverlayAnimationListener implements Animation.AnimationListener {
 	 */
 	@Override
 	public void onAnimationEnd(final Animation animation) {
-		if (activity.getMakeupView().isPanelOpen()) {
+		if (activity.getMakeupView().isPointsActive()) {
 			activity.tipsClose.setVisibility(View.VISIBLE);
 		} else {
 			activity.tipsClose.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ class PreviewTouchListener implements View.OnTouchListener {
 			// touches over the tips bar show the enlarged example, others close the tips
 			if (event.getRawX() < activity.tipsOpen.getWidth()) {
 				// The enlarged example appears only after FlagAnimationListener has set
-				// overlayAnimDone. overlayShown lets HideOverlayClickListener hide it again.
+				// overlayAnimDone. bigTipShown lets HideOverlayClickListener hide it again.
 				if (activity.overlayAnimDone) {
 					AlphaAnimation alphaIn = new AlphaAnimation(0.0F, 1.0F);
 					alphaIn.setDuration(100);
@@ -30,7 +30,7 @@ class PreviewTouchListener implements View.OnTouchListener {
 					activity.bigTipBackground.setAnimation(alphaIn);
 					activity.exampleBigger.setVisibility(View.VISIBLE);
 					activity.bigTipBackground.setVisibility(View.VISIBLE);
-					activity.overlayShown = true;
+					activity.bigTipShown = true;
 				}
 			} else {
 				activity.hideTips();

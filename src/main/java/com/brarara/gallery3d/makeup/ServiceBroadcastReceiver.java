@@ -24,7 +24,8 @@ class ServiceBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(final Context context, final Intent intent) {
 		final String action = intent.getAction();
 		if ("com.brarara.camerabox.serviceAction".equals(action)) {
-			final Intent serviceIntent = new Intent("com.brarara.camerabox.RapidService.ActionRapidStart");
+			final Intent serviceIntent = new Intent("com.brarara.camerabox.RapidService.ActionRapidStart")
+					.setPackage(activity.getPackageName());
 			activity.startService(serviceIntent);
 		} else if ("com.brarara.camerabox.rapidAction".equals(action)) {
 			if (AppConfig.pluginMode) {
@@ -36,7 +37,8 @@ class ServiceBroadcastReceiver extends BroadcastReceiver {
 			activity.saveRipState(false);
 		} else if ("com.brarara.camerabox.StopAction".equals(action)) {
 			if (activity.isRapidServiceRunning()) {
-				final Intent serviceIntent = new Intent("com.brarara.camerabox.RapidService.ActionRapidStart");
+				final Intent serviceIntent = new Intent("com.brarara.camerabox.RapidService.ActionRapidStart")
+					.setPackage(activity.getPackageName());
 				activity.stopService(serviceIntent);
 			}
 		}

@@ -18,8 +18,8 @@ class ThemeClickListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		// A true result from hideGuide ends the click here.
 		if (!activity.hideGuide()) {
-			if (activity.getMakeupView().isPanelOpen()) {
-				activity.getMakeupView().switchPanel(0);
+			if (activity.getMakeupView().isPointsActive()) {
+				activity.getMakeupView().setMode(0);
 			}
 			activity.resetAdjusters();
 			final String tag = (String) v.getTag();
@@ -29,9 +29,9 @@ class ThemeClickListener implements View.OnClickListener {
 
 			// With positions set and a discard pending, the click only asks. The flag and
 			// preference are cleared so the dialog appears once.
-			if (activity.lastPositions != null && activity.discardPending) {
-				activity.showDiscardDialog(v, activity.themeTags[id]);
-				activity.discardPending = false;
+			if (activity.lastPositions != null && activity.showDiscardPrompt) {
+				activity.showDiscardDialog(v, activity.themeNames[id]);
+				activity.showDiscardPrompt = false;
 				activity.prefsEditor.putBoolean("ShowDiscardDialog", false);
 				activity.prefsEditor.commit();
 			} else {
@@ -84,15 +84,15 @@ class ThemeClickListener implements View.OnClickListener {
 					// Style0 restores the original without a task. The previous result becomes the
 					// compare image, and the face positions reset to 16 zeros.
 					if (activity.styleDir.endsWith("Style0")) {
-						activity.makeupView.getImageView().setImageBitmap(activity.originalBitmap);
+						activity.makeupView.getMagnifierView().setImageBitmap(activity.originalBitmap);
 						activity.setCompareBitmap(activity.resultBitmap);
 						activity.resultBitmap = activity.originalBitmap;
 						activity.facePositions = new int[16];
 						activity.lastPositions = null;
-						activity.isOriginalStyle = true;
+						activity.makeupDone = true;
 						activity.notifyAdjusters();
 					} else {
-						activity.isOriginalStyle = false;
+						activity.makeupDone = false;
 						activity.scanFailed = false;
 						activity.styleTask = new StyleTask(activity, activity.positions, tag);
 						// The task gets an immutable ARGB_8888 copy, so workBitmap itself is not

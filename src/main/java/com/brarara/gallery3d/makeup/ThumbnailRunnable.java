@@ -3,7 +3,7 @@ package com.brarara.gallery3d.makeup;
 import android.graphics.Bitmap;
 
 import com.brarara.camerabox.BlurHelper;
-import com.brarara.gallery3d.common.BitmapUtils;
+import com.brarara.util.BitmapScaler;
 
 class ThumbnailRunnable implements Runnable {
 	final MakeUpActivity activity;
@@ -19,7 +19,7 @@ class ThumbnailRunnable implements Runnable {
 	@Override
 	public void run() {
 		int i = activity.originalBitmap.getWidth() / 7;
-		Bitmap bottomBmp = BitmapUtils.scaleBitmap(activity.originalBitmap, 0.33333334F, false);
+		Bitmap bottomBmp = BitmapScaler.scale(activity.originalBitmap, 0.33333334F, false);
 		activity.bottomDrawable = BlurHelper.blur(bottomBmp, i);
 		activity.handler.sendEmptyMessage(7);
 	}

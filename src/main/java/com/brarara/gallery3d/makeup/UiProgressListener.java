@@ -17,9 +17,9 @@ class UiProgressListener implements OnMakeupTouchListener {
 	@Override
 	public void onProgressTouch(final int id) {
 		if (activity.tipsOpen.isShown()) {
-			activity.tipsOpen.setHighlight(id);
+			activity.tipsOpen.setSelectedIndex(id);
 			if (id == -1) {
-				activity.tipsOpen.clearHighlight();
+				activity.tipsOpen.hide();
 			} else {
 				activity.tipsOpen.invalidate();
 			}

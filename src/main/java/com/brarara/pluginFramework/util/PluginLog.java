@@ -28,6 +28,10 @@ public class PluginLog {
 		Log.e(tag, msg);
 	}
 
+	public static void error(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+
 	public static void error(String tag, String msg, Throwable t) {
 		Log.e(tag, msg, t);
 	}

@@ -12,7 +12,8 @@ public class ImageConverter
 {
     static
     {
-        // A load failure is only logged; conversions then throw UnsatisfiedLinkError.
+        // A load failure is only logged; conversions other than the two on the Java stand-in
+        // NativeImageConverter then throw UnsatisfiedLinkError.
         try {
             System.loadLibrary("morpho_image_converter");
         }
@@ -46,7 +47,7 @@ public class ImageConverter
      * The yvu variants take interleaved chroma in V,U order; the yuv variants take it in U,V
      * order.
      */
-    public final native int yvu420sp2argb8888(int width, int height, ByteBuffer yvu, int[] result);
+    public final int yvu420sp2argb8888(int width, int height, ByteBuffer yvu, int[] result) { return NativeImageConverter.yvu420sp2argb8888(width, height, yvu, result); }
 
     /**
      * convert YVU420SP color space to RGB565.
@@ -86,5 +87,5 @@ public class ImageConverter
     /**
      * convert 8bit alpha screen-buffer to ARGB8888
      */
-    public final native int alpha82argb8888(int width, int height, ByteBuffer buffer, int[] canvas, int color, int alpha, int resX, int resY);
+    public final int alpha82argb8888(int width, int height, ByteBuffer buffer, int[] canvas, int color, int alpha, int resX, int resY) { return NativeImageConverter.alpha82argb8888(width, height, buffer, canvas, color, alpha, resX, resY); }
 }

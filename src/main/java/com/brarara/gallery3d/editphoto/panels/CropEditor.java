@@ -288,6 +288,7 @@ public class CropEditor extends BasePanel {
 				// without calling selectRatio.
 				Bitmap b = cropImageView.getOriginalBitmap();
 				activity.setCurrentBitmap(b);
+				activity.onPhotoEdited();
 				applyBtn.setText(R.string.edit_crop_btn);
 				applied = false;
 				cropLocked = false;

@@ -88,7 +88,7 @@ public class RotatePanel extends BasePanel {
     public void onShow() {
 	
 	super.onShow();
-	// editedBitmap is not reset here, so later turns continue from the last edited bitmap.
+	// BasePanel.onShow resets editedBitmap, so the turns start from the current bitmap.
 	Bitmap b = activity.getCurrentBitmap();
 	rotateView.setImageBitmap(b);
 	rotateBar.setVisibility(View.VISIBLE);

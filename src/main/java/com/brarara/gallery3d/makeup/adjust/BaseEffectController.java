@@ -56,6 +56,13 @@ public abstract class BaseEffectController implements MakeupActionListener {
 		task.execute(new String[] { s });
 	}
 
+	/**
+	 * Re-renders after the landmarks were moved (MagnifierView passes makeupDir + "/Position").
+	 */
+	public void loadConfig(String s, boolean flag) {
+		runEffectTask(s, flag);
+	}
+
 	public void runEffectTask(String s, boolean flag) {
 		FaceDataUtil effectTask = new FaceDataUtil(activity, s, levels, this,
 				flag);
@@ -118,6 +125,21 @@ public abstract class BaseEffectController implements MakeupActionListener {
 
 	public Bitmap getPreviewBitmap() {
 		return previewBitmap;
+	}
+
+	public Bitmap getOriginalBitmap() {
+		return getPreviewBitmap();
+	}
+
+	public Bitmap getResultBitmap() {
+		return getBitmap();
+	}
+
+	/**
+	 * Panels with their own busy flag return it; touches on the photo are swallowed while true.
+	 */
+	public boolean isBusy() {
+		return false;
 	}
 
 	public boolean canUndo() {

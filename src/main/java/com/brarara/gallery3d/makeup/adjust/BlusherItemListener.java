@@ -91,8 +91,8 @@ class BlusherItemListener implements View.OnClickListener {
 			panel.blusherSeekBarLayout.setVisibility(View.VISIBLE);
 		}
 
-		// -1 means this item's strength was never adjusted, so the activity's stored value is
-		// shown instead.
+		// -1 means this item's strength was never adjusted, so the blusher default is shown
+		// instead.
 		int pro = Integer.parseInt(view.getTag(R.id.blusher_sb_record)
 				.toString());
 		if (pro != -1) {
@@ -100,9 +100,9 @@ class BlusherItemListener implements View.OnClickListener {
 			panel.blusherSeekBar.setProgress(pro);
 			panel.blusherDegreeText.setText("" + pro + "%");
 		} else {
-			panel.activity.setEyeValue(panel.activity.getLeftEye());
-			panel.blusherSeekBar.setProgress(panel.activity.getLeftEye());
-			panel.blusherDegreeText.setText("" + panel.activity.getLeftEye() + "%");
+			panel.activity.setEyeValue(panel.activity.getMakeupValue());
+			panel.blusherSeekBar.setProgress(panel.activity.getMakeupValue());
+			panel.blusherDegreeText.setText("" + panel.activity.getMakeupValue() + "%");
 		}
 		panel.selectedBlusherView = view;
 

@@ -7,7 +7,6 @@ import android.view.View;
 import com.brarara.gallery3d.ui.DialogHelper;
 import com.brarara.gallery3d.makeup.MakeUpActivity;
 import com.brarara.gallery3d.makeup.effect.adjust.BaseAdjustPanel;
-import com.brarara.gallery3d.makeup.adjust.effect.BigEyeAdjustPanel;
 import com.brarara.gallery3d.makeup.effect.adjust.BlackEyeAdjustPanel;
 import com.brarara.gallery3d.makeup.effect.adjust.BrightEyeAdjustPanel;
 import com.brarara.gallery3d.makeup.effect.adjust.LashAdjustPanel;
@@ -47,7 +46,7 @@ public class EyeAdjustPanel extends BaseEffectController {
 	public EyeAdjustPanel(MakeUpActivity makeUpActivit) {
 		activity = makeUpActivit;
 		effects = new ArrayList();
-		effects.add(new BigEyeAdjustPanel(activity, this));
+		effects.add(new com.brarara.gallery3d.makeup.effect.adjust.EyeAdjustPanel(activity, this));
 		effects.add(new ShadowAdjustPanel(activity, this));
 		effects.add(new LashAdjustPanel(activity, this));
 		effects.add(new BrightEyeAdjustPanel(activity, this));
@@ -147,14 +146,23 @@ public class EyeAdjustPanel extends BaseEffectController {
 
 	@Override
 	public void applyEffect(String s) {
+		applyEffect(s, true);
+	}
+
+	public void applyEffect(String s, boolean flag) {
 		// While the task runs, every tab button is disabled so the sub-panel cannot change.
 		// setBitmapAndLevels enables them again.
-		super.applyEffect(s);
+		runEffectTask(s, flag);
 		for (Iterator iterator = buttonMap.entrySet().iterator(); iterator.hasNext();) {
 			java.util.Map.Entry entry = (java.util.Map.Entry) iterator.next();
 			((View) entry.getValue()).setEnabled(false);
 		}
 
+	}
+
+	@Override
+	public boolean isBusy() {
+		return busy;
 	}
 
 	@Override

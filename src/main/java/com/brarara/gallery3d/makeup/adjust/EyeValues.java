@@ -13,7 +13,7 @@ public class EyeValues {
     public static int getEyeValue(MakeUpActivity makeUpActivity, int position) {
         int filedPosition = 0;
         int[] points = makeUpActivity.getLastPositions();
-        int faceSizeIndex = FaceDataUtil.findIndex(position, points);
+        int faceSizeIndex = FaceDataUtil.indexOfSection(position, points);
         if (position == 12) {
             int eyeIndex = faceSizeIndex + 1;
             filedPosition = eyeIndex;
@@ -32,7 +32,7 @@ public class EyeValues {
         if (points == null) {
             points = makeUpActivity.getFacePositions();
         }
-        int faceSizeIndex = FaceDataUtil.findIndex(position, points);
+        int faceSizeIndex = FaceDataUtil.indexOfSection(position, points);
         // for these positions the level selects an entry after the base index
         if (position == 10) {
             // Level is 1-based: level 1 reads the base index itself, level 3 reads base plus 2.
@@ -55,7 +55,7 @@ public class EyeValues {
                 value = makeUpActivity.getFaceSize();
             }
             if (position == 7) {
-                value = makeUpActivity.getEyeValue();
+                value = makeUpActivity.getFaceLevel();
 
             }
             if (position == 4) {
@@ -63,7 +63,7 @@ public class EyeValues {
 
             }
             if (position == 9) {
-                value = makeUpActivity.getLeftEye();
+                value = makeUpActivity.getMakeupValue();
             }
         }
         return value;

@@ -238,7 +238,7 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 
 	int scrollTarget = -1;
 
-	private void scrollToBlusher(View selected, String tag) {
+	void scrollToBlusher(View selected, String tag) {
 		// Reads the item number from the last one or two characters of the tag. "…Blusher17" gives
 		// 7 + 1 * 10 = 17. For "…Blusher7" the second-to-last character is 'r', so parsing throws
 		// and the value stays 7.
@@ -296,13 +296,16 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 				selectedBlusherView.setTag(R.id.blusher_sb_record, seekBar.getProgress());
 				activity.setEyeValue(seekBar.getProgress());
 				runEffectTask(currentBlusher, inPointMode);
+			} else {
+				// No blusher is chosen, so no render starts to clear the flag.
+				busy = false;
 			}
 		} else if (skinTab.isSelected()) {
 			runEffectTask(buildSkinPath(seekBar.getProgress()), inPointMode);
 		}
 	}
 
-	CompoundButton.OnCheckedChangeListener spotCheckListener = new SpotCheckListener(this);
+	CompoundButton.OnCheckedChangeListener spotCheckListener = new BlusherCheckedListener(this);
 
 	private void initSpotViews() {
 		skinSeekBar = (VerticalSeekBar) activity.findViewById(R.id.beauty_skin_sb);
@@ -543,7 +546,7 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 		return spotDegree;
 	}
 
-	private void setNoneButtonState(boolean enabled) {
+	void setNoneButtonState(boolean enabled) {
 		if (enabled) {
 			blusherNoneBtn.setEnabled(true);
 			blusherNoneBtn.setImageBitmap(null);
@@ -572,6 +575,11 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 			return super.canUndo();
 	}
 
+	@Override
+	public boolean isBusy() {
+		return busy;
+	}
+
 	public boolean isSpotSelected() {
 		return spotTab.isSelected();
 	}
@@ -579,6 +587,7 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 	private void initSkinTab() {
 		if (activity.getLastPositions() == null) {
 			busy = true;
+			resetTabs();
 			skinTab.setSelected(true);
 			// Maps the point value to a seek level, capped at 20. Example: 60 / 5 + 3 = 15, and 90
 			// gives 21, which is then capped to 20.
@@ -601,6 +610,7 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 			if ((activity.getLastPositions()[0] == 0 || value == activity
 					.getPointValue())) {
 				busy = true;
+				resetTabs();
 				skinTab.setSelected(true);
 				int level = activity.getPointValue() / 5 + 3;
 				level = level <= 20 ? level : 20;
@@ -767,7 +777,8 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 	private void onBlusherTabSelected() {
 		blusherNoneBtn.setVisibility(View.VISIBLE);
 		blusherAdjustLayout.setVisibility(View.VISIBLE);
-		blusherSeekBarLayout.setVisibility(View.VISIBLE);
+		// A disabled none button means "no blusher", so the strength bar stays hidden.
+		blusherSeekBarLayout.setVisibility(blusherNoneBtn.isEnabled() ? View.VISIBLE : View.GONE);
 		// Runs only once after each reset. When makeup is done and there are no earlier positions,
 		// blusher starts at "none". Otherwise the preset is loaded and the bar is restored.
 		if (activity.isMakeupDone() && activity.getLastPositions() == null) {

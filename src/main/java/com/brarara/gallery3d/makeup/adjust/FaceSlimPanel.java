@@ -185,6 +185,11 @@ public class FaceSlimPanel extends BaseEffectController implements
 	}
 
 	@Override
+	public boolean isBusy() {
+		return adjusting;
+	}
+
+	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
 		// Anchors the 10% step check to where the drag began.
 		lastProgress = seekBar.getProgress();

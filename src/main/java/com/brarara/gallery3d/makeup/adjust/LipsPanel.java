@@ -86,6 +86,11 @@ public class LipsPanel extends BaseEffectController implements
 		activity.handler.sendEmptyMessage(9);
 	}
 
+	@Override
+	public boolean isBusy() {
+		return busy;
+	}
+
 	void onSeekChanged(SeekBar sb, boolean needReset) {
 		// needReset is true on touch release, so the final value is applied even while an earlier
 		// task is still running.
@@ -123,6 +128,8 @@ public class LipsPanel extends BaseEffectController implements
 	}
 
 	private void refreshState() {
+		// A commit keeps the tabs as they were, so the teeth tab is cleared before lips is chosen.
+		clearButtonSelection();
 		// With makeup done and no saved positions, the list is shown with nothing selected.
 		// Otherwise the saved selection and strength are loaded.
 		if (activity.isMakeupDone() && activity.getLastPositions() == null) {

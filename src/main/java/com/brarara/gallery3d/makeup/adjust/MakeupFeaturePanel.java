@@ -226,7 +226,6 @@ public class MakeupFeaturePanel extends BaseEffectController implements
 		activity.getMakeupView().setImageBitmap(activity.getWorkBitmap());
 		adjustBar.setVisibility(View.VISIBLE);
 		activity.sendUpdateMessage();
-		activity.getConfirmButton().setVisibility(View.GONE);
 		// Selects the face part on every show. The click does nothing if face is already selected.
 		onClick(faceButton);
 		showTips();
@@ -279,7 +278,7 @@ public class MakeupFeaturePanel extends BaseEffectController implements
 		TranslateAnimation animation = new TranslateAnimation(
 				-tipsOpen.getWidth(), 0.0F, 0.0F, 0.0F);
 		animation.setDuration(100);
-		animation.setAnimationListener(new TipsSlideInListener(this));
+		animation.setAnimationListener(new AnimationEndListener(this));
 		tipsOpen.setAnimation(animation);
 		tipsOpen.setVisibility(View.VISIBLE);
 		tipsOpenBg.setAnimation(animation);

@@ -190,14 +190,14 @@ public class MagnifierView extends ImageView {
 		}
 	}
 	
-	public void setPointsVisible(boolean pointsVisible) {
+	public void setTipsVisible(boolean pointsVisible) {
 		this.pointsVisible = pointsVisible;
 		if(!pointsVisible) {
 			selectedPoint = null;
 		}
 	}
 	
-	public void setCircleMode(boolean circleMode, int strength) {
+	public void setSpotMode(boolean circleMode, int strength) {
 		this.circleMode = circleMode;
 		// Strength 0, 1 and 2 all give 4 dp. 3 gives 5 dp.
 		if(strength < 2) {
@@ -207,7 +207,7 @@ public class MagnifierView extends ImageView {
 		}
 	}
 	
-	public void setLandmarks(int[] landmarks) {
+	public void setPoints(int[] landmarks) {
 		this.landmarks = landmarks;
 		points = new ArrayList();
 		// The ++i moves to the y value, so i steps by 2 and reads 37 (x, y) pairs from the first
@@ -402,7 +402,7 @@ public class MagnifierView extends ImageView {
 	 * 获取放点状态点信息
 	 * @return
 	 */
-	public List getPointCoords() {
+	public List getPoints() {
 		// Returns a flat [x1, y1, x2, y2, ...] list of Integers in source pixels.
 		List list = new ArrayList();
 		for(Point point : (List<Point>) points){
@@ -439,7 +439,7 @@ public class MagnifierView extends ImageView {
 	 * @param mode
 	 */
 	public void setMode(int mode) {
-		// This is ignored until setLandmarks has run. Mode 0 leaves point mode and mode 5 enters
+		// This is ignored until setPoints has run. Mode 0 leaves point mode and mode 5 enters
 		// it. Other values do nothing.
 		if(landmarkHelper == null) return;
 		switch(mode) {
@@ -503,6 +503,9 @@ public class MagnifierView extends ImageView {
 			initialWidth = getWidth();
 			sizeInitialized = true;
 		}
+		// Raw positions are taken relative to the parent, which need not sit at the screen origin.
+		int[] origin = new int[2];
+		((View) getParent()).getLocationOnScreen(origin);
 		// Masking strips the pointer index, so a second finger arrives as POINTER_DOWN or
 		// POINTER_UP.
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -518,10 +521,9 @@ public class MagnifierView extends ImageView {
 				startPinchDistance = spacing(event);
 				break;
 			}
-			rawX = (int) event.getRawX();
-			rawY = (int) event.getRawY();
-			// This is the finger offset inside the view. It assumes the parent sits at the screen
-			// origin.
+			rawX = (int) event.getRawX() - origin[0];
+			rawY = (int) event.getRawY() - origin[1];
+			// This is the finger offset inside the view.
 			curX = rawX - getLeft();
 			curY = rawY - getTop();
 			lastTouchX = event.getX();
@@ -559,8 +561,8 @@ public class MagnifierView extends ImageView {
 			//松手
 		case MotionEvent.ACTION_UP:
 			if(touchMode == DRAG_PHOTO){
-				rawX = (int) event.getRawX();
-				rawY = (int) event.getRawY();
+				rawX = (int) event.getRawX() - origin[0];
+				rawY = (int) event.getRawY() - origin[1];
 				curX = rawX - getLeft();
 				curY = rawY - getTop();
 				float horiScale = getWidth() * 1.0f / sourceWidth;
@@ -662,8 +664,8 @@ public class MagnifierView extends ImageView {
 				int l =  rawX - curX;
 				int t =  rawY - curY;
 				layoutAt(l, t, l + getWidth(), t + getHeight());
-				rawX = (int) event.getRawX();
-				rawY = (int) event.getRawY();
+				rawX = (int) event.getRawX() - origin[0];
+				rawY = (int) event.getRawY() - origin[1];
 			}
 			// 缩放
 			else if (touchMode == ZOOM) {		
@@ -709,8 +711,8 @@ public class MagnifierView extends ImageView {
 
 				lastTouchX =event.getX();
 				lastTouchY =event.getY();
-				rawX = (int) event.getRawX();
-				rawY = (int) event.getRawY();
+				rawX = (int) event.getRawX() - origin[0];
+				rawY = (int) event.getRawY() - origin[1];
 				curX = rawX - getLeft();
 				curY = rawY - getTop();
 				float horiScale = getWidth() * 1.0f / sourceWidth;
@@ -758,8 +760,8 @@ public class MagnifierView extends ImageView {
 
 				lastTouchX =event.getX();
 				lastTouchY =event.getY();
-				rawX = (int) event.getRawX();
-				rawY = (int) event.getRawY();
+				rawX = (int) event.getRawX() - origin[0];
+				rawY = (int) event.getRawY() - origin[1];
 				curX = rawX - getLeft();
 				curY = rawY - getTop();
 				float horiScale = getWidth() *1.0f / sourceWidth;
@@ -817,6 +819,31 @@ public class MagnifierView extends ImageView {
 		return pointsActive;
 	}
 
+	/**
+	 * Shows the photo once the scan is over.
+	 */
+	public void show() {
+		setVisibility(View.VISIBLE);
+		invalidate();
+	}
+
+	/**
+	 * True shows every landmark and lets them be dragged; false stops the dragging.
+	 */
+	public void setEditable(boolean editable) {
+		if (editable) {
+			pointsVisible = true;
+			points = landmarkHelper.getRegionPoints("ALL");
+		}
+		pointsActive = editable;
+		invalidate();
+	}
+
+	public void hidePoints() {
+		setTipsVisible(false);
+		invalidate();
+	}
+
 	//重置边框
 	public void resetFrame() {
 		// Does nothing before the first draw.
@@ -825,15 +852,15 @@ public class MagnifierView extends ImageView {
 		}
 	}
 
-	public void setRingEnabled(boolean enable) {
+	public void setSpotTouchEnabled(boolean enable) {
 		// Changes the shape only. ringRadius is kept.
 		this.circleMode = enable;
 	}
 
 	//聚焦人脸位置
-	public void centerOnFace() {
+	public void selectFace() {
 		resetFrame();
-		// Needs setLandmarks and setSourceSize first, and a zero box width makes the rate
+		// Needs setPoints and setSourceSize first, and a zero box width makes the rate
 		// infinite. Example: screen 1080 and box 540 give 0.4 per side, so the view grows to 1.8
 		// times.
 		float tempRate = (screenWidth*0.2f)/boxWidth;
@@ -849,9 +876,9 @@ public class MagnifierView extends ImageView {
 		layoutAt(getLeft() + deltaX, getTop() + deltaY, getRight() + deltaX, getBottom() + deltaY);
 	}
 	
-	public void focusOnLandmarks13To18() {
+	public void selectLeftEye() {
 		resetFrame();
-		// Same pattern as centerOnFace, with a box from landmarks[14]..[18] and [13]..[17].
+		// Same pattern as selectFace, with a box from landmarks[14]..[18] and [13]..[17].
 		int boxWidth = landmarks[18] - landmarks[14];
 		int boxHeight = landmarks[17] - landmarks[13];
 		float tempRate = (screenWidth*0.1f)/boxWidth;
@@ -865,7 +892,7 @@ public class MagnifierView extends ImageView {
 		layoutAt(getLeft() + deltaX, getTop() + deltaY, getRight() + deltaX, getBottom() + deltaY);
 	}
 
-	public void focusOnLandmarks21To26() {
+	public void selectRightEye() {
 		resetFrame();
 		int boxWidth = landmarks[26] - landmarks[22];
 		int boxHeight = landmarks[25] - landmarks[21];
@@ -880,7 +907,7 @@ public class MagnifierView extends ImageView {
 		layoutAt(getLeft() + deltaX, getTop() + deltaY, getRight() + deltaX, getBottom() + deltaY);
 	}
 
-	public void focusOnLandmarks30To34() {
+	public void selectNose() {
 		resetFrame();
 		// Only landmarks[31] sets the vertical target here.
 		int boxWidth = landmarks[34] - landmarks[30];
@@ -896,18 +923,19 @@ public class MagnifierView extends ImageView {
 	
 	}
 	
-	public void focusOnLandmarks36To43() {
+	public void selectLips() {
 		resetFrame();
-		int boxWidth = landmarks[40] - landmarks[36];
-		int boxHeight = landmarks[43] - landmarks[39];
+		// The box runs from mouth corner 18 to corner 24, and from upper lip point 20 to lower lip
+		// point 26.
+		int boxWidth = landmarks[48] - landmarks[36];
+		int boxHeight = landmarks[53] - landmarks[41];
 		float tempRate = (screenWidth*0.05f)/boxWidth;
 		
 		scaleFrame(tempRate, 3);
 
 		double rate = getWidth() * 1.0d / screenWidth;
-		// Horizontally this targets two thirds of the box width, not its center.
-		int deltaX = (int) (((sourceWidth / 2) - (landmarks[36] + boxWidth * 2 / 3)) * (screenWidth * 1.0d / sourceWidth) * rate);
-		int deltaY = (int) (((sourceHeight / 2) - (landmarks[39] + boxHeight / 2)) * (screenWidth * 1.0d / sourceWidth) * rate);
+		int deltaX = (int) (((sourceWidth / 2) - (landmarks[36] + boxWidth / 2)) * (screenWidth * 1.0d / sourceWidth) * rate);
+		int deltaY = (int) (((sourceHeight / 2) - (landmarks[41] + boxHeight / 2)) * (screenWidth * 1.0d / sourceWidth) * rate);
 
 		layoutAt(getLeft() + deltaX, getTop() + deltaY, getRight() + deltaX, getBottom() + deltaY);
 	

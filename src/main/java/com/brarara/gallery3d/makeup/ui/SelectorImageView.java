@@ -44,7 +44,7 @@ public class SelectorImageView extends ImageView {
 	final boolean notifySelect(SelectorImageView image, int index) {
 
 		if (selectListener != null) {
-			return selectListener.onItemSelect(image, index);
+			return selectListener.onItemSelected(image, index);
 		}
 		else {
 			return false;
@@ -54,10 +54,10 @@ public class SelectorImageView extends ImageView {
 	public void setSelectedIndex(int i) {
 		// 超出图片数量时映射回 0..count-1
 		int index = i;
-		// Values of 3 or more wrap as (i-1)%3: 3 becomes 2, 4 becomes 0 and 5 becomes 1. Negative
-		// values pass through unchanged.
+		// Values of 3 or more wrap as i%3: 3 becomes 0, 4 becomes 1. Negative values pass through
+		// unchanged.
 		if (index >= count) {
-			index = (i - 1) % count;
+			index = i % count;
 		}
 
 		selectedIndex = index;

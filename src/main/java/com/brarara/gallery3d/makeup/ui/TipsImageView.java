@@ -41,12 +41,14 @@ public class TipsImageView extends ImageView {
 	private List points;
 	/**
 	 * 37 x,y pairs in a 204x204 reference frame, scaled to the tips bitmap by scaleDefaultPoints.
+	 * The face engine places the landmarks of a found face with the same template.
 	 */
-	private int[] defaultPoints = { 33, 38, 48, 32, 83, 48, 123, 54, 157, 44, 172, 53, 66, 53,
+	public static final int[] TEMPLATE = { 33, 38, 48, 32, 83, 48, 123, 54, 157, 44, 172, 53, 66, 53,
 			48, 55, 61, 65, 82, 64, 143, 60, 124, 68, 142, 75, 158, 70, 15, 52,
 			84, 117, 184, 69, 113, 121, 68, 137, 81, 135, 92, 134, 98, 135, 105,
 			135, 115, 139, 125, 144, 97, 142, 96, 158, 117, 152, 108, 157, 97, 148,
 			84, 154, 75, 148, 26, 112, 169, 122, 71, 184, 116, 188, 93, 191 };
+	private int[] defaultPoints = TEMPLATE.clone();
 	private MakeUpActivity activity;
 	private Paint paint;
 	private int selectedIndex = -1;
@@ -126,7 +128,7 @@ public class TipsImageView extends ImageView {
 		b.recycle();
 	}
 
-	public void resetZoom() {
+	public void hide() {
 		// Clearing cacheBuilt makes the next zoom take a fresh snapshot at scale 1.3.
 		scale = 1.0f;
 		cacheBuilt = false;

@@ -3,7 +3,7 @@ package com.brarara.gallery3d.makeup.effect.adjust;
 import android.graphics.Bitmap;
 
 import com.brarara.gallery3d.makeup.MakeUpActivity;
-import com.brarara.gallery3d.makeup.effect.MakeupEffectController;
+import com.brarara.gallery3d.makeup.adjust.EyeAdjustPanel;
 
 /**
  * 美妆细节调整界面
@@ -11,7 +11,7 @@ import com.brarara.gallery3d.makeup.effect.MakeupEffectController;
 public abstract class BaseAdjustPanel {
 
     protected MakeUpActivity activity;
-    protected MakeupEffectController controller; 
+    protected EyeAdjustPanel controller; 
     protected boolean bound; 
     protected Bitmap bitmap; 
 

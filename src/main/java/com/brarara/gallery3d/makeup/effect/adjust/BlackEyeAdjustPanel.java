@@ -18,7 +18,7 @@ public class BlackEyeAdjustPanel extends BaseAdjustPanel {
 	private VerticalSeekBar seekBar;
 	TextView degreeText;
 
-	public BlackEyeAdjustPanel(MakeUpActivity activity, com.brarara.gallery3d.makeup.effect.MakeupEffectController controller) {
+	public BlackEyeAdjustPanel(MakeUpActivity activity, com.brarara.gallery3d.makeup.adjust.EyeAdjustPanel controller) {
 		this.activity = activity;
 		this.controller = controller;
 	}

@@ -18,7 +18,7 @@ public class BrightEyeAdjustPanel extends BaseAdjustPanel {
 	private VerticalSeekBar seekBar;
 	TextView degreeText;
 
-	public BrightEyeAdjustPanel(MakeUpActivity activity, com.brarara.gallery3d.makeup.effect.MakeupEffectController controller) {
+	public BrightEyeAdjustPanel(MakeUpActivity activity, com.brarara.gallery3d.makeup.adjust.EyeAdjustPanel controller) {
 		this.activity = activity;
 		this.controller = controller;
 	}

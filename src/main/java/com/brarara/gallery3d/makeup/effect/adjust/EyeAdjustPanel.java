@@ -20,7 +20,7 @@ public class EyeAdjustPanel extends BaseAdjustPanel {
 	private boolean first = true;
 
 	public EyeAdjustPanel(MakeUpActivity activity,
-			com.brarara.gallery3d.makeup.effect.MakeupEffectController controller) {
+			com.brarara.gallery3d.makeup.adjust.EyeAdjustPanel controller) {
 		this.activity = activity;
 		this.controller = controller;
 	}

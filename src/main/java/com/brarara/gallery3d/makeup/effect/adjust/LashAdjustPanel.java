@@ -58,7 +58,7 @@ public class LashAdjustPanel extends BaseAdjustPanel implements
     };
 
     public LashAdjustPanel(MakeUpActivity activity,
-            com.brarara.gallery3d.makeup.effect.MakeupEffectController controller) {
+            com.brarara.gallery3d.makeup.adjust.EyeAdjustPanel controller) {
         this.activity = activity;
         this.controller = controller;
     }

@@ -51,9 +51,9 @@ class LashItemClickListener implements View.OnClickListener {
             panel.activity.setFaceValue(progress);
             panel.degreeText.setText(progress + "%");
         } else {
-            panel.seekBar.setProgress(panel.activity.getEyeValue()); 
-            panel.activity.setFaceValue(panel.activity.getEyeValue());
-            panel.degreeText.setText(panel.activity.getEyeValue() + "%");
+            panel.seekBar.setProgress(panel.activity.getFaceLevel()); 
+            panel.activity.setFaceValue(panel.activity.getFaceLevel());
+            panel.degreeText.setText(panel.activity.getFaceLevel() + "%");
         }
         panel.selectedView = v;
 

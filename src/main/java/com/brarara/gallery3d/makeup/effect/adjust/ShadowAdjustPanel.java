@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brarara.gallery3d.makeup.MakeUpActivity;
-import com.brarara.gallery3d.makeup.effect.EyeAdjustPanel;
+import com.brarara.gallery3d.makeup.adjust.EyeAdjustPanel;
 import com.brarara.gallery3d.makeup.adjust.EyeValues;
 import com.brarara.gallery3d.makeup.ui.ItemSelectListener;
 import com.brarara.gallery3d.makeup.ui.SelectorImageView;
@@ -382,6 +382,9 @@ public class ShadowAdjustPanel extends BaseAdjustPanel implements
 			for (int i = 0; i < shadowList.getChildCount(); i++) {
 				shadowList.getChildAt(i).setTag(R.id.shadow_sb_record,
 						new ShadowRecord(this));
+			}
+			if (selectedView != null) {
+				record = (ShadowRecord) selectedView.getTag(R.id.shadow_sb_record);
 			}
 		}
 	}

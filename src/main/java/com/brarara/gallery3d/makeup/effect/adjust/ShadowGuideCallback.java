@@ -41,15 +41,12 @@ class ShadowGuideCallback implements LoadCallback {
 			panel.scrollToItem(focusItem,
 					new StringBuilder(String.valueOf(MakeUpActivity.makeupDir))
 							.append(File.separator).append("Shadow")
-							.append(Integer.parseInt(marco)).toString());
+							.append(para).toString());
 			panel.currentShadow = new StringBuilder(String.valueOf(MakeUpActivity.makeupDir))
 					.append(File.separator).append("Shadow").append(Integer.parseInt(marco))
 					.toString();
-			// A record that is already set is kept.
-			if (panel.record == null) {
-				panel.record = (ShadowRecord) focusItem
-						.getTag(R.id.shadow_sb_record);
-			}
+			panel.record = (ShadowRecord) focusItem
+					.getTag(R.id.shadow_sb_record);
 
 			if (!panel.seekBarLayout.isShown()) {
 				panel.seekBarLayout.setVisibility(View.VISIBLE);

@@ -1,0 +1,11 @@
+package com.brarara.camerabox;
+
+/** The camera cannot be opened or used. */
+public class CameraException extends Exception {
+	public CameraException() {
+	}
+
+	public CameraException(Throwable cause) {
+		super(cause);
+	}
+}

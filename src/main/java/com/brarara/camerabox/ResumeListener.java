@@ -1,0 +1,5 @@
+package com.brarara.camerabox;
+
+public interface ResumeListener {
+	void onResume();
+}

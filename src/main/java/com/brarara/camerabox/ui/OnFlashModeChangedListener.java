@@ -1,0 +1,5 @@
+package com.brarara.camerabox.ui;
+
+public interface OnFlashModeChangedListener {
+	void onFlashModeChanged(String flashMode);
+}

@@ -1,0 +1,5 @@
+package com.brarara.camerabox.ui;
+
+public interface OnModeSelectedListener {
+	void onModeSelected(int modeId);
+}

@@ -1,0 +1,46 @@
+package com.brarara.camerabox.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.SeekBar;
+
+/** The zoom slider. */
+public class ZoomControlBar extends SeekBar implements SeekBar.OnSeekBarChangeListener {
+	public interface OnZoomChangedListener {
+		void onZoomValueChanged(int index);
+	}
+
+	private OnZoomChangedListener listener;
+
+	public ZoomControlBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOnSeekBarChangeListener(this);
+	}
+
+	public void setZoomMax(int max) {
+		setMax(max);
+	}
+
+	public void setZoomIndex(int index) {
+		setProgress(index);
+	}
+
+	public void setOnZoomChangedListener(OnZoomChangedListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		if (listener != null) {
+			listener.onZoomValueChanged(progress);
+		}
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar) {
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar) {
+	}
+}

@@ -1,0 +1,47 @@
+package com.brarara.gallery3d.common;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+
+import com.brarara.camerabox.CapabilityChecker;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+/** Entries of the system's media database. */
+public class MediaStoreHelper {
+
+	/**
+	 * Adds the JPEG saved at {@code path} in the photo directory (width x height) to the images
+	 * table; null when the entry cannot be made. From Android 10 on the entry gets its own copy
+	 * of the file, and the file at {@code path} goes.
+	 */
+	public static Uri insertImage(Context context, String path, int width, int height) {
+		File file = new File(path);
+		String title = file.getName().replaceFirst("\\.jpg$", "");
+		ContentResolver resolver = context.getContentResolver();
+		byte[] jpeg = new byte[(int) file.length()];
+		try {
+			DataInputStream in = new DataInputStream(new FileInputStream(file));
+			in.readFully(jpeg);
+			in.close();
+		} catch (IOException e) {
+			return null;
+		}
+		Uri uri = CapabilityChecker.newImage(resolver, title, file.lastModified(), width, height);
+		if (!CapabilityChecker.updateImage(resolver, uri, title, null, 0, jpeg, width, height, false)) {
+			if (uri != null) {
+				CapabilityChecker.deleteImage(resolver, uri);
+			}
+			return null;
+		}
+		if (Build.VERSION.SDK_INT >= 29) {
+			file.delete();
+		}
+		return uri;
+	}
+}
