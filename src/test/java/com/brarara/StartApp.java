@@ -55,6 +55,10 @@ public class StartApp {
 			app.getSharedPreferences("system_config", 0).edit().putInt("launch_mode",
 					Integer.parseInt(System.getProperty("start.launchMode"))).commit();
 		}
+		// -Dstart.returning=true: a returning user, past the first-use welcome pages.
+		if (Boolean.getBoolean("start.returning")) {
+			app.getSharedPreferences("usedrecord", 0).edit().putBoolean("isfirstused", false).commit();
+		}
 		String name = System.getProperty("start.activity");
 		Intent intent = name == null ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
 				: new Intent().setClassName(app, name);
