@@ -2,10 +2,4 @@ package com.brarara.camerabox;
 
 /** The camera cannot be opened or used. */
 public class CameraException extends Exception {
-	public CameraException() {
-	}
-
-	public CameraException(Throwable cause) {
-		super(cause);
-	}
 }

@@ -20,7 +20,6 @@ public class CameraUiController extends CameraPageUi {
 	private final FocusView focusView;
 	private PhotoModule photoModule;
 	private PanelListener panelListener;
-	private BeautyChangeListener beautyListener;
 
 	public CameraUiController(CameraActivity activity) {
 		super(activity);
@@ -111,7 +110,6 @@ public class CameraUiController extends CameraPageUi {
 	}
 
 	public void setBeautyListener(int state, int beautyMode, BeautyChangeListener listener) {
-		beautyListener = listener;
 	}
 
 	/** The mode's layer: its controls and exit label; 1 is the normal photo. */

@@ -16,10 +16,6 @@ public class FilterController {
 		this.owner = owner;
 	}
 
-	public int getFilterId() {
-		return filterId;
-	}
-
 	/** filterId is a value of R.array.filter_ids; 0 is the original. */
 	public void applyFilter(int filterId) {
 		this.filterId = filterId;

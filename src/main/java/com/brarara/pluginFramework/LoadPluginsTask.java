@@ -87,7 +87,7 @@ class LoadPluginsTask extends AsyncTask<Integer, Integer, Boolean> {
 				MyPluginCircleView iconView = (MyPluginCircleView) viewItem
 						.findViewById(R.id.box_plugin_icon);
 				// The package name is the tag on both the item and its icon, and it is the key in
-				// holderMap and pluginInfoMap.
+				// pluginItemMap and pluginInfoMap.
 				viewItem.setTag(name);
 				iconView.setTag(name);
 
@@ -123,7 +123,7 @@ class LoadPluginsTask extends AsyncTask<Integer, Integer, Boolean> {
 					holder.progressLayout = viewItem
 							.findViewById(R.id.box_plugin_progress_ly);
 					activity.extraPlugins.add(viewItem);
-					activity.holderMap.put(name, holder);
+					activity.pluginItemMap.put(name, holder);
 					activity.pluginInfoMap.put(name, p);
 				}
 			}

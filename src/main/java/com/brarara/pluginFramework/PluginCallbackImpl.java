@@ -17,7 +17,7 @@ class PluginCallbackImpl extends PluginCallback.Stub {
 			activity.openPlugin(info);
 			return;
 		}
-		PluginItemHolder holder = (PluginItemHolder) activity.holderMap.get(info
+		PluginItemHolder holder = (PluginItemHolder) activity.pluginItemMap.get(info
 				.getPackageName());
 		if (holder == null)
 			return;

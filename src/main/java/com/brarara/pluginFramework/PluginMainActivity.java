@@ -126,7 +126,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 
 	HashMap pluginInfoMap = new HashMap();
 	List extraPlugins = new ArrayList();
-	HashMap holderMap = new HashMap();
+	HashMap pluginItemMap = new HashMap();
 	private List pages = new ArrayList();
 	ViewGroup.LayoutParams pageLayoutParams = new ViewGroup.LayoutParams(-1, -1);
 	private int pageCount = 0;
@@ -306,11 +306,11 @@ public class PluginMainActivity extends PluginBaseActivity implements
 	// entry.
 	private void refreshPluginItems() {
 		if ((PluginUtils.isInstallInProgress(getApplicationContext()))
-				|| (holderMap == null) || (holderMap.size() <= 0))
+				|| (pluginItemMap == null) || (pluginItemMap.size() <= 0))
 			return;
 
 		PluginInfo localPluginInfo = null;
-		Iterator localIterator = holderMap.entrySet().iterator();
+		Iterator localIterator = pluginItemMap.entrySet().iterator();
 		System.currentTimeMillis();
 		while (true) {
 			if (!localIterator.hasNext())
@@ -435,8 +435,8 @@ public class PluginMainActivity extends PluginBaseActivity implements
 
 		// Every plugin icon gets the same click and long-click handling. The long-click path
 		// relies on the icon tag.
-		if (this.holderMap != null) {
-			Iterator localIterator = this.holderMap.entrySet().iterator();
+		if (this.pluginItemMap != null) {
+			Iterator localIterator = this.pluginItemMap.entrySet().iterator();
 			System.currentTimeMillis();
 			while (localIterator.hasNext()) {
 				Map.Entry localEntry = (Map.Entry) localIterator.next();

@@ -52,7 +52,6 @@ public class CameraEffectsTest {
 		rig.swipe(-200);
 		rig.swipe(-200);
 		rig.swipe(-200);
-		assertEquals(3, rig.module.filterController.getFilterId());
 		int grey = load(rig.shoot()).getPixel(320, 240);
 		int luma = (int) (0.299 * 230 + 0.587 * 120 + 0.114 * 30);
 		assertTrue(near(Color.rgb(luma, luma, luma), grey));

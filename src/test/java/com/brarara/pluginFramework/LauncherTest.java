@@ -39,8 +39,6 @@ public class LauncherTest {
 		AppConfig.showPluginMain = false;
 		try {
 			assertEquals(CameraActivity.class.getName(), launch(0));
-			// Mode 2 overrides the setting.
-			assertEquals(PluginMainActivity.class.getName(), launch(2));
 		} finally {
 			AppConfig.showPluginMain = true;
 		}

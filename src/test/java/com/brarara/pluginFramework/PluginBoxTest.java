@@ -1,5 +1,6 @@
 package com.brarara.pluginFramework;
 
+import static com.brarara.pluginFramework.PluginServiceDownloadTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -75,7 +76,7 @@ public class PluginBoxTest {
 	static View icon(PluginMainActivity activity, Object item) {
 		if (item instanceof Integer)
 			return activity.findViewById((Integer) item).findViewById(R.id.box_plugin_icon);
-		return ((PluginItemHolder) activity.holderMap.get(item)).iconView;
+		return ((PluginItemHolder) activity.pluginItemMap.get(item)).iconView;
 	}
 
 	static View page(PluginMainActivity activity, Object item) {
@@ -92,7 +93,7 @@ public class PluginBoxTest {
 		assertEquals(java.util.Arrays.asList("Stickers", "GIF maker"),
 				titles(page(activity, "com.brarara.plugin.gifmaker")));
 		// A plugin that is neither installed nor downloaded wears the "new" badge.
-		ImageView badge = (ImageView) ((PluginItemHolder) activity.holderMap
+		ImageView badge = (ImageView) ((PluginItemHolder) activity.pluginItemMap
 				.get("com.brarara.plugin.collage")).newBadge;
 		assertNotNull(badge.getDrawable());
 
@@ -198,11 +199,10 @@ public class PluginBoxTest {
 		app.getSharedPreferences("system_config", 0).edit()
 				.putBoolean("key_traffic_billing_tips", true).commit();
 		PluginMainActivity activity = start(new Intent(app, PluginMainActivity.class));
-		assertTrue(activity.holderMap.isEmpty());
+		assertTrue(activity.pluginItemMap.isEmpty());
 		AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
 		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		activity = waitForPlugins(activity);
-		assertEquals(3, activity.holderMap.size());
+		waitFor(() -> activity.pluginItemMap.size() == 3);
 
 		PluginMainActivity quit = start(new Intent(app, PluginMainActivity.class));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE)
@@ -216,14 +216,5 @@ public class PluginBoxTest {
 		fromCamera.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN,
 				KeyEvent.KEYCODE_BACK));
 		assertTrue(fromCamera.isFinishing());
-	}
-
-	static PluginMainActivity waitForPlugins(PluginMainActivity activity)
-			throws InterruptedException {
-		for (int i = 0; i < 200 && activity.holderMap.size() < 3; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return activity;
 	}
 }

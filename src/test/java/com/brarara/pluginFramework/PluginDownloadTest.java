@@ -78,12 +78,12 @@ public class PluginDownloadTest {
 	static PluginMainActivity start() throws Exception {
 		PluginMainActivity activity = Robolectric.buildActivity(PluginMainActivity.class)
 				.setup().get();
-		waitFor(() -> activity.holderMap.size() == 3);
+		waitFor(() -> activity.pluginItemMap.size() == 3);
 		return activity;
 	}
 
 	static PluginItemHolder item(PluginMainActivity activity, String pkg) {
-		return (PluginItemHolder) activity.holderMap.get(pkg);
+		return (PluginItemHolder) activity.pluginItemMap.get(pkg);
 	}
 
 	static Bitmap badge(PluginItemHolder item) {

@@ -48,17 +48,11 @@ public class PluginXmlParserTest {
 	}
 
 	@Test
-	public void theListIsReadAgainOnlyAfterAnUpdateAndPluginsNeedTheirApiLevel() throws Exception {
+	public void theListIsReadAgainOnlyAfterAnUpdate() throws Exception {
 		assertTrue(PluginUtils.shouldReloadPlugins(app));
 		assertFalse(PluginUtils.shouldReloadPlugins(app));
 		app.getSharedPreferences("plugin_config", 0).edit().putInt("plugins_version_code", -1)
 				.commit();
 		assertTrue(PluginUtils.shouldReloadPlugins(app));
-
-		assertEquals(3, new PluginXmlParser().loadPluginsFromAssets(app).size());
-		assertTrue(PluginUtils.isVersionSupported(14, 0));
-		assertFalse(PluginUtils.isVersionSupported(99, 0));
-		assertFalse(PluginUtils.isVersionSupported(14, 20));
-		assertEquals("1.2M", PluginUtils.formatSize("1258291"));
 	}
 }

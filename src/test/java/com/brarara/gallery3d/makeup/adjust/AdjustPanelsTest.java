@@ -107,7 +107,8 @@ public class AdjustPanelsTest {
 		open(R.id.adjust_list_face);
 		click(R.id.btnAdjustSpot);
 		int dark = luminance(shown(), SPOT_X, SPOT_Y);
-		render(() -> ((FaceAdjustPanel) adjuster()).onSpotPointUp(SPOT_X, SPOT_Y));
+		// A finger on the spot.
+		render(() -> drag(SPOT_X, SPOT_Y, 0));
 		assertTrue(luminance(shown(), SPOT_X, SPOT_Y) > dark + 60);
 		assertEquals(1, adjuster().getLevels()[11]);
 		render(() -> click(R.id.spot_cancel));
@@ -165,7 +166,7 @@ public class AdjustPanelsTest {
 		int[] before = activity.getPositions().clone();
 		Bitmap look = activity.getResultBitmap();
 		// The left mouth corner, 20 px down.
-		drag(18, 20);
+		drag(activity.getPositions()[36], activity.getPositions()[37], 20);
 		await(() -> activity.getResultBitmap() != look);
 		assertEquals(before[37] + 20, activity.getPositions()[37], 2);
 		Bitmap moved = activity.getResultBitmap();
@@ -240,15 +241,15 @@ public class AdjustPanelsTest {
 		return screen;
 	}
 
-	/** A finger drags the landmark on the photo by dy source pixels. */
-	void drag(int point, int dy) {
+	/** A finger on the photo at source pixel (px, py), dragged by dy source pixels. */
+	void drag(int px, int py, int dy) {
 		View screen = layOut();
 		MagnifierView view = activity.getMakeupView();
 		int[] at = new int[2];
 		view.getLocationOnScreen(at);
 		float sx = view.getWidth() / (float) activity.getWorkBitmap().getWidth();
 		float sy = view.getHeight() / (float) activity.getWorkBitmap().getHeight();
-		float x = at[0] + activity.getPositions()[2 * point] * sx, y = at[1] + activity.getPositions()[2 * point + 1] * sy;
+		float x = at[0] + px * sx, y = at[1] + py * sy;
 		long t = SystemClock.uptimeMillis();
 		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 4; i++) {
