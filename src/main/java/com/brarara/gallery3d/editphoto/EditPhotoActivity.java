@@ -91,8 +91,10 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
 					(float) parent.getHeight() / currentBitmap.getHeight());
 			int width = Math.round(currentBitmap.getWidth() * scale);
 			int height = Math.round(currentBitmap.getHeight() * scale);
-			photoView.setLayoutParams(new AbsoluteLayout.LayoutParams(width, height,
-					(parent.getWidth() - width) / 2, (parent.getHeight() - height) / 2));
+			int x = (parent.getWidth() - width) / 2, y = (parent.getHeight() - height) / 2;
+			photoView.setLayoutParams(new AbsoluteLayout.LayoutParams(width, height, x, y));
+			// Laid out now too: a panel shown in the same click captures photoView's bounds.
+			photoView.layout(x, y, x + width, y + height);
 		}
 	}
 

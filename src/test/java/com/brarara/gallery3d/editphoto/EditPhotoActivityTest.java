@@ -11,7 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditPhotoActivityTest {
@@ -38,8 +42,12 @@ public class EditPhotoActivityTest {
 	private EditPhotoActivity activity;
 
 	private void start(int width, int height) throws Exception {
-		activity = Robolectric.buildActivity(EditPhotoActivity.class, new Intent(Intent.ACTION_VIEW,
-				Photos.jpeg("edit.jpg", width, height, Color.RED))).setup().get();
+		start(Photos.jpeg("edit.jpg", width, height, Color.RED));
+	}
+
+	private void start(Uri photo) {
+		activity = Robolectric.buildActivity(EditPhotoActivity.class, new Intent(Intent.ACTION_VIEW, photo))
+				.setup().get();
 	}
 
 	private void click(int id) {
@@ -117,6 +125,50 @@ public class EditPhotoActivityTest {
 		assertEquals(300, saved.getWidth());
 		assertEquals(300, saved.getHeight());
 		assertTrue(activity.isFinishing());
+	}
+
+	/** Checks the colour inside each quarter (top left, top right, bottom left, bottom right). */
+	private static void assertQuarters(Bitmap b, int... colors) {
+		for (int i = 0; i < 4; i++) {
+			int pixel = b.getPixel(b.getWidth() * (1 + i % 2 * 6) / 8,
+					b.getHeight() * (1 + i / 2 * 6) / 8);
+			assertEquals(Integer.toHexString(pixel), colors[i] & 0xc0c0c0, pixel & 0xc0c0c0);
+		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void cropsAgainAfterATurnAndRestoresTheTurnedPhoto() throws Exception {
+		FakeMediaStore store = FakeMediaStore.install();
+		Bitmap quarters = Bitmap.createBitmap(new int[] { Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW }, 2, 2,
+				Bitmap.Config.ARGB_8888);
+		start(Uri.parse(MediaStore.Images.Media.insertImage(RuntimeEnvironment.getApplication().getContentResolver(),
+				Bitmap.createScaledBitmap(quarters, 400, 300, false), "mine", null)));
+		// Crop, then a turn right, then Crop again left untouched: the turned photo, upright.
+		click(R.id.edit_crop_tab);
+		click(R.id.edit_rotate_tab);
+		click(R.id.rotate_right_btn);
+		click(R.id.edit_crop_tab);
+		click(R.id.edit_rotate_tab);
+		Bitmap photo = shown(activity.photoView);
+		assertEquals(281, photo.getWidth());
+		assertEquals(374, photo.getHeight());
+		assertQuarters(photo, Color.BLUE, Color.RED, Color.YELLOW, Color.GREEN);
+
+		// Turned right again (180 in all), then a 1:1 crop restored: the turned photo, not the first one.
+		click(R.id.rotate_right_btn);
+		click(R.id.edit_crop_tab);
+		click(R.id.edit_one_one_btn);
+		click(R.id.edit_apply_moddify);
+		click(R.id.edit_apply_moddify);
+		click(R.id.edit_save);
+		Bitmap saved = BitmapFactory.decodeFile(
+				store.file(shadowOf(activity).getNextStartedActivity().getData()).getPath());
+		for (Bitmap b : new Bitmap[] { shown(activity.photoView), saved }) {
+			assertEquals(320, b.getWidth());
+			assertEquals(240, b.getHeight());
+			assertQuarters(b, Color.YELLOW, Color.BLUE, Color.GREEN, Color.RED);
+		}
 	}
 
 	private void touch(ViewGroup view, int action, int x, int y) {

@@ -148,9 +148,10 @@ public class CropEditor extends BasePanel {
 						markViewParent.getDrawingCache(), activity.photoView.getLeft(),
 						activity.photoView.getTop(), activity.photoView.getWidth(), activity.photoView.getHeight());
 
+				// Out of mode 5 (left by getResultBitmap) first, so the capture becomes the original.
+				cropImageView.setCropMode(1);
 				cropImageView.setImage(b, screenWidth, screenHeight
 						- (topBarHeight + bottomBarHeight));
-				cropImageView.setCropMode(1);
 				needsSnapshot = false;
 				applyBtn.setVisibility(View.GONE);
 				selectRatio(1);
