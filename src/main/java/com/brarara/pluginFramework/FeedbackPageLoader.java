@@ -26,18 +26,18 @@ class FeedbackPageLoader extends TimerTask {
 					&& (PluginMainActivity.checkNetwork(
 							dialogListener.activity, dialogListener.activity))) {
 				dialogListener.activity.runOnUiThread(new Runnable() { public void run() {
-				dialogListener.activity.feedbackWebView.getSettings()
-						.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-				dialogListener.activity.feedbackWebView
-						.loadUrl("file:///android_asset/feedback.html");
+					dialogListener.activity.feedbackWebView.getSettings()
+							.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+					dialogListener.activity.feedbackWebView
+							.loadUrl("file:///android_asset/feedback.html");
 				}});
 				complete = true;
 			} else if ((dialogListener.activity.imsi == null)
 					&& (PluginMainActivity.checkNetwork(
 							dialogListener.activity, dialogListener.activity))) {
 				dialogListener.activity.runOnUiThread(new Runnable() { public void run() {
-				dialogListener.activity.feedbackWebView
-						.loadUrl("file:///android_asset/feedback.html");
+					dialogListener.activity.feedbackWebView
+							.loadUrl("file:///android_asset/feedback.html");
 				}});
 				complete = true;
 			}
@@ -49,17 +49,17 @@ class FeedbackPageLoader extends TimerTask {
 				if (!complete && (i >= 30)) {
 					if (dialogListener.activity.imsi != null) {
 						dialogListener.activity.runOnUiThread(new Runnable() { public void run() {
-						dialogListener.activity.feedbackWebView.getSettings()
-								.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-						dialogListener.activity.feedbackWebView
-								.loadUrl("file:///android_asset/feedback.html");
+							dialogListener.activity.feedbackWebView.getSettings()
+									.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+							dialogListener.activity.feedbackWebView
+									.loadUrl("file:///android_asset/feedback.html");
 						}});
 						complete = true;
 					} else {
 						dialogListener.activity.runOnUiThread(new Runnable() { public void run() {
-						dialogListener.activity.feedbackWebView
-								.loadUrl("file:///android_asset/feedback.html");
-						dialogListener.activity.showFeedbackDialog();
+							dialogListener.activity.feedbackWebView
+									.loadUrl("file:///android_asset/feedback.html");
+							dialogListener.activity.showFeedbackDialog();
 						}});
 						complete = true;
 					}

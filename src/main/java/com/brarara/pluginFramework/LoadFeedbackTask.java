@@ -26,7 +26,7 @@ class LoadFeedbackTask extends AsyncTask<String, Integer, Integer> {
 			Log.e("FeedbackActivity", curCond);
 			// The WebView may only be called on the UI thread.
 			activity.runOnUiThread(new Runnable() { public void run() {
-			activity.feedbackWebView.loadUrl(curCond);
+				activity.feedbackWebView.loadUrl(curCond);
 			}});
 			result = 1;
 

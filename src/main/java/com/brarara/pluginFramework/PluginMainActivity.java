@@ -319,7 +319,6 @@ public class PluginMainActivity extends PluginBaseActivity implements
 			Map.Entry localEntry = (Map.Entry) localIterator.next();
 			String strKey = (String) localEntry.getKey();
 			((PluginItemHolder) localEntry.getValue()).hideProgress();
-			((PluginItemHolder) localEntry.getValue()).iconView.updateProgress(1);
 			localPluginInfo = (PluginInfo) pluginInfoMap.get(strKey);
 
 			((PluginItemHolder) localEntry.getValue()).titleView
@@ -849,6 +848,10 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		bindViews();
 		this.viewPager = ((ViewPager) findViewById(R.id.box_viewpager));
 		setupPluginPages();
+		// The "new" badge, before checkPendingDialog starts LoadPluginsTask, which puts it on items.
+		InputStream is = getResources().openRawResource(R.drawable.plugin_box_icon_new);
+		BitmapDrawable dr = new BitmapDrawable(getResources(), is);
+		this.iconBitmap = dr.getBitmap();
 		checkPendingDialog();
 		this.splashView = findViewById(R.id.box_splashscreen);
 		this.welcomeController = new WelcomeController(this);
@@ -883,9 +886,6 @@ public class PluginMainActivity extends PluginBaseActivity implements
 				this.welcomeController.markFirstUseDone();
 			}
 		}
-		InputStream is = getResources().openRawResource(R.drawable.plugin_box_icon_new);
-		BitmapDrawable dr = new BitmapDrawable(getResources(), is);
-		this.iconBitmap = dr.getBitmap();
 		setupFeedbackWebView();
 	}
 

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageInfo;
 import android.os.IBinder;
 
 import java.util.ArrayList;
@@ -103,9 +104,11 @@ public class PluginManager implements ServiceConnection {
 		pendingIcons.clear();
 	}
 
-	// Installed, and not older than the version plugins.xml offers.
+	// Installed on the device now (a plugin may have been removed since the list was loaded), and
+	// not older than the version plugins.xml offers.
 	public boolean isReady(PluginInfo info) {
-		return info.isInstalled() && info.getInstalledVersionCode() >= info.getVersionCode();
+		PackageInfo installed = PluginUtils.getPackageInfo(context, info.getPackageName());
+		return installed.packageName != null && installed.versionCode >= info.getVersionCode();
 	}
 
 	@Override

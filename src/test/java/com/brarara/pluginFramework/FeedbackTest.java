@@ -76,6 +76,8 @@ public class FeedbackTest {
 		giveSim();
 		PluginMainActivity activity = start();
 		send(activity, "The flash is too dark");
+		// The page sends the manifest's version along.
+		assertTrue(shadowOf(activity.feedbackWebView).getLastLoadedUrl().endsWith("','1.0')"));
 		waitFor(() -> server.list(IMSI).size() == 1);
 		assertEquals("The flash is too dark", server.list(IMSI).get(0)[1]);
 		assertTrue(page(activity).contains("The flash is too dark"));

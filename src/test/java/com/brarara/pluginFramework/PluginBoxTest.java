@@ -1,5 +1,6 @@
 package com.brarara.pluginFramework;
 
+import static com.brarara.pluginFramework.PluginDownloadTest.badge;
 import static com.brarara.pluginFramework.PluginServiceDownloadTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +87,8 @@ public class PluginBoxTest {
 
 	@Test
 	public void pagesShowTheBuiltInItemsThenThePluginsAndTheDotsFollow() throws Exception {
+		// On a fast device the plugin list is loaded before onCreate is done: here, at once.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		PluginMainActivity activity = start(new Intent(app, PluginMainActivity.class));
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.box_viewpager);
 		assertEquals(2, pager.getAdapter().getCount());
@@ -93,9 +97,8 @@ public class PluginBoxTest {
 		assertEquals(java.util.Arrays.asList("Stickers", "GIF maker"),
 				titles(page(activity, "com.brarara.plugin.gifmaker")));
 		// A plugin that is neither installed nor downloaded wears the "new" badge.
-		ImageView badge = (ImageView) ((PluginItemHolder) activity.pluginItemMap
-				.get("com.brarara.plugin.collage")).newBadge;
-		assertNotNull(badge.getDrawable());
+		for (Object item : activity.pluginItemMap.values())
+			assertNotNull(badge((PluginItemHolder) item));
 
 		ViewGroup dots = (ViewGroup) activity.findViewById(R.id.box_page_dots);
 		assertEquals(View.VISIBLE, dots.getVisibility());
@@ -192,6 +195,12 @@ public class PluginBoxTest {
 		assertEquals(CameraActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, app.getSharedPreferences("system_config", 0).getInt("last_action", 0));
+
+		// About shows the app's name and the manifest's version.
+		TextView version = (TextView) ((ViewGroup) Robolectric.buildActivity(AboutUsActivity.class,
+				about).setup().get().findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(app.getString(R.string.app_camerabox_name) + "\n1.0",
+				version.getText().toString());
 	}
 
 	@Test

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class PluginDownloadTest {
 	static final String COLLAGE = "com.brarara.plugin.collage";
+	static final String STICKERS = "com.brarara.plugin.stickers";
 	Application app = RuntimeEnvironment.getApplication();
 	PluginFileServer server;
 	ServiceController<PluginFrameworkService> service;
@@ -97,8 +98,7 @@ public class PluginDownloadTest {
 						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		PluginMainActivity activity = start();
 		PluginItemHolder collage = item(activity, COLLAGE);
-		// As LoadPluginsTask marks a plugin that is not installed.
-		collage.setNewBadge(true);
+		// Neither installed nor downloaded: the "new" badge.
 		assertNotNull(badge(collage));
 		collage.iconView.performClick();
 		// The apk comes down, its progress shows on the item, and the system is asked to install it.
@@ -121,8 +121,9 @@ public class PluginDownloadTest {
 	}
 
 	@Test
-	public void newerVersionOffersUpdateAnd2GAsksFirst() throws Exception {
+	public void newerVersionOffersUpdateAndARemovedPluginAsksFirstOn2G() throws Exception {
 		install(COLLAGE, 1);
+		install(STICKERS, 5);
 		PluginMainActivity activity = start();
 		item(activity, COLLAGE).iconView.performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -134,12 +135,21 @@ public class PluginDownloadTest {
 		assertEquals(COLLAGE, shadowOf(activity).getNextStartedActivity().getComponent()
 				.getPackageName());
 
-		// Robolectric's network is EDGE: a plugin that is not installed asks first.
-		item(activity, "com.brarara.plugin.stickers").iconView.performClick();
+		// An installed, current plugin opens; once the system removes it, a tap offers the
+		// download again, and Robolectric's network is EDGE, so it asks first.
+		item(activity, STICKERS).iconView.performClick();
+		assertEquals(STICKERS, shadowOf(activity).getNextStartedActivity().getComponent()
+				.getPackageName());
+		shadowOf(app.getPackageManager()).deletePackage(STICKERS);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED,
+				Uri.parse("package:" + STICKERS)));
+		shadowOf(Looper.getMainLooper()).idle();
+		item(activity, STICKERS).iconView.performClick();
 		dialog = ShadowDialog.getLatestDialog();
 		assertEquals("Download Stickers (2.0M)?",
 				((TextView) dialog.findViewById(R.id.box_dialog_title)).getText().toString());
 		dialog.findViewById(R.id.box_dialog_cancel).performClick();
 		assertTrue(!dialog.isShowing() && service.get().activeTasks.isEmpty());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

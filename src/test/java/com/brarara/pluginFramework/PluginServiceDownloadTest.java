@@ -108,19 +108,29 @@ public class PluginServiceDownloadTest {
 
 	@Test
 	public void packageReceiverFollowsTheDevice() throws Exception {
+		Files.write(new File(folder, "plugin.apk").toPath(), new byte[] { 1, 2, 3 });
 		PluginInfo info = plugin("plugin.apk", null);
-		service.activeTasks.add(info);
-		// The installer reports a failure: the task ends.
+		// The apk comes down and goes to the installer, which reports a failure: the task ends.
+		service.dispatchTask(info, true);
+		awaitEvent(204);
 		Intent status = new Intent(InstallTask.ACTION_INSTALL_STATUS)
 				.putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE)
 				.putExtra(PackageInstaller.EXTRA_PACKAGE_NAME, PKG);
 		service.sendBroadcast(status.setPackage(service.getPackageName()));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("[202]", events.toString());
+		assertEquals(202, (int) events.get(events.size() - 1));
 		assertTrue(service.activeTasks.isEmpty());
 
-		// The system installs the package.
-		service.activeTasks.add(info);
+		// Tried again, the system installs the package; the removal that is part of that (an
+		// update) changes nothing.
+		events.clear();
+		service.dispatchTask(info, true);
+		awaitEvent(204);
+		events.clear();
+		Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + PKG));
+		service.sendBroadcast(removed.putExtra(Intent.EXTRA_REPLACING, true));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(events.isEmpty());
 		PackageInfo installed = new PackageInfo();
 		installed.packageName = PKG;
 		installed.versionCode = 3;
@@ -129,18 +139,7 @@ public class PluginServiceDownloadTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(info.isInstalled());
 		assertEquals(3, info.getInstalledVersionCode());
-		assertEquals("[202, 205]", events.toString());
-
-		// A removal that is part of an update changes nothing; a real one does.
-		service.activeTasks.add(info);
-		Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + PKG));
-		service.sendBroadcast(new Intent(removed).putExtra(Intent.EXTRA_REPLACING, true));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("[202, 205]", events.toString());
-		shadowOf(service.getPackageManager()).deletePackage(PKG);
-		service.sendBroadcast(removed);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(info.isInstalled());
-		assertEquals("[202, 205, 206]", events.toString());
+		assertEquals("[205]", events.toString());
+		assertTrue(service.activeTasks.isEmpty());
 	}
 }

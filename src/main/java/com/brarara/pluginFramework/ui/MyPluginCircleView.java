@@ -3,7 +3,6 @@ package com.brarara.pluginFramework.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -12,14 +11,13 @@ import android.widget.ImageView;
 
 /**
  * The icon of a plugin box item. A plugin's icon bitmap (its pressed bitmap while pressed) fills
- * the view, cut to a circle when rounded, with a ring for a download under way; the built-in items
- * show their image resource as any ImageView.
+ * the view, cut to a circle when rounded; the built-in items show their image resource as any
+ * ImageView.
  */
 public class MyPluginCircleView extends ImageView {
 	private boolean rounded;
 	private Bitmap icon;
 	private Bitmap pressedIcon;
-	private int progress;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
 	public MyPluginCircleView(Context context, AttributeSet attrs) {
@@ -45,12 +43,6 @@ public class MyPluginCircleView extends ImageView {
 		invalidate();
 	}
 
-	// Percent of the download; 1 and below (the resting state) and 100 show no ring.
-	public void updateProgress(int progress) {
-		this.progress = progress;
-		invalidate();
-	}
-
 	@Override
 	protected void drawableStateChanged() {
 		super.drawableStateChanged();
@@ -73,13 +65,5 @@ public class MyPluginCircleView extends ImageView {
 		}
 		canvas.drawBitmap(bitmap, null, bounds, paint);
 		canvas.restore();
-		if (progress > 1 && progress < 100) {
-			Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG);
-			ring.setStyle(Paint.Style.STROKE);
-			ring.setStrokeWidth(getWidth() / 16f);
-			ring.setColor(Color.WHITE);
-			bounds.inset(getWidth() / 32f, getHeight() / 32f);
-			canvas.drawArc(bounds, -90, 360 * progress / 100f, false, ring);
-		}
 	}
 }
