@@ -319,6 +319,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 			Map.Entry localEntry = (Map.Entry) localIterator.next();
 			String strKey = (String) localEntry.getKey();
 			((PluginItemHolder) localEntry.getValue()).hideProgress();
+			((PluginItemHolder) localEntry.getValue()).iconView.updateProgress(1);
 			localPluginInfo = (PluginInfo) pluginInfoMap.get(strKey);
 
 			((PluginItemHolder) localEntry.getValue()).titleView

@@ -43,6 +43,11 @@ public class MyPluginCircleView extends ImageView {
 		invalidate();
 	}
 
+	// The download's progress, 1 at rest; the icon shows none, so it is only redrawn.
+	public void updateProgress(int progress) {
+		invalidate();
+	}
+
 	@Override
 	protected void drawableStateChanged() {
 		super.drawableStateChanged();
