@@ -1,21 +1,17 @@
-// Stand-in for the native V-sign (victory hand) recogniser of the gesture mode. It looks at the
-// largest skin-coloured area of an NV21 preview frame: one end split into two fingers, the other
-// end one piece (the palm), whichever way the frame is turned.
+// Stand-in for the native V-sign (victory hand) recogniser of the gesture mode. It looks at each
+// skin-coloured area of an NV21 preview frame for one end split into two fingers, the other end
+// one piece (the palm), whichever way the frame is turned.
 package com.brarara.camerabox;
-
-import java.util.List;
 
 public class GestureRecognizer {
 	/** rotation is the camera id, or 0 where frames come upright; any turn is searched anyway. */
 	public static boolean recognize(byte[] nv21, int width, int height, int rotation) {
 		boolean[] skin = FaceFinder.skinMask(nv21, width, height);
-		List<int[]> blobs = FaceFinder.blobs(skin, width, height, width * height / 100);
-		if (blobs.isEmpty()) {
-			return false;
-		}
-		for (int dir = 0; dir < 4; dir++) {
-			if (isVee(skin, width, blobs.get(0), dir)) {
-				return true;
+		for (int[] blob : FaceFinder.blobs(skin, width, height, width * height / 100)) {
+			for (int dir = 0; dir < 4; dir++) {
+				if (isVee(skin, width, blob, dir)) {
+					return true;
+				}
 			}
 		}
 		return false;

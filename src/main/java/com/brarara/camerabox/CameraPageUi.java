@@ -1,5 +1,7 @@
 package com.brarara.camerabox;
 
+import static com.brarara.gallery3d.fileutils.CapabilityChecker.isFastClick;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -504,11 +506,13 @@ public class CameraPageUi implements OnClickListener {
         if (cameraActivity != null)
             handleMode(cameraActivity.getCurrentModeId());
         if (launchPage.getVisibility() == View.VISIBLE && launchPage != null) {
-            // comeFromCamera value 2 hides the launch page at once with no animation.
+            // comeFromCamera value 2 hides the launch page and its two halves at once with no
+            // animation.
             if (cameraActivity.comeFromCamera != 2) {
                 scheduleLaunchHide();
             } else {
                 launchPage.setVisibility(View.GONE);
+                setViewsVisibility(View.GONE, launchUp, launchDown);
             }
         } else {
             launchPage.setVisibility(View.GONE);
@@ -1546,7 +1550,7 @@ public class CameraPageUi implements OnClickListener {
     public void onClick(View v) {
         // Two gates. The 1000 ms fast-click filter is skipped for the shutter mode, settings and
         // fuzzy buttons. While the popup layer shows, only the settings button gets through.
-        if ((!com.brarara.gallery3d.fileutils.CapabilityChecker.isFastClick(1000L)
+        if ((!isFastClick(1000L)
                 || v.getId() == R.id.shutter_mode_btn
                 || v.getId() == R.id.btn_settingswitch
                 || v.getId() == R.id.btn_fuzzyswitch)

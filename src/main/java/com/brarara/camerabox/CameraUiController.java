@@ -38,12 +38,15 @@ public class CameraUiController extends CameraPageUi {
 		shutterModeBtn.setOnClickListener(this);
 	}
 
-	/** A filter chosen in the strip goes to the module as the panel's item. */
+	/**
+	 * A filter chosen in the strip goes to the module as the panel's item; the beauty item, which
+	 * leaves selectedFilter as it was, goes as the original (0).
+	 */
 	@Override
 	public void updateFilterItems(int index) {
 		super.updateFilterItems(index);
 		if (panelListener != null && selectedFilter >= 0) {
-			panelListener.onItemSelected(selectedFilter);
+			panelListener.onItemSelected(photoModule.beautyParams.enabled ? 0 : selectedFilter);
 		}
 	}
 

@@ -231,9 +231,9 @@ public class PhotoModule implements CameraMode, ShutterListener, ModeListener, R
 		if (Build.VERSION.SDK_INT >= 16) {
 			camera.setAutoFocusMoveCallback(new AutoFocusMoveListener(this));
 		}
-		if (parameters.isZoomSupported()) {
-			cameraActivity.cameraController.setZoomControl(parameters.getMaxZoom(), parameters.getZoom(), this);
-		}
+		// The zoom bar is wired, and so shown, only for a camera that zooms.
+		cameraActivity.cameraController.setZoomControl(parameters.getMaxZoom(), parameters.getZoom(),
+				parameters.isZoomSupported() ? this : null);
 		setupPreview2();
 		faceFilterHandler.sendEmptyMessage(337);
 	}
@@ -935,6 +935,4 @@ public class PhotoModule implements CameraMode, ShutterListener, ModeListener, R
 	@Override
 	public void onUserInteraction() {
 	}
-
-	// Capture modes
 }

@@ -13,8 +13,8 @@ import com.brarara.eraser.SelfEraser;
 import com.geangyun.beautifulcamera.R;
 
 /**
- * Mode 5 feeds preview frames to a SelfEraser. detectFrame never reports a match, so this mode
- * never triggers capture by itself.
+ * Mode 5 feeds preview frames to a SelfEraser, which takes the photo once the chosen persons are
+ * centred. detectFrame itself never reports a match.
  */
 public class SelfMode extends DetectionMode  implements View.OnClickListener{
 	public PhotoModule cameraHost;

@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.brarara.gallery3d.app.Gallery;
 import com.brarara.pluginFramework.PluginMainActivity;
@@ -30,7 +31,9 @@ import java.io.File;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -81,6 +84,12 @@ public class CameraActivityTest {
 	public void theSwitchButtonOpensTheFrontCameraWhosePhotosAreMirrored() throws Exception {
 		CameraRig.see(halves(Color.RED, Color.BLUE));
 		rig.start(new Intent());
+		// Neither camera zooms: no zoom bar, nor when the controls come back after the selfie mode.
+		View zoom = rig.activity.findViewById(R.id.zoom_control);
+		assertEquals(View.GONE, zoom.getVisibility());
+		rig.click(R.id.btn_selfswitch);
+		rig.click(R.id.btn_exitmode);
+		assertEquals(View.GONE, zoom.getVisibility());
 		rig.click(R.id.btn_switch_camera);
 		rig.waitForPreview();
 		assertEquals(1, rig.module.getCameraId2());
@@ -110,6 +119,7 @@ public class CameraActivityTest {
 
 		SeekBar zoom = (SeekBar) rig.activity.findViewById(R.id.zoom_control);
 		assertEquals(10, zoom.getMax());
+		assertEquals(View.VISIBLE, zoom.getVisibility());
 		zoom.setProgress(4);
 		assertEquals(4, open.getParameters().getZoom());
 
@@ -124,6 +134,24 @@ public class CameraActivityTest {
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		rig.click(R.id.btn_settingswitch);
 		assertEquals(View.GONE, panel.getVisibility());
+	}
+
+	@Test
+	public void fromThePluginBoxItemTheSplashGoesAndTouchesReachTheControls() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("usedrecord", 0).edit()
+				.putBoolean("isfirstused", false).commit();
+		PluginMainActivity box = Robolectric.buildActivity(PluginMainActivity.class).setup().get();
+		box.findViewById(R.id.facecamera).findViewById(R.id.box_plugin_icon).performClick();
+		rig.start(shadowOf(box).getNextStartedActivity());
+		rig.controller.windowFocusChanged(true);
+		rig.idle(10000);
+		for (int id : new int[] {R.id.lauchPage, R.id.lauchUp, R.id.lauchDown}) {
+			assertEquals(View.GONE, rig.activity.findViewById(id).getVisibility());
+		}
+		// A swipe across the preview moves the filter strip from the original to warm.
+		rig.swipe(-200);
+		assertEquals(rig.activity.getString(R.string.filter_warm),
+				((TextView) rig.activity.findViewById(R.id.fittitleTv_conter)).getText().toString());
 	}
 
 	@Test

@@ -68,11 +68,16 @@ public class CameraEffectsTest {
 				noisy.setPixel(x, y, Color.rgb(v, v, v));
 			}
 		}
-		CameraRig.see(noisy);
-		// The last filter of the strip is auto beauty: from the original, two swipes to the right.
+		// The last filter of the strip is auto beauty: from the original, through vivid, two swipes
+		// to the right. It keeps the photo's own colours.
 		rig.swipe(200);
 		rig.swipe(200);
 		assertTrue(rig.module.beautyParams.enabled);
+		int backdrop = Color.rgb(60, 80, 110);
+		CameraRig.see(halves(backdrop, backdrop));
+		int seen = load(rig.shoot()).getPixel(320, 240);
+		assertTrue(Integer.toHexString(seen), Math.abs(Color.red(seen) - 60) + Math.abs(Color.blue(seen) - 110) < 8);
+		CameraRig.see(noisy);
 		SeekBar slider = (SeekBar) rig.activity.findViewById(R.id.auto_beauty_seekbar);
 		assertEquals(View.VISIBLE, rig.activity.findViewById(R.id.auto_beauty_layout).getVisibility());
 		slider.setProgress(20);

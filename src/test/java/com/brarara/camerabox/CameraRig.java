@@ -57,7 +57,7 @@ class CameraRig {
 		FileOutputStream out = new FileOutputStream(file);
 		picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		out.close();
-		System.setProperty(CameraDevice.PICTURE_PROPERTY, file.getPath());
+		System.setProperty(PictureCamera.PICTURE_PROPERTY, file.getPath());
 	}
 
 	/** 640 x 480: the left half left, the right half right. */

@@ -13,10 +13,10 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.brarara.camerabox.CameraActivity;
-import com.brarara.camerabox.CameraDevice;
 import com.brarara.camerabox.CameraPageUi;
 import com.brarara.camerabox.CapabilityChecker;
 import com.brarara.camerabox.PhotoModule;
+import com.brarara.camerabox.PictureCamera;
 import com.brarara.eraser.PreviewAct;
 import com.brarara.gallery3d.app.FakeMediaStore;
 import com.brarara.gallery3d.app.Photos;
@@ -72,7 +72,7 @@ public class CaptureModesTest {
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, back);
 		storage(50000);
-		System.setProperty(CameraDevice.PICTURE_PROPERTY, Photos.jpeg("shot.jpg", 64, 48, Color.GRAY).getPath());
+		System.setProperty(PictureCamera.PICTURE_PROPERTY, Photos.jpeg("shot.jpg", 64, 48, Color.GRAY).getPath());
 		store = FakeMediaStore.install();
 		screen = Robolectric.buildActivity(CameraActivity.class).setup();
 		activity = screen.get();
@@ -87,7 +87,7 @@ public class CaptureModesTest {
 	@After
 	public void closeCameraScreen() {
 		screen.pause().stop().destroy();
-		System.clearProperty(CameraDevice.PICTURE_PROPERTY);
+		System.clearProperty(PictureCamera.PICTURE_PROPERTY);
 		ShadowAudioRecord.clearSource();
 		VoiceRecognizer.release();
 	}
@@ -99,7 +99,10 @@ public class CaptureModesTest {
 		show(mode, faces(width / 2));
 		later(4000);
 		photos(null, 0);
-		show(mode, vSign());
+		// The V beside a larger face.
+		byte[] both = vSign();
+		paint(both, (x, y) -> sq(x - width * 5 / 6) * 1.6 + sq(y - height / 2) <= sq(height / 3.5), true);
+		show(mode, both);
 		later(2000);
 		photos("still counting down", 0);
 		later(1500);

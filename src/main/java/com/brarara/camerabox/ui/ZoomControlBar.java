@@ -11,10 +11,13 @@ public class ZoomControlBar extends SeekBar implements SeekBar.OnSeekBarChangeLi
 	}
 
 	private OnZoomChangedListener listener;
+	/** The visibility the screen asks for; the bar takes it only while wired to a zoom. */
+	private int requested;
 
 	public ZoomControlBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOnSeekBarChangeListener(this);
+		setVisibility(getVisibility());
 	}
 
 	public void setZoomMax(int max) {
@@ -27,6 +30,13 @@ public class ZoomControlBar extends SeekBar implements SeekBar.OnSeekBarChangeLi
 
 	public void setOnZoomChangedListener(OnZoomChangedListener listener) {
 		this.listener = listener;
+		setVisibility(requested);
+	}
+
+	@Override
+	public void setVisibility(int visibility) {
+		requested = visibility;
+		super.setVisibility(listener == null ? GONE : visibility);
 	}
 
 	@Override
