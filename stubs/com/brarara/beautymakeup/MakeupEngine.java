@@ -1,6 +1,7 @@
 // Stands for the native face engine (landmark detection and makeup rendering), which can't be had
-// here: a plain Java version that finds the face by its skin colour and paints on the photo's own
-// pixels, reading its colours from the material files.
+// here: a plain Java version that finds the face by its skin colour, its eyes, brows and mouth by
+// their dark and red patches, and paints on the photo's own pixels, reading its colours from the
+// material files.
 package com.brarara.beautymakeup;
 
 import android.graphics.Bitmap;
@@ -12,6 +13,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -94,8 +96,9 @@ public class MakeupEngine {
 	}
 
 	/**
-	 * Finds the largest skin-coloured patch and lays the 37-point {@code template} (x, y pairs in
-	 * a 204 x 204 face frame) over it. Null when no face-like patch is found.
+	 * Finds the largest skin-coloured patch, lays the 37-point {@code template} (x, y pairs in a
+	 * 204 x 204 face frame) over it, then moves the template's brow, eye and mouth points onto the
+	 * dark and red patches found inside it. Null when no face-like patch is found.
 	 */
 	public static int[] detect(Bitmap photo, int[] template) {
 		int w = photo.getWidth(), h = photo.getHeight();
@@ -150,11 +153,83 @@ public class MakeupEngine {
 			landmarks[2 * i] = Math.min(w - 1, left + (template[2 * i] - 10) * width / 184);
 			landmarks[2 * i + 1] = Math.min(h - 1, top + template[2 * i + 1] * height / 204);
 		}
+		// Inside the face's outline, red cells in its lower half are the mouth, dark ones in its top
+		// two thirds the eyes and brows of either side.
+		int[] lo = new int[gh], hi = new int[gh], mouth = null;
+		int[][][] dark = new int[2][gh][];
+		Arrays.fill(lo, gw);
+		for (int i = 0; i < region.length; i++) {
+			if (region[i] == bestId) {
+				lo[i / gw] = Math.min(lo[i / gw], i % gw);
+				hi[i / gw] = Math.max(hi[i / gw], i % gw);
+			}
+		}
+		for (int y = box[1]; y < box[1] + box[3]; y++) {
+			for (int x = lo[y] + 1; x < hi[y]; x++) {
+				int c = px[y * step * w + x * step], r = Color.red(c), g = Color.green(c), b = Color.blue(c);
+				if (isSkin(c)) {
+					continue;
+				}
+				int[] cell = { x, y, x, y, 1 };
+				if (r > g + 60 && r > b + 50 && 2 * (y - box[1]) > box[3]) {
+					mouth = union(mouth, cell);
+				} else if (r * 299 + g * 587 + b * 114 < 100000 && 3 * (y - box[1]) < 2 * box[3]) {
+					int side = 2 * x < 2 * box[0] + box[2] ? 0 : 1;
+					dark[side][y] = union(dark[side][y], cell);
+				}
+			}
+		}
+		for (int side = 0; side < 2; side++) {
+			// The rows' dark cells joined into patches; the eye is the lowest patch of at least a
+			// third of the largest one's size, and the brow the next such patch above it.
+			List<int[]> patches = new ArrayList<int[]>();
+			int[] patch = null, eye = null, brow = null;
+			int largest = 0;
+			for (int y = box[1]; y <= box[1] + box[3]; y++) {
+				if (y < box[1] + box[3] && dark[side][y] != null) {
+					patch = union(patch, dark[side][y]);
+				} else if (patch != null) {
+					patches.add(patch);
+					largest = Math.max(largest, patch[4]);
+					patch = null;
+				}
+			}
+			for (int[] p : patches) {
+				if (3 * p[4] >= largest) {
+					brow = eye;
+					eye = p;
+				}
+			}
+			place(landmarks, template, 3 * side, 3, brow, step);
+			place(landmarks, template, 6 + 4 * side, 4, eye, step);
+		}
+		place(landmarks, template, 18, 14, mouth, step);
 		landmarks[96] = left;
 		landmarks[97] = top;
 		landmarks[98] = width;
 		landmarks[99] = height;
 		return landmarks;
+	}
+
+	/** The box {min x, min y, max x, max y, cells} that holds both; null stands for none. */
+	private static int[] union(int[] a, int[] b) {
+		return a == null ? b : new int[] { Math.min(a[0], b[0]), Math.min(a[1], b[1]), Math.max(a[2], b[2]),
+				Math.max(a[3], b[3]), a[4] + b[4] };
+	}
+
+	/** Lays the template's points first.. first + count - 1 over the found box of grid cells. */
+	private static void place(int[] landmarks, int[] template, int first, int count, int[] found, int step) {
+		if (found == null) {
+			return;
+		}
+		int[] t = null;
+		for (int i = first; i < first + count; i++) {
+			t = union(t, new int[] { template[2 * i], template[2 * i + 1], template[2 * i], template[2 * i + 1], 0 });
+		}
+		for (int i = first; i < first + count; i++) {
+			landmarks[2 * i] = step * found[0] + step * (found[2] - found[0]) * (template[2 * i] - t[0]) / Math.max(1, t[2] - t[0]);
+			landmarks[2 * i + 1] = step * found[1] + step * (found[3] - found[1]) * (template[2 * i + 1] - t[1]) / Math.max(1, t[3] - t[1]);
+		}
 	}
 
 	/** A beauty score, 60..99: the smoother the skin in the face box, the higher. */

@@ -64,6 +64,9 @@ import org.robolectric.shadows.ShadowToast;
 public class MakeUpActivityTest {
 
 	static final List<ActivityController<?>> started = new ArrayList<>();
+	/** The drawn face's features: off the template, lower in an oval that sits off-centre. */
+	static final RectF LEFT_EYE = new RectF(58, 90, 92, 104), RIGHT_EYE = new RectF(122, 90, 156, 104),
+			MOUTH = new RectF(92, 196, 148, 214);
 
 	/** Starts the click guard at this test's clock. */
 	@Before
@@ -81,7 +84,7 @@ public class MakeUpActivityTest {
 		AppConfig.standalone = false;
 	}
 
-	/** A photo with a skin-coloured oval face, dark eyes and a red mouth; or a blank one. */
+	/** A photo with a skin-coloured oval face, dark brows and eyes and a red mouth; or a blank one. */
 	static Uri photo(String name, boolean face) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
@@ -89,12 +92,14 @@ public class MakeUpActivityTest {
 		if (face) {
 			Paint paint = new Paint();
 			paint.setColor(Color.rgb(224, 172, 140));
-			canvas.drawOval(new RectF(60, 70, 240, 330), paint);
+			canvas.drawOval(new RectF(30, 4, 210, 244), paint);
 			paint.setColor(Color.rgb(40, 30, 30));
-			canvas.drawOval(new RectF(95, 150, 135, 165), paint);
-			canvas.drawOval(new RectF(165, 150, 205, 165), paint);
+			canvas.drawOval(LEFT_EYE, paint);
+			canvas.drawOval(RIGHT_EYE, paint);
+			canvas.drawRect(56, 74, 94, 80, paint);
+			canvas.drawRect(120, 74, 158, 80, paint);
 			paint.setColor(Color.rgb(170, 60, 60));
-			canvas.drawOval(new RectF(120, 255, 180, 275), paint);
+			canvas.drawOval(MOUTH, paint);
 		}
 		File file = new File(Environment.getExternalStorageDirectory(), name + ".png");
 		file.getParentFile().mkdirs();
@@ -164,6 +169,22 @@ public class MakeUpActivityTest {
 		touch(activity, MotionEvent.ACTION_UP, x, y);
 	}
 
+	/** Red pixels in the tips as the screen shows them: the point being dragged. */
+	public static int redInTips(Activity activity) {
+		View screen = activity.getWindow().getDecorView(), tips = activity.findViewById(R.id.makeup_tips_open);
+		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(shot));
+		int[] at = new int[2];
+		tips.getLocationInWindow(at);
+		int reds = 0;
+		for (int y = at[1]; y < at[1] + tips.getHeight(); y++) {
+			for (int x = at[0]; x < at[0] + tips.getWidth(); x++) {
+				reds += Color.red(shot.getPixel(x, y)) > 200 && Color.green(shot.getPixel(x, y)) < 80 ? 1 : 0;
+			}
+		}
+		return reds;
+	}
+
 	static View theme(MakeUpActivity activity, int i) {
 		return activity.themeList.getChildAt(i).findViewById(R.id.imageview);
 	}
@@ -177,11 +198,15 @@ public class MakeUpActivityTest {
 		for (int i = 0; i < 37; i++) {
 			assertTrue(p[2 * i] >= 0 && p[2 * i] < 300 && p[2 * i + 1] >= 0 && p[2 * i + 1] < 400);
 		}
-		// The face box lies on the oval; the mouth corners bracket the drawn mouth.
-		assertTrue(Math.abs(p[96] - 60) < 10 && Math.abs(p[98] - 180) < 15);
-		assertTrue(p[36] < 150 && p[48] > 150 && Math.abs(p[37] - 265) < 30);
+		// The face box lies on the oval, the eye and mouth points on the drawn eyes and mouth.
+		assertTrue(Math.abs(p[96] - 30) < 10 && Math.abs(p[98] - 180) < 15);
+		for (int i = 6; i < 32; i++) {
+			RectF on = new RectF(i < 10 ? LEFT_EYE : i < 14 ? RIGHT_EYE : MOUTH);
+			on.inset(-3, -3);
+			assertTrue("point " + i, (i >= 14 && i < 18) || on.contains(p[2 * i], p[2 * i + 1]));
+		}
 		// Style1 is on: the lips are coloured, the look's record is kept, the score is shown.
-		int x = (p[42] + p[52]) / 2, y = (p[43] + p[53]) / 2;
+		int x = (int) MOUTH.centerX(), y = (int) MOUTH.centerY();
 		assertNotEquals(activity.originalBitmap.getPixel(x, y), activity.resultBitmap.getPixel(x, y));
 		assertSame(activity.resultBitmap, shown(activity));
 		assertTrue(activity.getFacePositions()[10] != 0);
@@ -280,7 +305,21 @@ public class MakeUpActivityTest {
 		tap(activity, 150, 200);
 		assertTrue(activity.getMakeupView().isPointsActive());
 		assertTrue(activity.tipsOpen.isShown());
-		// A tap beside the tips closes them; the points stay on to be dragged.
+		// The bottom of the left eye, above the open tips: while it is dragged, the tips show it
+		// red in their zoomed face; on release it moves and the look is rendered again.
+		int[] p = activity.getPositions();
+		int x = p[16], y = p[17];
+		Bitmap before = activity.resultBitmap;
+		touch(activity, MotionEvent.ACTION_DOWN, x, y);
+		touch(activity, MotionEvent.ACTION_MOVE, x - 4, y - 6);
+		assertTrue(redInTips(activity) > 0);
+		touch(activity, MotionEvent.ACTION_UP, x - 4, y - 6);
+		assertTrue(Math.abs(activity.getPositions()[16] - (x - 4)) <= 2);
+		assertTrue(Math.abs(activity.getPositions()[17] - (y - 6)) <= 2);
+		waitFor(() -> activity.resultBitmap != before);
+		assertSame(activity.resultBitmap, shown(activity));
+		assertFalse(activity.resultBitmap.sameAs(before));
+		// A tap beside the tips closes them; the points stay on.
 		tap(activity, 250, 200);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		// The closing slide is shared by the tips and their backdrop; a device's next draw takes
@@ -288,19 +327,6 @@ public class MakeUpActivityTest {
 		activity.findViewById(R.id.makeup_tips_open_background).clearAnimation();
 		assertFalse(activity.tipsOpen.isShown());
 		assertTrue(activity.getMakeupView().isPointsActive());
-
-		int[] p = activity.getPositions();
-		// The left mouth corner, clear of its neighbours; the lips are coloured up to it.
-		int x = p[36], y = p[37];
-		Bitmap before = activity.resultBitmap;
-		touch(activity, MotionEvent.ACTION_DOWN, x, y);
-		touch(activity, MotionEvent.ACTION_MOVE, x - 12, y + 6);
-		touch(activity, MotionEvent.ACTION_UP, x - 12, y + 6);
-		assertTrue(Math.abs(activity.getPositions()[36] - (x - 12)) <= 2);
-		assertTrue(Math.abs(activity.getPositions()[37] - (y + 6)) <= 2);
-		waitFor(() -> activity.resultBitmap != before);
-		assertSame(activity.resultBitmap, shown(activity));
-		assertFalse(activity.resultBitmap.sameAs(before));
 	}
 
 	@Test

@@ -41,7 +41,8 @@ public class TipsImageView extends ImageView {
 	private List points;
 	/**
 	 * 37 x,y pairs in a 204x204 reference frame, scaled to the tips bitmap by scaleDefaultPoints.
-	 * The face engine places the landmarks of a found face with the same template.
+	 * The face engine places the landmarks of a found face with the same template, moved onto the
+	 * features it finds.
 	 */
 	public static final int[] TEMPLATE = { 33, 38, 48, 32, 83, 48, 123, 54, 157, 44, 172, 53, 66, 53,
 			48, 55, 61, 65, 82, 64, 143, 60, 124, 68, 142, 75, 158, 70, 15, 52,
@@ -78,6 +79,9 @@ public class TipsImageView extends ImageView {
 		bounds = drawable.getBounds();
 		
 		context = c;
+		// Drawn in software: drawZoomedRegion snapshots the view from inside onDraw, which a
+		// hardware-accelerated view would re-enter without end.
+		setLayerType(LAYER_TYPE_SOFTWARE, null);
 		centerX = getLeft() + getWidth() / 2;
 		centerY = getRight() + getHeight() / 2;
 	}

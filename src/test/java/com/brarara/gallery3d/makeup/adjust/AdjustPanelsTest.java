@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 
 import com.brarara.gallery3d.fileutils.CapabilityChecker;
 import com.brarara.gallery3d.makeup.MakeUpActivity;
+import com.brarara.gallery3d.makeup.MakeUpActivityTest;
 import com.brarara.gallery3d.makeup.facepoints.FaceDataUtil;
 import com.brarara.gallery3d.makeup.ui.MagnifierView;
 import com.brarara.gallery3d.makeup.ui.VerticalSeekBar;
@@ -50,22 +51,29 @@ import org.robolectric.shadows.ShadowEnvironment;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdjustPanelsTest {
 	static final int SPOT_X = 150, SPOT_Y = 190;
+	/** The drawn mouth: lower and further left than the landmark template would put it. */
+	static final Rect MOUTH = new Rect(72, 232, 124, 246);
 	MakeUpActivity activity;
 
-	/** A skin-coloured oval on blue, with dark eyes, red lips and one dark spot on the cheek. */
+	/**
+	 * A skin-coloured oval on blue, with dark brows and eyes, red lips and one dark spot on the
+	 * cheek; the features sit lower than the landmark template.
+	 */
 	static Bitmap face() {
 		Bitmap photo = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(photo);
 		canvas.drawColor(Color.rgb(30, 90, 200));
 		Paint paint = new Paint();
 		paint.setColor(Color.rgb(224, 172, 140));
-		canvas.drawOval(new RectF(50, 40, 190, 280), paint);
+		canvas.drawOval(new RectF(40, 30, 200, 290), paint);
 		paint.setColor(Color.rgb(40, 30, 30));
-		canvas.drawOval(new RectF(81, 105, 101, 115), paint);
-		canvas.drawOval(new RectF(141, 114, 161, 124), paint);
+		canvas.drawRect(60, 110, 94, 115, paint);
+		canvas.drawRect(126, 110, 160, 115, paint);
+		canvas.drawOval(new RectF(62, 126, 92, 138), paint);
+		canvas.drawOval(new RectF(128, 126, 158, 138), paint);
 		canvas.drawCircle(SPOT_X, SPOT_Y, 3, paint);
 		paint.setColor(Color.rgb(170, 60, 70));
-		canvas.drawOval(new RectF(98, 203, 134, 217), paint);
+		canvas.drawOval(new RectF(MOUTH), paint);
 		return photo;
 	}
 
@@ -126,8 +134,7 @@ public class AdjustPanelsTest {
 		ViewGroup colours = (ViewGroup) activity.findViewById(R.id.list_lips_colors);
 		assertEquals(18, colours.getChildCount());
 		Bitmap coloured = render(() -> colours.getChildAt(9).performClick());
-		Rect lips = box(4, 18, 20, 24, 26);
-		assertTrue(difference(before, coloured, lips) > 8);
+		assertTrue(difference(before, coloured, MOUTH) > 8);
 		Bitmap whiter = render(() -> click(R.id.btnAdjustTeeth));
 		assertTrue(brightness(whiter, box(0, 18, 25, 24, 29)) > brightness(coloured, box(0, 18, 25, 24, 29)) + 1);
 	}
@@ -135,7 +142,7 @@ public class AdjustPanelsTest {
 	@Test
 	public void bigEyeLashesAndShadowChangeTheEyeRegion() {
 		open(R.id.adjust_list_eye);
-		Rect eye = box(4, 0, 1, 2, 6, 7, 8, 9);
+		Rect eye = new Rect(56, 106, 98, 142); // the left brow and eye as drawn
 		Bitmap before = activity.getResultBitmap();
 		View shade = ((ViewGroup) activity.findViewById(R.id.adjust_eye_list)).getChildAt(1);
 		Bitmap shadow = render(shade::performClick);
@@ -165,8 +172,8 @@ public class AdjustPanelsTest {
 		open(R.id.adjust_list_point);
 		int[] before = activity.getPositions().clone();
 		Bitmap look = activity.getResultBitmap();
-		// The left mouth corner, 20 px down.
-		drag(activity.getPositions()[36], activity.getPositions()[37], 20);
+		// The left mouth corner, 20 px down, beside the open tips: they show it red meanwhile.
+		assertTrue(drag(activity.getPositions()[36], activity.getPositions()[37], 20) > 0);
 		await(() -> activity.getResultBitmap() != look);
 		assertEquals(before[37] + 20, activity.getPositions()[37], 2);
 		Bitmap moved = activity.getResultBitmap();
@@ -241,8 +248,11 @@ public class AdjustPanelsTest {
 		return screen;
 	}
 
-	/** A finger on the photo at source pixel (px, py), dragged by dy source pixels. */
-	void drag(int px, int py, int dy) {
+	/**
+	 * A finger on the photo at source pixel (px, py), dragged by dy source pixels; returns the red
+	 * pixels the tips show before it is lifted.
+	 */
+	int drag(int px, int py, int dy) {
 		View screen = layOut();
 		MagnifierView view = activity.getMakeupView();
 		int[] at = new int[2];
@@ -255,7 +265,9 @@ public class AdjustPanelsTest {
 		for (int i = 1; i <= 4; i++) {
 			screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * sy * i / 4, 0));
 		}
+		int red = MakeUpActivityTest.redInTips(activity);
 		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy * sy, 0));
+		return red;
 	}
 
 	/** Taps a strength bar at the height of the given progress, as a finger would. */
