@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Preview screen for captured frames; the frame files named in the extras are deleted by this
- * activity in onDestroy.
+ * activity, those past the nine newest when it starts and the rest in onDestroy.
  */
 public class PreviewAct extends Activity implements View.OnClickListener {
 	private static long lastClickTime;
@@ -100,14 +100,14 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 
 	/**
 	 * Returns the preset whose width/height ratio is nearest; >= lets a later preset win ties. An
-	 * h of 0 throws ArithmeticException.
+	 * h of 0 gives -1.
 	 */
 	int findClosestPresetIndex(int w, int h) {
-		float ratio = w / h;
+		float ratio = (float) w / h;
 		int bestIndex = -1;
 		float bestDiff = 1000.0F;
 		for (int i = 0; i < sizePresets.size(); i++) {
-			float presetRatio = ((Integer) ((List) sizePresets.get(i)).get(0))
+			float presetRatio = (float) ((Integer) ((List) sizePresets.get(i)).get(0))
 					.intValue()
 					/ ((Integer) ((List) sizePresets.get(i)).get(1)).intValue();
 			if (bestDiff >= Math.abs(ratio - presetRatio)) {
@@ -120,7 +120,7 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 
 	/**
 	 * Writes the bitmap to a new uniquely named file in saveDir and recycles what it wrote, so
-	 * callers must not reuse it. Returns null only for a null bitmap.
+	 * callers must not reuse it. Returns null for a null bitmap or a file that can't be opened.
 	 */
 	String saveBitmap(Bitmap bitmap, boolean rotate) {
 		String resultPath = null;
@@ -170,6 +170,7 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 				jpgStream = new FileOutputStream(jpgFile);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return null;
 			}
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, jpgStream);
 			bitmap.recycle();
@@ -288,8 +289,8 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Copies inFile byte for byte to a new file named as in saveBitmap; the path is returned even
-	 * if the copy threw.
+	 * Copies inFile byte for byte to a new file named as in saveBitmap; returns null if the copy
+	 * threw.
 	 */
 	final String copyImageFile(String inFile) {
 		String tmpFileName = null;
@@ -338,6 +339,7 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 			channel2.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		String outFilePath = jpgFile.getPath();
 		return outFilePath;
@@ -399,7 +401,7 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 
 	/**
 	 * Decodes inFile, rotates it 90 degrees and writes it like saveBitmap; the rotated copy is
-	 * recycled.
+	 * recycled. Returns null when the new file can't be opened.
 	 */
 	final String decodeAndSaveBitmap(String inFile) {
 		File outFile = null;
@@ -441,6 +443,7 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 			outStream = new FileOutputStream(outFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 		bmp90.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 		bmp90.recycle();
@@ -475,11 +478,13 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 			}
 
 			new Thread(new ThumbnailTask(this)).start();
-			// Keeps at most the 9 newest paths by dropping from the front; baseFilePath was
-			// already read in onCreate.
+			// Keeps at most the 9 newest paths by dropping (and deleting) from the front; the base
+			// index follows its frame, or the oldest kept one if the base was dropped.
 			while (renderFiles.size() > 9) {
-				renderFiles.remove(0);
+				deleteFile(new File((String) renderFiles.remove(0)));
+				baseIndex = Math.max(0, baseIndex - 1);
 			}
+			baseFilePath = (String) renderFiles.get(baseIndex);
 
 			// Nothing to do when the renderer already handles this pass
 			if ((renderer != null)
@@ -499,6 +504,7 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 		} else {
 			Toast.makeText(this, R.string.input_empty,
 					Toast.LENGTH_SHORT).show();
+			maskButton.setVisibility(View.GONE);
 		}
 	}
 
@@ -596,10 +602,11 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 		}
 		// 1024 is FLAG_FULLSCREEN.
 		getWindow().setFlags(1024, 1024);
-		// Without extras the frame size falls back to 640x480.
+		// Without extras the frame size falls back to 640x480, and the portrait layout is shown.
 		if (bundle == null) {
 			width = 640;
 			height = 480;
+			setContentView(R.layout.preview_activity);
 		}
 
 		context = this;

@@ -137,8 +137,8 @@ class PreviewEraseController {
         activity.maskButton.setEnabled(false);
         try {
             // The suffix check is case-sensitive. Any other name is decoded by the engine as width
-            // x height data. If filePaths is unset or baseIndex is out of range, the exception is
-            // printed and the later view and dialog steps are skipped.
+            // x height data. If filePaths is unset, baseIndex is out of range or the .jpg does not
+            // decode, the exception is printed and the later view steps are skipped.
             if (filePaths[baseIndex].endsWith(".jpg")) {
             	
             	// The old bitmap is recycled before decoding, so both never occupy memory at once.
@@ -193,6 +193,8 @@ class PreviewEraseController {
 
         } catch (Exception e) {
             e.printStackTrace();
+            activity.isReady = false;
+            ProgressDialogs.dismissDialog(activity.progressDialog);
         }
     }
 

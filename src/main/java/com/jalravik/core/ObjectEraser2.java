@@ -45,7 +45,9 @@ public class ObjectEraser2
     public int getBufferSize(int width, int height, String format, int image_count, int pass)
     {
         // The native object is created here, so getBufferSize must be called before initialize and
-        // every other method. Calling it again overwrites the handle.
+        // every other method. Calling it again first releases the previous object.
+        if (nativeObject != 0)
+            finish();
         nativeObject = createNativeObject();
         return getBufferSize(nativeObject, width, height, format, image_count, pass);
     }
@@ -122,6 +124,7 @@ public class ObjectEraser2
         // never calls it. It runs only here, before the object is deleted.
         finalize(nativeObject);
         deleteNativeObject(nativeObject);
+        nativeObject = 0;
     }
 
     /**

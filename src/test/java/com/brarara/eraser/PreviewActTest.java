@@ -1,6 +1,7 @@
 package com.brarara.eraser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.brarara.camerabox.CapabilityChecker;
 import com.brarara.gallery3d.app.FakeMediaStore;
 import com.brarara.gallery3d.app.Gallery;
 import com.geangyun.beautifulcamera.R;
@@ -65,17 +67,29 @@ public class PreviewActTest {
 	private PreviewAct start(int moveEvery, int pass, boolean portrait, int lastFrameSize) throws Exception {
 		ArrayList<String> paths = new ArrayList<String>();
 		for (int i = 0; i < 9; i++) {
-			File file = new File(app.getFilesDir(), "road_" + i + ".yuv");
-			try (FileOutputStream out = new FileOutputStream(file)) {
-				out.write(frame(i, moveEvery), 0, i == 8 ? lastFrameSize : W * H * 3 / 2);
-			}
-			paths.add(file.getPath());
+			paths.add(write("road_" + i + ".yuv", frame(i, moveEvery), i == 8 ? lastFrameSize : W * H * 3 / 2));
 		}
+		return ready(open(paths, BASE, pass, portrait));
+	}
+
+	private String write(String name, byte[] data, int size) throws Exception {
+		File file = new File(app.getFilesDir(), name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(data, 0, size);
+		}
+		return file.getPath();
+	}
+
+	private PreviewAct open(ArrayList<String> paths, int base, int pass, boolean portrait) {
 		Intent intent = new Intent(app, PreviewAct.class).putStringArrayListExtra("render_files", paths)
 				.putExtra("width", W).putExtra("height", H).putExtra("CameraDisplayOrientation", portrait)
-				.putExtra("base_index", BASE).putExtra("process_pass", pass)
+				.putExtra("base_index", base).putExtra("process_pass", pass)
 				.putExtra("mIsTakePicturePreview", true);
-		final PreviewAct act = Robolectric.buildActivity(PreviewAct.class, intent).setup().get();
+		return Robolectric.buildActivity(PreviewAct.class, intent).setup().get();
+	}
+
+	/** Waits until the screen shows its picture and the progress dialog is gone. */
+	private static PreviewAct ready(final PreviewAct act) throws InterruptedException {
 		waitFor(() -> ((ImageView) act.findViewById(R.id.id_preview)).getDrawable() != null
 				&& !act.progressDialog.isShowing());
 		return act;
@@ -182,5 +196,63 @@ public class PreviewActTest {
 		assertEquals(View.GONE, act.maskButton.getVisibility());
 		int cx = 4 + 7 * BASE + SIDE / 2, cy = TOP + SIDE / 2;
 		assertEquals(pixel(BASE, 7, cx, cy), shown(act, R.id.id_preview, cx, cy));
+	}
+
+	@Test
+	public void keepsTheBaseFrameOfALongBurst() throws Exception {
+		// Twelve frames, the square only in the base frame (7); the three oldest are dropped.
+		ArrayList<String> paths = new ArrayList<String>();
+		for (int i = 0; i < 12; i++) {
+			paths.add(write("road_" + i + ".yuv", frame(i, i == 7 ? 7 : 0), W * H * 3 / 2));
+		}
+		PreviewAct act = ready(open(paths, 7, 1, false));
+		assertEquals(View.VISIBLE, act.maskButton.getVisibility());
+		int cx = 4 + 7 * 7 + SIDE / 2, cy = TOP + SIDE / 2;
+		assertEquals(pixel(0, 0, cx, cy), shown(act, R.id.id_preview, cx, cy));
+	}
+
+	@Test
+	public void undecodableJpegFramesReportNoMovingObject() throws Exception {
+		// Nine empty .jpg frames: none decodes, the screen says so and its dialog closes.
+		ArrayList<String> paths = new ArrayList<String>();
+		for (int i = 0; i < 9; i++) {
+			paths.add(write("road_" + i + ".jpg", new byte[0], 0));
+		}
+		final PreviewAct act = open(paths, BASE, 1, true);
+		waitFor(() -> !act.progressDialog.isShowing());
+		assertEquals(act.getString(R.string.roadman_nomovebody), ShadowToast.getTextOfLatestToast());
+		assertFalse(act.isReady);
+	}
+
+	@Test
+	public void saveFailureShowsSaveFail() throws Exception {
+		// A file where the photo folder should be: the picture can't be written.
+		File dir = new File(CapabilityChecker.saveDirectory);
+		File[] old = dir.listFiles();
+		for (int i = 0; old != null && i < old.length; i++) {
+			old[i].delete();
+		}
+		dir.delete();
+		dir.getParentFile().mkdirs();
+		dir.createNewFile();
+		try {
+			final PreviewAct act = start(7, 1, false, 100);
+			act.findViewById(R.id.id_save_button).performClick();
+			waitFor(() -> act.getString(R.string.save_fail).equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(act.isFinishing());
+		} finally {
+			dir.delete();
+		}
+	}
+
+	@Test
+	public void startsWithoutExtras() {
+		PreviewAct act = Robolectric.buildActivity(PreviewAct.class).setup().get();
+		assertEquals(act.getString(R.string.input_empty), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, act.maskButton.getVisibility());
+		// The size presets by ratio: 4:3, 16:9 and 3:4.
+		assertEquals(0, act.findClosestPresetIndex(640, 480));
+		assertEquals(1, act.findClosestPresetIndex(1920, 1080));
+		assertEquals(2, act.findClosestPresetIndex(480, 640));
 	}
 }

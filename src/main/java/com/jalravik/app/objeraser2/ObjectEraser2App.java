@@ -76,7 +76,8 @@ public class ObjectEraser2App {
 
     /**
      * Returns a natively allocated buffer that the caller frees with
-     * NativeMemoryAllocator.freeBuffer. On IOException it returns null or a partly filled buffer.
+     * NativeMemoryAllocator.freeBuffer. On IOException it returns null, never a partly filled
+     * buffer.
      */
     private static ByteBuffer readRawFile2ByteBufferNative(String file) {
         ByteBuffer bb = null;
@@ -89,6 +90,7 @@ public class ObjectEraser2App {
             channel.close();
             fis.close();
         } catch (IOException e) {
+            bb = null;
         }
 
         return bb;
@@ -146,8 +148,7 @@ public class ObjectEraser2App {
                 int[] orgSize = new int[2];
                 ByteBuffer baseImage;
 
-                // orgSize is filled only here. The loop below reads the other JPEGs at these
-                // dimensions.
+                // orgSize is filled here for a JPEG target, and again for each JPEG below.
                 if (srcFileNames[TargetId].endsWith(".jpg")) {
 
                     JpegIO.getJPEGSize(srcFileNames[TargetId], orgSize);
@@ -170,6 +171,7 @@ public class ObjectEraser2App {
                     if (!fn.equals(srcFileNames[TargetId])) {
                         ByteBuffer buf;
                         if (fn.endsWith(".jpg")) {
+                            JpegIO.getJPEGSize(fn, orgSize);
                             buf = NativeMemoryAllocator.allocateBuffer(orgSize[0] * orgSize[1] * 3
                                     / 2);
                             JpegIO.readJPEG(buf, orgSize[0], orgSize[1], fn, "YVU420_SEMIPLANAR");
@@ -350,6 +352,10 @@ public class ObjectEraser2App {
         maskImage = NativeMemoryAllocator.allocateBuffer(width * height * 3 / 2, 128);
 
         result = mEraser.getMaskImage(maskImage);
+        if (result != 0) {
+            NativeMemoryAllocator.freeBuffer(maskImage);
+            return;
+        }
 
         result = writePgm(maskImage, width, height, outputFileName);
 
