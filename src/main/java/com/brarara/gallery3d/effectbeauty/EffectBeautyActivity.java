@@ -125,7 +125,6 @@ public class EffectBeautyActivity extends Activity implements View.OnClickListen
 			return;
 		}
 		new Thread(new ThumbnailRunnable(this)).start();
-		// A bare execute() would hand doInBackground an Object[], which its (Void[]) cast rejects.
 		new FilterLoadTask(this).execute(new Void[0]);
 	}
 

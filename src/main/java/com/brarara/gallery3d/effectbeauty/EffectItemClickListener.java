@@ -107,13 +107,13 @@ class EffectItemClickListener implements View.OnClickListener {
 			if (activity.lastSelectedView != null) {
 				activity.lastSelectedView.setImageBitmap(activity.lastSelectedBitmap);
 			}
-			// A drawing-cache snapshot of the plain thumbnail is kept so it can be restored when
-			// another item is selected.
+			// A copy of the drawing-cache snapshot of the plain thumbnail is kept so it can be
+			// restored when another item is selected; the cache itself is redrawn with the overlay.
 			if (v != activity.lastSelectedView) {
 				v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				v.setDrawingCacheEnabled(true);
 				v.buildDrawingCache();
-				activity.lastSelectedBitmap = v.getDrawingCache();
+				activity.lastSelectedBitmap = Bitmap.createBitmap(v.getDrawingCache());
 				activity.lastSelectedView = ((ImageView) v);
 			}
 			// 设置当前滤镜

@@ -115,7 +115,7 @@ class FilterLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... arg0) {
-		return loadFilters((Void[]) arg0);
+		return loadFilters();
 	}
 
 	@Override

@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.URLDecoder;
 
 /**
  * Failures are reported as null, -1 or 0 rather than thrown.
@@ -93,8 +92,8 @@ public class FileUtils {
 		} else {
 			try {
 				// getParentDirectory needs the path to exist, so an output file that does not
-				// exist yet gives -1 here.
-				String filePath = FileUtils.getParentDirectory ( outputFile );
+				// exist yet is measured by the folder it goes into.
+				String filePath = new File ( outputFile ).exists ( ) ? FileUtils.getParentDirectory ( outputFile ) : new File ( outputFile ).getParent ( );
 				if ( filePath == null ) {
 					result = -1L;
 				} else {
@@ -105,8 +104,8 @@ public class FileUtils {
 					if ( !out.isDirectory ( ) || !out.canWrite ( ) ) {
 						result = -1L;
 					} else {
-						// StatFs is given the output path itself, not its parent directory.
-						StatFs statFs = new StatFs ( outputFile );
+						// StatFs is given the folder, which exists where the output file may not.
+						StatFs statFs = new StatFs ( filePath );
 						long blocks = statFs.getBlockSize ( );
 						// This is block size times block count, kept in long: 4096 * 1,000,000 =
 						// 4,096,000,000 bytes, which is past int range.
@@ -194,7 +193,7 @@ public class FileUtils {
 		String result = null;
 
 		try {
-			String path = URLDecoder.decode ( uri.toString ( ), "UTF-8" );
+			String path = Uri.decode ( uri.toString ( ) );
 			if ( path != null ) {
 
 				if ( path.startsWith ( "file://" ) ) {
@@ -244,7 +243,7 @@ public class FileUtils {
 
 		try {
 			if ( uri != null ) {
-				String uriStr = URLDecoder.decode ( uri.toString ( ), "UTF-8" );
+				String uriStr = Uri.decode ( uri.toString ( ) );
 				if ( uriStr != null ) {
 
 					if ( uriStr.startsWith ( "file://" ) ) {
@@ -301,14 +300,15 @@ public class FileUtils {
 		// Returns 0 on any failure. A readable file without the tag gives ORIENTATION_NORMAL (1)
 		// instead.
 		int result = 0;
+		// The stream is copied to a fixed file in the external storage root because
+		// ExifInterface is built from a path here, so all calls share one temp file.
+		String tmpPath = Environment.getExternalStorageDirectory ( ).getAbsolutePath ( ) + "/temp.jpg";
+		InputStream in = null;
+		FileOutputStream out = null;
 
 		try {
-			InputStream in = context.getContentResolver ( ).openInputStream ( uri );
-
-			// The stream is copied to a fixed file in the external storage root because
-			// ExifInterface is built from a path here, so all calls share one temp file.
-			String tmpPath = Environment.getExternalStorageDirectory ( ).getAbsolutePath ( ) + "/temp.jpg";
-			FileOutputStream out = new FileOutputStream ( tmpPath );
+			in = context.getContentResolver ( ).openInputStream ( uri );
+			out = new FileOutputStream ( tmpPath );
 
 			byte[] buf = new byte[1024];
 
@@ -321,11 +321,17 @@ public class FileUtils {
 			ExifInterface exif = new ExifInterface ( tmpPath );
 			int orientation = exif.getAttributeInt ( ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL );
 			result = orientation;
-			// The temp file is deleted only when everything above succeeds.
-			new File ( tmpPath ).delete ( );
 		}
 		catch ( Exception e ) {
 			e.printStackTrace ( );
+		} finally {
+			try {
+				if ( in != null ) in.close ( );
+				if ( out != null ) out.close ( );
+			}
+			catch ( Exception e ) {
+			}
+			new File ( tmpPath ).delete ( );
 		}
 		return result;
 	}

@@ -97,6 +97,19 @@ public class EffectBeautyActivityTest {
 	}
 
 	@Test
+	public void previewsLoadWhenTheTaskIsStartedWithoutParameters() throws Exception {
+		final List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		final EffectBeautyActivity act = Robolectric.buildActivity(EffectBeautyActivity.class, photoIntent()).setup().get();
+		// The screen's own task is dropped; one started by a bare execute() builds the previews.
+		background.clear();
+		new FilterLoadTask(act).execute();
+		background.get(0).run();
+		waitFor(() -> act.filtersLoaded);
+		assertEquals(1 + 12, act.personLayout.getChildCount());
+	}
+
+	@Test
 	public void anEffectScriptThatFailsToLoadClosesTheScreen() throws Exception {
 		final List<Runnable> background = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(background::add);

@@ -48,13 +48,13 @@ public class FileUtilsTest {
 	}
 
 	@Test
-	public void freeSpaceNeedsAnExistingPath() throws Exception {
+	public void freeSpaceOfAFileOrOfOneNotWrittenYet() throws Exception {
 		File file = writeFile("space.bin", new byte[1]);
 		// The device's storage: a million free 4 KiB blocks, past int range in bytes.
-		ShadowStatFs.registerStats(file, 2000000, 1000000, 1000000);
+		ShadowStatFs.registerStats(file.getParentFile(), 2000000, 1000000, 1000000);
 		assertEquals(4096L * 1000000, FileUtils.getAvailableSpace(file.getAbsolutePath()));
 		assertEquals(-1, FileUtils.getAvailableSpace((String) null));
-		assertEquals(-1, FileUtils.getAvailableSpace(file.getAbsolutePath() + ".new"));
+		assertEquals(4096L * 1000000, FileUtils.getAvailableSpace(file.getAbsolutePath() + ".new"));
 		assertEquals(0, FileUtils.getAvailableSpace((File) null));
 	}
 
