@@ -47,6 +47,7 @@ class ImsiCheckTask implements Runnable {
 								.sendEmptyMessage(2);
 					}
 				}
+				httpclient.getConnectionManager().shutdown();
 			} catch (Exception e) {
 			}
 	}

@@ -382,7 +382,10 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		this.pages.add(this.firstPage);
 
 		TypedValue value = new TypedValue();
-		getResources().openRawResource(R.drawable.plugin_box_facecamera, value);
+		try {
+			getResources().openRawResource(R.drawable.plugin_box_facecamera, value).close();
+		} catch (IOException e) {
+		}
 		// densityDpi is stored to be passed to createShortcut for plugin shortcuts.
 		this.density = getResources().getDisplayMetrics().densityDpi;
 		if (debug)
@@ -533,9 +536,9 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		this.networkOperator = infoProvider.getNetworkOperator();
 		this.sdkVersion = (infoProvider.getSdkInt() + "");
 		this.osVersion = ("Android " + Build.VERSION.RELEASE);
-		// readCpuFrequency yields "0" when the file can't be found or read, which gives "0.0KHz".
-		// A reading of 1200000 gives "1200.0KHz".
-		this.cpuFrequency = (Integer.parseInt(readCpuFrequency()) / 1000.0D + "KHz");
+		// readCpuFrequency yields "0" when the file can't be found or read, which gives "0.0MHz".
+		// A reading of 1200000 (kHz) gives "1200.0MHz".
+		this.cpuFrequency = (Integer.parseInt(readCpuFrequency()) / 1000.0D + "MHz");
 		// Converts bytes to megabytes. For example, 268435456 gives "256.0M".
 		this.memoryInfo = (Runtime.getRuntime().maxMemory() / 1024.0D / 1024.0D + "M");
 		DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -762,7 +765,12 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		try {
 			FileReader localFileReader = new FileReader(
 					"/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
-			result = new BufferedReader(localFileReader).readLine().trim();
+			BufferedReader reader = new BufferedReader(localFileReader);
+			try {
+				result = reader.readLine().trim();
+			} finally {
+				reader.close();
+			}
 		} catch (FileNotFoundException localFileNotFoundException) {
 		} catch (IOException localIOException) {
 		}

@@ -51,9 +51,8 @@ public class PluginXmlParser {
 		String fileName = "plugins" + File.separator
 				+ "plugins.xml";
 		List pluginInfoList = null;
-		try {
-			pluginInfoList = parsePlugins(context, context.getAssets().open(
-					fileName));
+		try (InputStream stream = context.getAssets().open(fileName)) {
+			pluginInfoList = parsePlugins(context, stream);
 		} catch (Exception e) {
 		}
 		return pluginInfoList;

@@ -3,6 +3,7 @@ package com.brarara.pluginFramework;
 import static com.brarara.pluginFramework.PluginServiceDownloadTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -136,5 +138,27 @@ public class FeedbackTest {
 		assertEquals(activity.getString(R.string.feedback_dialog_title),
 				shadowOf(dialog).getTitle());
 		assertTrue(server.list(IMSI).isEmpty());
+	}
+
+	@Test
+	public void dialogsSettingsButtonLoadsThePageOnceTheNetworkIsBack() throws Exception {
+		ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		PluginMainActivity activity = start();
+		send(activity, "Offline message");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("android.settings.SETTINGS",
+				shadowOf(activity).getNextStartedActivity().getAction());
+		// Still offline, the page waits and the dialog is not asked again.
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(activity.feedbackWebView).getLastLoadedUrl());
+		assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		waitFor(() -> "file:///android_asset/feedback.html".equals(
+				shadowOf(activity.feedbackWebView).getLastLoadedUrl()));
 	}
 }

@@ -52,6 +52,9 @@ public class HtmlWebViewShadow extends ShadowWebView {
 
 	@Implementation
 	protected void loadUrl(String url) {
+		// As in a WebView, a call from a thread other than the main one throws.
+		if (Looper.myLooper() != Looper.getMainLooper())
+			throw new IllegalStateException("WebView.loadUrl called off the main thread");
 		super.loadUrl(url);
 		try {
 			if (url.startsWith("javascript:")) {
