@@ -930,6 +930,7 @@ public class CameraActivity extends ActivityBase {
 				cameraMode = new PhotoModule(this);
 				currentMode = 0;
 				cameraMode.init(this, contentLayout, true);
+				if (orientationListener == null)
 				orientationListener = new CameraOrientationListener(this,this);
 				cameraController.attachPhotoMode((PhotoModule)cameraMode);
 				shutterController.setListener((ShutterListener)(PhotoModule)cameraMode);

@@ -1009,7 +1009,7 @@ public class CameraPageUi implements OnClickListener {
     }
 
     public boolean isTouchOutside(int px, int py) {
-        boolean isInside = true;
+        boolean isOutside = true;
         if (autoBeautySeekBar != null
                 && autoBeautySeekBar.getVisibility() == View.VISIBLE) {
             int seekBarTop = autoBeautySeekBar.getTop();
@@ -1019,13 +1019,11 @@ public class CameraPageUi implements OnClickListener {
             int seekBarRight = autoBeautySeekBar.getLeft()
                     + autoBeautySeekBar.getWidth() * 2;
             if (px >= seekBarLeft && px <= seekBarRight
-                    && (px <= seekBarLeft || px >= seekBarRight)
-                    && (px <= seekBarLeft || px >= seekBarRight
-                    || py <= seekBarTop + seekBatHeight)) {
-                isInside = false;
+                    && py >= seekBarTop && py <= seekBarTop + seekBatHeight) {
+                isOutside = false;
             }
         }
-        return isInside;
+        return isOutside;
     }
 
     public void showFilterHint() {

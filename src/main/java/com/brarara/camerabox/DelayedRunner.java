@@ -6,10 +6,12 @@ public class DelayedRunner {
     private Handler handler;
     private Runnable runnable;
 
-    /**
-     * Posts the runnable with no delay, so both handler and runnable must be set before this is
-     * called.
-     */
+    public DelayedRunner(Handler handler, Runnable runnable) {
+        this.handler = handler;
+        this.runnable = runnable;
+    }
+
+    /** Posts the runnable with no delay. */
     public void runDelayed() {
         this.handler.post(this.runnable);
     }

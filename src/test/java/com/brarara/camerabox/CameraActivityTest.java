@@ -12,10 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /** The camera screen as Android starts it, with a camera that "sees" a picture file. */
@@ -186,6 +192,25 @@ public class CameraActivityTest {
 		other.activity.onBackPressed();
 		assertTrue(other.activity.isFinishing());
 		other.finish();
+	}
+
+	@Test
+	public void afterAPauseNoOrientationOrTiltListenerIsLeft() {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		rig.start(new Intent());
+		assertFalse(shadowOf(sensors).getListeners().isEmpty());
+		rig.controller.pause();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
+		rig.controller.stop().destroy();
+	}
+
+	@Test
+	public void aDelayedRunnerPostsItsRunnable() {
+		boolean[] ran = {false};
+		new DelayedRunner(new Handler(Looper.getMainLooper()), () -> ran[0] = true).runDelayed();
+		rig.idle(10);
+		assertTrue(ran[0]);
 	}
 
 	@Test

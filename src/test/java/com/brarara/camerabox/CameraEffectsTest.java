@@ -80,6 +80,10 @@ public class CameraEffectsTest {
 		CameraRig.see(noisy);
 		SeekBar slider = (SeekBar) rig.activity.findViewById(R.id.auto_beauty_seekbar);
 		assertEquals(View.VISIBLE, rig.activity.findViewById(R.id.auto_beauty_layout).getVisibility());
+		// A touch on the slider is not outside it; one below it is.
+		int x = slider.getLeft() + slider.getWidth() / 2;
+		assertFalse(rig.activity.cameraController.isTouchOutside(x, slider.getTop() + slider.getHeight() / 2));
+		assertTrue(rig.activity.cameraController.isTouchOutside(x, slider.getBottom() + 20));
 		slider.setProgress(20);
 		assertEquals(4, rig.module.beautyParams.level);
 		double low = spread(load(rig.shoot()));
