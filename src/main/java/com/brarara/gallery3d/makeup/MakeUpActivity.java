@@ -569,8 +569,8 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	}
 
 	final void dismissProgress() {
-		if (processDialog != null) {
-			processDialog.dismiss();
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
 		}
 	}
 
@@ -1470,6 +1470,8 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 		if (processDialog != null && processDialog.isShowing()) {
 			processDialog.dismiss();
 		}
+		if (progressDialog != null)
+			progressDialog.dismiss();
 
 		ToastHelper.release();
 		if (positionDetector != null)
@@ -1519,10 +1521,10 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 
 	public void removeSavedEntry(String key, boolean inGallery) {
 		if (inGallery) {
-			if (this.savedEntries.containsKey("saved_" + key))
-				this.savedEntries.remove("saved_" + key);
+			if (this.savedEntries.containsKey(key))
+				this.savedEntries.remove(key);
 		} else {
-			this.savedPaths.remove(key);
+			this.savedPaths.remove("saved_" + key);
 		}
 	}
 

@@ -25,8 +25,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -35,7 +37,9 @@ import com.brarara.config.AppConfig;
 import com.brarara.gallery3d.app.FakeMediaStore;
 import com.brarara.gallery3d.app.Gallery;
 import com.brarara.gallery3d.fileutils.CapabilityChecker;
+import com.brarara.gallery3d.makeup.ui.MagnifierLayout;
 import com.brarara.gallery3d.makeup.ui.MagnifierView;
+import com.brarara.gallery3d.makeup.ui.TipsImageView;
 import com.geangyun.beautifulcamera.R;
 
 import java.io.File;
@@ -238,8 +242,10 @@ public class MakeUpActivityTest {
 	public void unreadablePhotoOrStorageCloseTheScreen() throws Exception {
 		MakeUpActivity activity = start(Uri.fromFile(new File("/no/such/photo.jpg")));
 		assertEquals(activity.getString(R.string.loading_failure), ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.loadingDialog.isShowing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(activity.isFinishing());
+		assertFalse(activity.loadingDialog.isShowing());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_SHARED);
 		MakeUpActivity shared = Robolectric.buildActivity(MakeUpActivity.class,
@@ -291,6 +297,29 @@ public class MakeUpActivityTest {
 		assertSame(activity.originalBitmap, shown(activity));
 		compare.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 5, 5, 0));
 		assertSame(activity.resultBitmap, shown(activity));
+	}
+
+	@Test
+	public void thePhotoFitsTheScreenAndAPinchedViewGrowsBackOnRelease() throws Exception {
+		MakeUpActivity activity = startEditing();
+		// A photo as tall as the screen but wider in shape is fitted to the screen's width.
+		Display display = activity.getWindowManager().getDefaultDisplay();
+		int width = display.getWidth(), height = display.getHeight();
+		ViewGroup.LayoutParams fit = new MagnifierLayout(activity,
+				Bitmap.createBitmap(width * 5 / 4, height, Bitmap.Config.ARGB_8888)).getMagnifierView().getLayoutParams();
+		assertEquals(width, fit.width);
+		assertEquals(height * 4 / 5, fit.height, 1);
+		assertNotNull(new TipsImageView(activity).getDrawable());
+		// Pinched down to a strip: each step still grows it, and the release brings it back to
+		// half the screen.
+		MagnifierView view = activity.getMakeupView();
+		view.layoutAt(100, 100, 170, 117);
+		view.scaleFrame(0.015f, 3);
+		assertEquals(19, view.getHeight());
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 130, 108, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 130, 108, 0));
+		assertTrue(view.getHeight() >= height / 2 && view.getWidth() >= width / 2);
 	}
 
 	@Test

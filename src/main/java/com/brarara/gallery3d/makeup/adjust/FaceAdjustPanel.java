@@ -386,8 +386,9 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 	@Override
 	public void onSpotPointUp(int x, int y) {
 		Log.e("faceadjust_spot_former", "spotPointUp");
-		// Taps less than 500 ms apart are ignored, so one tap does not add two spots.
-		if (CapabilityChecker.isFastClick(500L)) {
+		// Taps less than 500 ms apart are ignored, so one tap does not add two spots. A tap while a
+		// render runs is ignored too, as undo and redo are, so levels and history stay in step.
+		if (busy || CapabilityChecker.isFastClick(500L)) {
 			return;
 		}
 		int degree = getSpotDegree();

@@ -319,7 +319,7 @@ public class LipsPanel extends BaseEffectController implements
 		int progress = Integer.parseInt(view.getTag(R.id.lips_sb_record)
 				.toString());
 		if (progress != -1) {
-			lipsDegreeText.setText("" + progress);
+			lipsDegreeText.setText(progress + "%");
 			lipsSeekBar.setProgress(progress);
 			activity.setLeftEyeValue(progress);
 		} else {

@@ -35,6 +35,6 @@ class ResetLipsListener implements View.OnClickListener
 
 		// Drops the teeth and lips entries recorded earlier by the click listeners.
 		panel.activity.removeSavedEntry("bright_teeth", false);
-		panel.activity.removeSavedEntry("lips", true);
+		panel.activity.removeSavedEntry("tips", true);
 	}
 }

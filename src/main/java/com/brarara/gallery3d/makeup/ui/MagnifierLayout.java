@@ -40,13 +40,13 @@ public class MagnifierLayout extends FrameLayout {
 		bitmapHeight = bitmap.getHeight();
 		magnifierView.setSourceSize(bitmapWidth, bitmapHeight);
 
-		// Clamps to the screen and then keeps the aspect ratio on the longer side. A 2000x1000
-		// bitmap on a 1080 px wide screen gives 1080x540. A 1000x3000 bitmap on a 1920 px high
-		// screen gives 640x1920.
+		// Clamps to the screen and then keeps the aspect ratio on the side that is longer next to
+		// the screen's. A 2000x1000 bitmap on a 1080 px wide screen gives 1080x540. A 1000x3000
+		// bitmap on a 1920 px high screen gives 640x1920.
 		int width = bitmapWidth > screenWidth ? screenWidth : bitmapWidth;
 		int height = bitmapHeight > screenHeight ? screenHeight : bitmapHeight;
 
-		if (bitmapWidth >= bitmapHeight) {
+		if (bitmapWidth * screenHeight >= bitmapHeight * screenWidth) {
 			if (width == screenWidth) {
 				height = (int) (bitmapHeight * ((float) screenWidth / bitmapWidth));
 			}

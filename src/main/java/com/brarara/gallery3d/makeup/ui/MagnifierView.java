@@ -419,13 +419,13 @@ public class MagnifierView extends ImageView {
 	 */
 	public void scaleFrame(float n,int sacle) {
 		// Each side moves out (3) or in (4) by n times the current size, so the center stays put.
-		// Example: n 0.015 on width 1000 moves each side 15 px and gives 1030. Any other value
-		// does nothing.
+		// Example: n 0.015 on width 1000 moves each side 15 px and gives 1030. Moving out takes at
+		// least 1 px, so a small side still grows. Any other value does nothing.
 		if(sacle == 3)
-			super.setFrame(this.getLeft() - (int) (this.getWidth() * n),
-					this.getTop() - (int) (this.getHeight() * n),
-					this.getRight() + (int) (this.getWidth() * n),
-					this.getBottom() + (int) (this.getHeight() * n));
+			super.setFrame(this.getLeft() - Math.max(1, (int) (this.getWidth() * n)),
+					this.getTop() - Math.max(1, (int) (this.getHeight() * n)),
+					this.getRight() + Math.max(1, (int) (this.getWidth() * n)),
+					this.getBottom() + Math.max(1, (int) (this.getHeight() * n)));
 		else if(sacle == 4) {
 			super.setFrame(this.getLeft() + (int) (this.getWidth() * n),
 					this.getTop() + (int) (this.getHeight() * n),
@@ -624,8 +624,8 @@ public class MagnifierView extends ImageView {
 						deltaX = 0;
 					}
 				}
-				// Each step adds (int)(size * 0.015) per side, about 24 px for 800. Below 67 px
-				// that is 0, so the loop needs both sizes above that.
+				// Each step adds (int)(size * 0.015) per side, about 24 px for 800, and at least
+				// 1 px below 67 px.
 				while(getHeight() < screenHeight/2 || getWidth() < screenWidth/2) {
 					scaleFrame(scaleStep, 3);
 				}
@@ -659,13 +659,12 @@ public class MagnifierView extends ImageView {
 		case MotionEvent.ACTION_MOVE:
 			// 拖动
 			if (touchMode == DRAG) {
-				// Keeps the finger's offset inside the view. It uses the raw position from the
-				// previous event, which is updated after the layout.
+				// Keeps the finger's offset inside the view, at this event's raw position.
+				rawX = (int) event.getRawX() - origin[0];
+				rawY = (int) event.getRawY() - origin[1];
 				int l =  rawX - curX;
 				int t =  rawY - curY;
 				layoutAt(l, t, l + getWidth(), t + getHeight());
-				rawX = (int) event.getRawX() - origin[0];
-				rawY = (int) event.getRawY() - origin[1];
 			}
 			// 缩放
 			else if (touchMode == ZOOM) {		

@@ -61,8 +61,10 @@ public class TipsImageView extends ImageView {
 
 	public TipsImageView(Context c) {
 		super(c);
-		// The view must be hosted in MakeUpActivity, or this cast throws.
+		// The view must be hosted in MakeUpActivity, or this cast throws. Made in code, it gets
+		// the tips face that the layout gives it, which init reads.
 		activity = (MakeUpActivity) c;
+		setImageResource(R.drawable.makeup_tips_open);
 		init(c);
 	}
 
@@ -170,6 +172,7 @@ public class TipsImageView extends ImageView {
 						true);
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
+				return;
 			}
 			
 			int scaledbmpw = scaledBitmap.getWidth();

@@ -26,6 +26,7 @@ public class VerticalSeekBar extends SeekBar {
 	
 	public VerticalSeekBar(Context context) {
 		super(context);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
 	public VerticalSeekBar(Context context, AttributeSet attrs, int defStyle) {
@@ -36,6 +37,7 @@ public class VerticalSeekBar extends SeekBar {
 
 	public VerticalSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 	
 	public void setVerticalListener(SeekBarListener l) { // 设置监听器
@@ -213,6 +215,10 @@ public class VerticalSeekBar extends SeekBar {
 			
 		case MotionEvent.ACTION_CANCEL:
 
+			if (tracking) {
+				onStopTracking();
+				setPressed(false);
+			}
 			break;
 		}
 		// While enabled, every event is consumed.

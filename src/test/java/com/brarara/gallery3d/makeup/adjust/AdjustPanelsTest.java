@@ -123,8 +123,17 @@ public class AdjustPanelsTest {
 		assertTrue(luminance(shown(), SPOT_X, SPOT_Y) < dark + 20);
 		assertEquals(0, adjuster().getLevels()[11]);
 		assertTrue(!activity.findViewById(R.id.spot_cancel).isEnabled());
-		render(() -> click(R.id.spot_back));
+		// A finger lifted beside the spot while its redo renders adds no spot.
+		touch(MotionEvent.ACTION_DOWN, SPOT_X + 20, SPOT_Y);
+		render(() -> {
+			activity.findViewById(R.id.spot_back).performClick();
+			touch(MotionEvent.ACTION_UP, SPOT_X + 20, SPOT_Y);
+		});
 		assertTrue(luminance(shown(), SPOT_X, SPOT_Y) > dark + 60);
+		assertEquals(1, adjuster().getLevels()[11]);
+		render(() -> click(R.id.spot_cancel));
+		assertEquals(0, adjuster().getLevels()[11]);
+		assertTrue(!activity.findViewById(R.id.spot_cancel).isEnabled());
 	}
 
 	@Test
@@ -165,6 +174,13 @@ public class AdjustPanelsTest {
 		assertTrue(faceWidth(thin, row) < faceWidth(before, row));
 		Bitmap thinner = render(() -> slide(R.id.beauty_thin_sb, 20));
 		assertTrue(faceWidth(thinner, row) < faceWidth(thin, row));
+		// A finger that moves less than the touch slop does not take the bar.
+		VerticalSeekBar bar = (VerticalSeekBar) activity.findViewById(R.id.beauty_thin_sb);
+		long now = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 4, 50, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 4, 48, 0));
+		assertTrue(!bar.isPressed());
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_CANCEL, 4, 48, 0));
 	}
 
 	@Test
@@ -268,6 +284,18 @@ public class AdjustPanelsTest {
 		int red = MakeUpActivityTest.redInTips(activity);
 		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy * sy, 0));
 		return red;
+	}
+
+	/** One finger event on the photo at source pixel (px, py). */
+	void touch(int action, int px, int py) {
+		View screen = layOut();
+		MagnifierView view = activity.getMakeupView();
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		float x = at[0] + px * view.getWidth() / (float) activity.getWorkBitmap().getWidth();
+		float y = at[1] + py * view.getHeight() / (float) activity.getWorkBitmap().getHeight();
+		long t = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
 	/** Taps a strength bar at the height of the given progress, as a finger would. */
