@@ -68,7 +68,7 @@ public class Gallery extends Activity implements View.OnClickListener,
 	}
 
 	private void showPhoto() {
-		ImageView photo = (ImageView) findViewById(R.id.gallery_photo);
+		ImageView photo = findViewById(R.id.gallery_photo);
 		photo.setImageBitmap(BitmapLoader.decode(photoUri, this));
 		findViewById(R.id.gallery_edit).setOnClickListener(this);
 		findViewById(R.id.gallery_makeup).setOnClickListener(this);
@@ -84,7 +84,7 @@ public class Gallery extends Activity implements View.OnClickListener,
 	private void showPhotoList() {
 		findViewById(R.id.gallery_photo).setVisibility(View.GONE);
 		findViewById(R.id.gallery_buttons).setVisibility(View.GONE);
-		GridView grid = (GridView) findViewById(R.id.gallery_grid);
+		GridView grid = findViewById(R.id.gallery_grid);
 		grid.setVisibility(View.VISIBLE);
 		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Images.Media._ID }, null, null,

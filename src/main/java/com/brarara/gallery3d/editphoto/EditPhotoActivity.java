@@ -48,7 +48,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
 			finish();
 			return;
 		}
-		photoView = (ImageView) findViewById(R.id.photoView);
+		photoView = findViewById(R.id.photoView);
 		cropEditor = new CropEditor(this);
 		rotatePanel = new RotatePanel(this);
 		markPanel = new MarkPanel(this);

@@ -94,13 +94,13 @@ public class EffectBeautyActivity extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.effect_beauty);
-		effectImageView = (ImageView) findViewById(R.id.effect_image);
-		originalImageView = (ImageView) findViewById(R.id.effect_person_original);
-		secondaryImageView = (ImageView) findViewById(R.id.effect_landscape_original);
-		personScroll = (HorizontalScrollView) findViewById(R.id.person_scroll_List);
-		landscapeScroll = (HorizontalScrollView) findViewById(R.id.landscape_scroll_List);
-		personLayout = (LinearLayout) findViewById(R.id.effect_person_layout);
-		landscapeLayout = (LinearLayout) findViewById(R.id.effect_landscape_layout);
+		effectImageView = findViewById(R.id.effect_image);
+		originalImageView = findViewById(R.id.effect_person_original);
+		secondaryImageView = findViewById(R.id.effect_landscape_original);
+		personScroll = findViewById(R.id.person_scroll_List);
+		landscapeScroll = findViewById(R.id.landscape_scroll_List);
+		personLayout = findViewById(R.id.effect_person_layout);
+		landscapeLayout = findViewById(R.id.effect_landscape_layout);
 		currentScrollList = personScroll;
 		for (int id : new int[] { R.id.effect_back, R.id.effect_save, R.id.effect_tab_person,
 				R.id.effect_tab_landscape, R.id.effect_person_original, R.id.effect_landscape_original }) {

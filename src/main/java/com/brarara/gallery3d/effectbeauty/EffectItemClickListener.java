@@ -132,7 +132,7 @@ class EffectItemClickListener implements View.OnClickListener {
 				activity.secondaryImageView.setImageBitmap(activity.baseBitmap);
 			}
 			// 从缓存获得效果图片,或者读取对应效果效果。
-			Bitmap cachedEffect = (Bitmap) activity.bitmapCache.get(tag);
+			Bitmap cachedEffect = activity.bitmapCache.get(tag);
 			if (cachedEffect != null) {
 				activity.effectBitmap = cachedEffect;
 				activity.effectImageView.setImageBitmap(activity.effectBitmap);

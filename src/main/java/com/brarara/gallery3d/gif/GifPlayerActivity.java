@@ -27,7 +27,7 @@ public class GifPlayerActivity extends Activity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gif_player);
-		gifView = (ImageView) findViewById(R.id.gif_view);
+		gifView = findViewById(R.id.gif_view);
 		gifView.setOnClickListener(this);
 		Uri uri = getIntent().getData();
 		if (uri == null) {

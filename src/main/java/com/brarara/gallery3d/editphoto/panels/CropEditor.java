@@ -88,7 +88,7 @@ public class CropEditor extends BasePanel {
 			DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 			screenWidth = metrics.widthPixels;
 			screenHeight = metrics.heightPixels;
-			scale = (float) screenHeight / 1028f;
+			scale = screenHeight / 1028f;
 			cropHeight = (int) (screenHeight - 341f * scale);
 		}
 	}
@@ -102,7 +102,7 @@ public class CropEditor extends BasePanel {
 			animatedViews = (View[]) modeButtons.values().toArray(
 					new View[modeButtons.values().size()]);
 			for (int i = 0; i < animatedViews.length; i++) {
-				float from = (float) (originalRects[i][0] / cropBar.getWidth());
+				float from = originalRects[i][0] / cropBar.getWidth();
 				float to = (float) animatedViews[i].getLeft()
 						/ cropBar.getWidth();
 				animatedViews[i].startAnimation(createOffsetAnimation(500,
@@ -205,11 +205,11 @@ public class CropEditor extends BasePanel {
 		fourThreeBtn = activity.findViewById(R.id.edit_four_three_btnen);
 		cropBar = activity.findViewById(R.id.edit_crop_bar);
 		nineSixteenBtn = activity.findViewById(R.id.edit_nine_sixteen_btn);
-		applyBtn = (TextView) activity.findViewById(R.id.edit_apply_moddify);
-		cropImageView = (CropImageView) activity.findViewById(R.id.cropImageView);
-		bottomBar = (LinearLayout) activity.findViewById(R.id.edit_bottombar);
+		applyBtn = activity.findViewById(R.id.edit_apply_moddify);
+		cropImageView = activity.findViewById(R.id.cropImageView);
+		bottomBar = activity.findViewById(R.id.edit_bottombar);
 		bottomBar.setVisibility(View.VISIBLE);
-		topBar = (RelativeLayout) activity.findViewById(R.id.edit_topbar);
+		topBar = activity.findViewById(R.id.edit_topbar);
 		topBar.setVisibility(View.VISIBLE);
 		computeScreenSize();
 		// Keys are the crop modes passed to setCropMode and selectRatio.
@@ -225,7 +225,7 @@ public class CropEditor extends BasePanel {
 		applyBtn.setOnClickListener(this);
 		cropImageView.setCropListener(cropListener);
 		needsInitialCrop = true;
-		markViewParent = (AbsoluteLayout) activity.findViewById(R.id.mark_view_parent);
+		markViewParent = activity.findViewById(R.id.mark_view_parent);
 	}
 
 	@Override

@@ -168,7 +168,7 @@ public class MarkPanel extends BasePanel {
 	float density = activity.getResources().getDisplayMetrics().density;
 	// Rounds away from zero: at density 1.5, 15 dp gives 22.5 + 0.5 = 23 and -15 dp gives -23,
 	// since the cast truncates.
-	return (int) ((float) dp * density + 0.5f * (dp >= 0 ? 1 : -1));
+	return (int) (dp * density + 0.5f * (dp >= 0 ? 1 : -1));
     }
     
     @Override
@@ -207,8 +207,8 @@ public class MarkPanel extends BasePanel {
     protected void initViews() {
     	
     	markScrollList = activity.findViewById(R.id.mark_scroll_List);
-    	markList = (LinearLayout)activity.findViewById(R.id.list_marks);    	    	
-        markViewParent = (AbsoluteLayout) activity
+    	markList = activity.findViewById(R.id.list_marks);    	    	
+        markViewParent = activity
         		.findViewById(R.id.mark_view_parent);
         
         // One params instance is shared by all 16 icons.

@@ -103,7 +103,7 @@ public class RotatePanel extends BasePanel {
 
     @Override
     protected void initViews() {
-	rotateView = (ImageView) activity.findViewById(R.id.rotate_view);
+	rotateView = activity.findViewById(R.id.rotate_view);
 	rotateBar = activity.findViewById(R.id.edit_rotate_bar);
 	leftBtn = activity.findViewById(R.id.rotate_left_btn);
 	rightBtn = activity.findViewById(R.id.rotate_right_btn);
