@@ -6,7 +6,7 @@ import android.os.Build;
 public class ApiHelper {
 	/** The camera draws its preview through a GL root view. */
 	public static final boolean USE_GL_ROOT = false;
-	public static final boolean HAS_KEYGUARD_LOCKED = Build.VERSION.SDK_INT >= 16;
+	public static final boolean HAS_KEYGUARD_LOCKED = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
 
 	public static boolean hasMethod(String className, String methodName, Class<?>[] paramTypes) {
 		try {

@@ -39,7 +39,7 @@ public class MediaStoreHelper {
 			}
 			return null;
 		}
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			file.delete();
 		}
 		return uri;

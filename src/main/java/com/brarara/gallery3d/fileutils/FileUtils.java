@@ -106,11 +106,10 @@ public class FileUtils {
 					} else {
 						// StatFs is given the folder, which exists where the output file may not.
 						StatFs statFs = new StatFs ( filePath );
-						long blocks = statFs.getBlockSize ( );
+						long blockSize = statFs.getBlockSize ( );
 						// This is block size times block count, kept in long: 4096 * 1,000,000 =
 						// 4,096,000,000 bytes, which is past int range.
-						long spaceInBytes = blocks * statFs.getAvailableBlocks ( );
-						result = spaceInBytes;
+						result = blockSize * statFs.getAvailableBlocks ( );
 					}
 				}
 			}
@@ -319,8 +318,7 @@ public class FileUtils {
 			in.close ( );
 			out.close ( );
 			ExifInterface exif = new ExifInterface ( tmpPath );
-			int orientation = exif.getAttributeInt ( ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL );
-			result = orientation;
+			result = exif.getAttributeInt ( ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL );
 		}
 		catch ( Exception e ) {
 			e.printStackTrace ( );

@@ -29,20 +29,20 @@ public class RotatePanel extends BasePanel {
 	     flipMatrix.setScale(-1, 1);
 	 else
 	     flipMatrix.setScale(1, -1);
-	 Bitmap _b;
+	 Bitmap source;
 	 // The first operation starts from the activity's current bitmap, later ones from the last
 	 // result.
 	 if(editedBitmap == null)
-		 _b = activity.getCurrentBitmap();
+		 source = activity.getCurrentBitmap();
 	 else
-		 _b = editedBitmap;
+		 source = editedBitmap;
 	 // The matrix is applied about the origin and createBitmap shifts the result back into
 	 // positive bounds.
-	 Bitmap _flipBitmap = Bitmap.createBitmap(_b, 0, 0, _b.getWidth(), 
-		 _b.getHeight(), flipMatrix, true);
+	 Bitmap flipped = Bitmap.createBitmap(source, 0, 0, source.getWidth(), 
+		 source.getHeight(), flipMatrix, true);
 		 
-	 rotateView.setImageBitmap(_flipBitmap);			 
-	 editedBitmap = _flipBitmap;
+	 rotateView.setImageBitmap(flipped);			 
+	 editedBitmap = flipped;
     }		
     
     
@@ -51,36 +51,36 @@ public class RotatePanel extends BasePanel {
 	Matrix matrixCW = new Matrix();
 	// A quarter turn swaps width and height: 400x300 becomes 300x400.
 	matrixCW.postRotate(90);
-	Bitmap _bCW;
+	Bitmap source;
 	if(editedBitmap == null)
-		_bCW = activity.getCurrentBitmap();
+		source = activity.getCurrentBitmap();
 	else
-		_bCW = editedBitmap;
-	Bitmap _bitmapWS = Bitmap.createBitmap(_bCW, 0, 0, _bCW.getWidth(),
-		_bCW.getHeight(), matrixCW, true);
+		source = editedBitmap;
+	Bitmap rotated = Bitmap.createBitmap(source, 0, 0, source.getWidth(),
+		source.getHeight(), matrixCW, true);
 
-	rotateView.setImageBitmap(_bitmapWS);
-	editedBitmap = _bitmapWS;
+	rotateView.setImageBitmap(rotated);
+	editedBitmap = rotated;
  
     }
     private void rotateLeft()
     {
  Matrix matrixCCW = new Matrix();
  matrixCCW.postRotate(-90);
- Bitmap _bCCW;
+ Bitmap source;
  if(editedBitmap == null)
  {
-	 _bCCW = activity.getCurrentBitmap();
+	 source = activity.getCurrentBitmap();
  }
  else
  {
-	 _bCCW = editedBitmap;
+	 source = editedBitmap;
  }
- Bitmap _bitmapWSCCW = Bitmap.createBitmap(_bCCW, 0, 
-	 0, _bCCW.getWidth(), 
-	 _bCCW.getHeight(), matrixCCW, true);
- rotateView.setImageBitmap(_bitmapWSCCW);
- editedBitmap = _bitmapWSCCW;
+ Bitmap rotated = Bitmap.createBitmap(source, 0, 
+	 0, source.getWidth(), 
+	 source.getHeight(), matrixCCW, true);
+ rotateView.setImageBitmap(rotated);
+ editedBitmap = rotated;
     }
     
 
@@ -89,8 +89,7 @@ public class RotatePanel extends BasePanel {
 	
 	super.onShow();
 	// BasePanel.onShow resets editedBitmap, so the turns start from the current bitmap.
-	Bitmap b = activity.getCurrentBitmap();
-	rotateView.setImageBitmap(b);
+	rotateView.setImageBitmap(activity.getCurrentBitmap());
 	rotateBar.setVisibility(View.VISIBLE);
     }
 
