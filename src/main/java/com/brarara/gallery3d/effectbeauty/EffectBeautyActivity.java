@@ -48,7 +48,7 @@ public class EffectBeautyActivity extends Activity implements View.OnClickListen
 	Bitmap[] landscapeEffects;
 	String[] personAssets;
 	String[] landscapeAssets;
-	int sourceWidth;
+	int previewWidth;
 	int scrollTarget = -1;
 	boolean isLoading;
 	boolean isAngleEffect;
@@ -57,8 +57,8 @@ public class EffectBeautyActivity extends Activity implements View.OnClickListen
 	String currentLandscape;
 	Map<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
 	ImageView effectImageView;
-	ImageView originalImageView;
-	ImageView secondaryImageView;
+	ImageView personOriginalView;
+	ImageView landscapeOriginalView;
 	ImageView lastSelectedView;
 	HorizontalScrollView personScroll;
 	HorizontalScrollView landscapeScroll;
@@ -95,8 +95,8 @@ public class EffectBeautyActivity extends Activity implements View.OnClickListen
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.effect_beauty);
 		effectImageView = findViewById(R.id.effect_image);
-		originalImageView = findViewById(R.id.effect_person_original);
-		secondaryImageView = findViewById(R.id.effect_landscape_original);
+		personOriginalView = findViewById(R.id.effect_person_original);
+		landscapeOriginalView = findViewById(R.id.effect_landscape_original);
 		personScroll = findViewById(R.id.person_scroll_List);
 		landscapeScroll = findViewById(R.id.landscape_scroll_List);
 		personLayout = findViewById(R.id.effect_person_layout);
@@ -125,7 +125,7 @@ public class EffectBeautyActivity extends Activity implements View.OnClickListen
 			return;
 		}
 		new Thread(new ThumbnailRunnable(this)).start();
-		new FilterLoadTask(this).execute(new Void[0]);
+		new FilterLoadTask(this).execute();
 	}
 
 	@Override
@@ -170,8 +170,8 @@ public class EffectBeautyActivity extends Activity implements View.OnClickListen
 		findViewById(R.id.effect_tabs).setVisibility(page == 1 ? View.VISIBLE : View.GONE);
 		currentScrollList.setVisibility(page == 1 ? View.VISIBLE : View.GONE);
 		if (page == 1 && personLayout.getChildCount() == 1) {
-			originalImageView.setImageBitmap(baseBitmap);
-			secondaryImageView.setImageBitmap(baseBitmap);
+			personOriginalView.setImageBitmap(baseBitmap);
+			landscapeOriginalView.setImageBitmap(baseBitmap);
 			addItems(personLayout, personAssets, personEffects);
 			addItems(landscapeLayout, landscapeAssets, landscapeEffects);
 		}

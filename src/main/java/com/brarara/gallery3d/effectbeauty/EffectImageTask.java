@@ -17,7 +17,7 @@ class EffectImageTask extends AsyncTask {
 		this.activity = activity;
 	}
 
-	protected Bitmap decodeEffect(String... strings) {
+	protected Bitmap applyEffect(String... strings) {
 		EffectProcessor processor = null;
 		try {
 			processor = new EffectProcessor();
@@ -48,8 +48,8 @@ class EffectImageTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return decodeEffect((String[]) arg0);
+	protected Object doInBackground(Object... params) {
+		return applyEffect((String[]) params);
 	}
 
 	@Override

@@ -127,9 +127,9 @@ class EffectItemClickListener implements View.OnClickListener {
 					((ImageView) v).setImageBitmap(EffectBeautyActivity.blendBitmaps(activity.landscapeEffects[index], activity.filterOverlay));
 				}
 			}
-			activity.originalImageView.setImageBitmap(activity.baseBitmap);
-			if (activity.secondaryImageView != null) {
-				activity.secondaryImageView.setImageBitmap(activity.baseBitmap);
+			activity.personOriginalView.setImageBitmap(activity.baseBitmap);
+			if (activity.landscapeOriginalView != null) {
+				activity.landscapeOriginalView.setImageBitmap(activity.baseBitmap);
 			}
 			// 从缓存获得效果图片,或者读取对应效果效果。
 			Bitmap cachedEffect = activity.bitmapCache.get(tag);

@@ -20,7 +20,7 @@ class FilterLoadTask extends AsyncTask {
 		this.activity = activity;
 	}
 
-	protected Boolean loadFilters(Void... parms) {
+	protected Boolean loadFilters(Void... params) {
 		// Order matters: effect count is blended with filter count, so these arrays must line up
 		// with landscapeAssets and personAssets. A longer asset list throws inside the try and
 		// returns false.
@@ -38,16 +38,16 @@ class FilterLoadTask extends AsyncTask {
 		for (int i = 0; i < landscapeResources.length; i++) {
 			landscapeFilters[i] = BitmapFactory.decodeResource(activity.getResources(), landscapeResources[i]);
 		}
-		// Decoded only for its width. The first person filter's width becomes sourceWidth, the
+		// Decoded only for its width. The first person filter's width becomes previewWidth, the
 		// size of the preview base.
 		Bitmap filterBitmap = BitmapFactory.decodeResource(activity.getResources(), personResources[0]);
 		try {
-			activity.sourceWidth = filterBitmap.getWidth();
-			activity.baseBitmap = EffectBeautyActivity.createEffectBase(activity.sourceBitmap, activity.sourceWidth);
+			activity.previewWidth = filterBitmap.getWidth();
+			activity.baseBitmap = EffectBeautyActivity.createEffectBase(activity.sourceBitmap, activity.previewWidth);
 			if (activity.baseBitmap == null) {
 				// If both base builders return null, message 3 is sent. The false result then also
 				// makes showLoadResult send message 2.
-				activity.baseBitmap = EffectBeautyActivity.createEffectBaseFallback(activity.sourceBitmap, activity.sourceWidth);
+				activity.baseBitmap = EffectBeautyActivity.createEffectBaseFallback(activity.sourceBitmap, activity.previewWidth);
 				if (activity.baseBitmap == null) {
 					activity.handler.sendEmptyMessage(3);
 					return false;
@@ -62,9 +62,9 @@ class FilterLoadTask extends AsyncTask {
 				// Previews are computed from the small base bitmap, not from the full source.
 				activity.personEffects[count] = processor.process(activity.baseBitmap, assetString);
 				if (activity.personAssets[count].contains("angle")) {
-					// Preview angle effects use mode 2 with sourceWidth, whereas EffectImageTask
+					// Preview angle effects use mode 2 with previewWidth, whereas EffectImageTask
 					// uses mode 1 with 0.
-					activity.personEffects[count] = activity.transformBitmap(activity.personEffects[count], 2, activity.sourceWidth);
+					activity.personEffects[count] = activity.transformBitmap(activity.personEffects[count], 2, activity.previewWidth);
 				}
 				activity.personEffects[count] = EffectBeautyActivity.blendBitmaps(activity.personEffects[count], personFilters[count]);
 			}
@@ -73,7 +73,7 @@ class FilterLoadTask extends AsyncTask {
 				String assetString = EffectBeautyActivity.readAssetText(assetInputStream);
 				activity.landscapeEffects[count] = processor.process(activity.baseBitmap, assetString);
 				if (activity.landscapeAssets[count].contains("angle")) {
-					activity.landscapeEffects[count] = activity.transformBitmap(activity.landscapeEffects[count], 2, activity.sourceWidth);
+					activity.landscapeEffects[count] = activity.transformBitmap(activity.landscapeEffects[count], 2, activity.previewWidth);
 				}
 				activity.landscapeEffects[count] = EffectBeautyActivity.blendBitmaps(activity.landscapeEffects[count], landscapeFilters[count]);
 			}
@@ -114,7 +114,7 @@ class FilterLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		return loadFilters();
 	}
 

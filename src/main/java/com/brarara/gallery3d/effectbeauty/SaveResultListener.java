@@ -24,10 +24,10 @@ class SaveResultListener implements ProcessCallback {
 	}
 
 	@Override
-	public void onSaveComplete(Uri path, String localPath) {
+	public void onSaveComplete(Uri uri, String localPath) {
 		Toast.makeText(activity, R.string.save_successed, Toast.LENGTH_SHORT).show();
 		// Shows a toast first, then passes the saved content Uri on.
-		activity.showSavedResult(path);
+		activity.showSavedResult(uri);
 	}
 	
 }
