@@ -52,14 +52,14 @@ public class ObjectEraser2
         return getBufferSize(nativeObject, width, height, format, image_count, pass);
     }
 
-    public int initialize(int edge_num, int width, int height, String format, int image_count, int pass)
+    public int initialize(int bufferSize, int width, int height, String format, int image_count, int pass)
     {
         this.width = width;
         this.height = height;
         this.format = format;
         this.image_count = image_count;
         this.pass = pass;
-        return initialize(nativeObject, edge_num, width, height, format, image_count, pass);
+        return initialize(nativeObject, bufferSize, width, height, format, image_count, pass);
     }
 
     /**
@@ -110,9 +110,9 @@ public class ObjectEraser2
     /**
      * rendering image without object.
      */
-    public int render(ByteBuffer background, ByteBuffer canvas, int count, int width, String buffer_format)
+    public int render(ByteBuffer output, ByteBuffer source, int width, int height, String buffer_format)
     {
-        return render(nativeObject, background, canvas, count, width, buffer_format);
+        return render(nativeObject, output, source, width, height, buffer_format);
     }
 
     /**
@@ -130,9 +130,9 @@ public class ObjectEraser2
     /**
      * to get label index each pixel.
      */
-    public int getObjectLabel(int width, int height, int x, int y)
+    public int getObjectLabel(int x, int y, int width, int height)
     {
-        return getObjectLabel(nativeObject, width, height, x, y);
+        return getObjectLabel(nativeObject, x, y, width, height);
     }
 
     /**
@@ -164,13 +164,13 @@ public class ObjectEraser2
     /**
      * get edge point list; x and y arrays must have the same length.
      */
-    public int getEdgePointList(int[] edge_x, int[] edge_y, int start_index, int total_score)
+    public int getEdgePointList(int[] edge_x, int[] edge_y, int width, int height)
     {
         // -Integer.MAX_VALUE is -2147483647 (Integer.MIN_VALUE + 1), returned without calling
         // native code when the two arrays differ in length.
         int result = -Integer.MAX_VALUE;
         if (edge_x.length == edge_y.length)
-            result = getEdgePointList(nativeObject, edge_x, edge_y, edge_x.length, start_index, total_score);
+            result = getEdgePointList(nativeObject, edge_x, edge_y, edge_x.length, width, height);
 
         return result;
     }
@@ -179,7 +179,7 @@ public class ObjectEraser2
     private final int createNativeObject() { return NativeObjectEraser2.createNativeObject(); }
     private final void deleteNativeObject(int nativeObject) { NativeObjectEraser2.deleteNativeObject(nativeObject); }
 
-    private final int initialize(int nativeObject, int edge_num, int width, int height, String format, int image_count, int pass) { return NativeObjectEraser2.get(nativeObject).initialize(edge_num, width, height, format, image_count, pass); }
+    private final int initialize(int nativeObject, int bufferSize, int width, int height, String format, int image_count, int pass) { return NativeObjectEraser2.get(nativeObject).initialize(bufferSize, width, height, format, image_count, pass); }
     private final int addImage(int nativeObject, ByteBuffer imageData) { return NativeObjectEraser2.get(nativeObject).addImage(imageData); }
     private final int start(int nativeObject, ByteBuffer areaData) { return NativeObjectEraser2.get(nativeObject).start(areaData); }
     private final int detect(int nativeObject, int baseIndex) { return NativeObjectEraser2.get(nativeObject).detect(baseIndex); }
@@ -187,13 +187,13 @@ public class ObjectEraser2
     private final int getFailureCode(int nativeObject) { return NativeObjectEraser2.get(nativeObject).getFailureCode(); }
     private final int getPreviewImage(int nativeObject, ByteBuffer partial) { return NativeObjectEraser2.get(nativeObject).getPreviewImage(partial); }
     private final int setArrayOfErasedObjectFlags(int nativeObject, int[] objectFlags) { return NativeObjectEraser2.get(nativeObject).setArrayOfErasedObjectFlags(objectFlags); }
-    private final int render(int nativeObject, ByteBuffer background, ByteBuffer canvas, int count, int width, String buffer_format) { return NativeObjectEraser2.get(nativeObject).render(background, canvas, count, width, buffer_format); }
+    private final int render(int nativeObject, ByteBuffer output, ByteBuffer source, int width, int height, String buffer_format) { return NativeObjectEraser2.get(nativeObject).render(output, source, width, height, buffer_format); }
     private final int finalize(int nativeObject) { return NativeObjectEraser2.get(nativeObject).release(); }
 
     private final int getBufferSize(int nativeObject, int width, int height, String format, int image_count, int pass) { return NativeObjectEraser2.get(nativeObject).getBufferSize(width, height, format, image_count, pass); }
-    private final int getObjectLabel(int nativeObject, int width, int height, int x, int y) { return NativeObjectEraser2.get(nativeObject).getObjectLabel(width, height, x, y); }
+    private final int getObjectLabel(int nativeObject, int x, int y, int width, int height) { return NativeObjectEraser2.get(nativeObject).getObjectLabel(x, y, width, height); }
     private final int getMaskImage(int nativeObject, ByteBuffer maskedBuffer) { return NativeObjectEraser2.get(nativeObject).getMaskImage(maskedBuffer); }
     private final int getRemovabilityConfidenceList(int nativeObject, int[] list, int size) { return NativeObjectEraser2.get(nativeObject).getRemovabilityConfidenceList(list, size); }
     private final int getOutputImage(int nativeObject, ByteBuffer outputImage, int width, int height, String buffer_format) { return NativeObjectEraser2.get(nativeObject).getOutputImage(outputImage, width, height, buffer_format); }
-    private final int getEdgePointList(int nativeObject, int[] edge_x, int[] edge_y, int array_size, int start_index, int total_score) { return NativeObjectEraser2.get(nativeObject).getEdgePointList(edge_x, edge_y, array_size, start_index, total_score); }
+    private final int getEdgePointList(int nativeObject, int[] edge_x, int[] edge_y, int array_size, int width, int height) { return NativeObjectEraser2.get(nativeObject).getEdgePointList(edge_x, edge_y, array_size, width, height); }
 }

@@ -195,9 +195,9 @@ public class ObjectEraser2App {
         mEraser.finish();
     }
 
-    public int getEdgePointList(int[] xs, int[] ys, int xObjSeedPoint, int yObjSeedPoint) {
+    public int getEdgePointList(int[] xs, int[] ys, int width, int height) {
 
-        return mEraser.getEdgePointList(xs, ys, xObjSeedPoint, yObjSeedPoint);
+        return mEraser.getEdgePointList(xs, ys, width, height);
     }
 
     public int getFailureCode() {
@@ -218,8 +218,8 @@ public class ObjectEraser2App {
         }
 
         maskOut = new int[width * height];
-        ImageConverter bc = new ImageConverter();
-        bc.alpha82argb8888(width, height, maskImage, maskOut, 0x1E, 0x00, 0x00, 0xFF);
+        ImageConverter converter = new ImageConverter();
+        converter.alpha82argb8888(width, height, maskImage, maskOut, 0x1E, 0x00, 0x00, 0xFF);
         NativeMemoryAllocator.freeBuffer(maskImage);
         return maskOut;
     }
@@ -244,7 +244,6 @@ public class ObjectEraser2App {
 
         ByteBuffer outImage;
         int[] outRGB;
-        String fn;
 
         if (TargetId < 0) {
             TargetId = 0;
@@ -261,8 +260,7 @@ public class ObjectEraser2App {
                 break;
             case TWO:
 
-                for (String fname : srcFileNames) {
-                    fn = fname;
+                for (String fn : srcFileNames) {
                     if (!fn.equals(srcFileNames[TargetId])) {
                         ByteBuffer buf;
                         if (fn.endsWith(".jpg")) {
@@ -311,8 +309,8 @@ public class ObjectEraser2App {
         }
 
         preview = new int[width * height];
-        ImageConverter bc = new ImageConverter();
-        bc.yvu420sp2argb8888(width, height, previewImage, preview);
+        ImageConverter converter = new ImageConverter();
+        converter.yvu420sp2argb8888(width, height, previewImage, preview);
         NativeMemoryAllocator.freeBuffer(previewImage);
         return preview;
     }
@@ -340,8 +338,8 @@ public class ObjectEraser2App {
                 pass.getCode());
     }
 
-    public int setArrayOfErasedObjectFlags(int[] index) {
-        return mEraser.setArrayOfErasedObjectFlags(index);
+    public int setArrayOfErasedObjectFlags(int[] objectFlags) {
+        return mEraser.setArrayOfErasedObjectFlags(objectFlags);
     }
 
     public void writeMaskImage(int width, int height, String chromaFormat, String outputFileName) {
@@ -376,7 +374,6 @@ public class ObjectEraser2App {
         int result = 0;
         ByteBuffer outImage;
 
-        String fn;
         outImage = NativeMemoryAllocator.allocateBuffer(width * height * 3 / 2);
         switch (pass) {
             case ONE:
@@ -387,8 +384,7 @@ public class ObjectEraser2App {
                 break;
             case TWO:
 
-                for (String fname : srcFileNames) {
-                    fn = fname;
+                for (String fn : srcFileNames) {
                     if (!fn.equals(srcFileNames[TargetId])) {
                         ByteBuffer buf;
                         if (fn.endsWith(".jpg")) {
