@@ -31,8 +31,8 @@ class DetectTask implements Runnable {
             owner.release();
             // With -1, the >= 0 check in ToggleEraseTask skips the touch point left from the
             // previous scene.
-            owner.activity.presetIndex = -1;
-            owner.activity.bestPresetIndex = -1;
+            owner.activity.touchX = -1;
+            owner.activity.touchY = -1;
             owner.previewBitmap = Bitmap.createBitmap(owner.activity.scaledWidth,
                     owner.activity.scaledHeight, Bitmap.Config.ARGB_8888);
             owner.maskBitmap = Bitmap.createBitmap(owner.activity.scaledWidth,
@@ -43,7 +43,7 @@ class DetectTask implements Runnable {
         owner.eraser = new ObjectEraser2App();
         Log.e("mMorphoObjEraser2JNI", "mMorphoObjEraser2JNI--initialize");
         owner.eraser.initialize(owner.width, owner.height,
-                owner.configPath, owner.filePaths.length, owner.passMode);
+                owner.chromaFormat, owner.filePaths.length, owner.passMode);
         owner.eraser.detect(owner.filePaths, owner.baseIndex);
 
         int errorCode = owner.eraser.getFailureCode();
@@ -54,11 +54,11 @@ class DetectTask implements Runnable {
         Bundle b = new Bundle();
         if (errorCode == 0) {
             b.putInt("status", 100); // DONE
-            // copyOnSave mirrors the detection result, so a failed detection never writes output.
-            owner.activity.copyOnSave = true;
+            // objectsDetected mirrors the detection result, so a failed detection never writes output.
+            owner.activity.objectsDetected = true;
         } else {
             b.putInt("status", 200); // FAIL
-            owner.activity.copyOnSave = false;
+            owner.activity.objectsDetected = false;
         }
 
         statusMessage.setData(b);

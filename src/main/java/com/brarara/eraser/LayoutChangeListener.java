@@ -25,20 +25,20 @@ class LayoutChangeListener implements View.OnLayoutChangeListener {
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
 		float scale = metrics.density;
-		// E.g. density 2.0 and a width of 1080 give ww = 880.
-		int ww = (int) (display.getWidth() - scale * 100.0F);
-		int hh = display.getHeight();
+		// E.g. density 2.0 and a width of 1080 give availableWidth = 880.
+		int availableWidth = (int) (display.getWidth() - scale * 100.0F);
+		int displayHeight = display.getHeight();
 		Log.e("PreviewAct", "view (" + viewWidth + ", " + viewHeight
-				+ "), display (" + ww + ", " + hh + ")");
+				+ "), display (" + availableWidth + ", " + displayHeight + ")");
 		float newScale = 0.0F;
 		activity.findClosestPresetIndex(activity.width, activity.height);
 		// A zero-sized dimension leaves newScale at 0.
 		if (viewWidth < viewHeight) {
 			if (viewHeight != 0)
-				newScale = (float) hh / viewHeight;
+				newScale = (float) displayHeight / viewHeight;
 		} else {
 			if (viewWidth != 0){
-				newScale = (float) ww / viewWidth;
+				newScale = (float) availableWidth / viewWidth;
 			}
 		}
 		Log.e("mLayoutChangeListener", "scale = " + newScale);

@@ -43,10 +43,10 @@ import java.util.List;
  */
 public class PreviewAct extends Activity implements View.OnClickListener {
 	private static long lastClickTime;
-	public ArrayList<Point> pendingFiles = new ArrayList<Point>();
-	boolean canCapture = true;
+	public ArrayList<Point> objectPoints = new ArrayList<Point>();
+	boolean replayAllPoints = true;
 	private boolean unusedFlag = true;
-	public boolean copyOnSave = false;
+	public boolean objectsDetected = false;
 
 	private static int PROCESS_IDLE = 0;
 	private static int PROCESS_RUNNING = 1;
@@ -61,22 +61,22 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 	private ImageView maskView;
 	private ImageView edgeView;
 	ImageView bottomView;
-	private HashMap baseMode;
+	private HashMap viewMap;
 	PreviewEraseController renderer;
 	private List renderFiles;
 	boolean takePicturePreview = true;
 	int width;
 	int height;
 	int processPass = 0;
-	int unusedCounter;
+	int objectCount;
 	int saveErrorCode = 0;
 	ProgressDialog progressDialog;
-	int[] pixelBuffer;
+	int[] eraseFlags;
 	int scaledWidth;
 	int scaledHeight;
 	private static final String saveDir = CapabilityChecker.saveDirectory;
 	private int baseIndex;
-	boolean isReady = false;
+	boolean busy = false;
 	String baseFilePath;
 	String savedPath;
 	boolean isSaving;
@@ -93,8 +93,8 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 			Arrays.asList(new Integer[] { 480, 640 }),
 			Arrays.asList(new Integer[] { 576, 1024 }) });
 	private long startTime = 0L;
-	int presetIndex = -1;
-	int bestPresetIndex = -1;
+	int touchX = -1;
+	int touchY = -1;
 	Drawable thumbnail;
 	Context context;
 
@@ -467,10 +467,10 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 		if (bundle != null) {
 			processPass = bundle.getInt("process_pass");
 			renderFiles = bundle.getStringArrayList("render_files");
-			baseMode = new HashMap();
-			baseMode.put("preview", previewView);
-			baseMode.put("mask", maskView);
-			baseMode.put("edge", edgeView);
+			viewMap = new HashMap();
+			viewMap.put("preview", previewView);
+			viewMap.put("mask", maskView);
+			viewMap.put("edge", edgeView);
 			progressDialog = new ProgressDialog(this);
 			if (!progressDialog.isShowing()) {
 				ProgressDialogs.showDialog(progressDialog,
@@ -492,7 +492,7 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 				return;
 			}
 			renderer = new PreviewEraseController(this, width, height,
-					"YVU420_SEMIPLANAR", baseMode, processPass, 5,
+					"YVU420_SEMIPLANAR", viewMap, processPass, 5,
 					baseIndex);
 			renderer.startDetection((String[]) renderFiles
 					.toArray(new String[0]));

@@ -35,7 +35,7 @@ import java.util.Set;
 class PreviewEraseController {
     final PreviewAct activity;
     ObjectEraser2App eraser;
-    String configPath;
+    String chromaFormat;
     String[] filePaths;
     EraserPass passMode;
     int width;
@@ -72,7 +72,7 @@ class PreviewEraseController {
      * Only bit 0 of mode is read, and the three bitmaps are sized scaledWidth x scaledHeight.
      * Views come from map keys "preview", "mask" and "edge"; a missing key leaves that view null.
      */
-    PreviewEraseController(PreviewAct activity, int w, int h, String config,
+    PreviewEraseController(PreviewAct activity, int w, int h, String format,
             HashMap map, int mode, int modeFlags, int base) {
 
         this.activity = activity;
@@ -84,7 +84,7 @@ class PreviewEraseController {
         // For example, mode 3 gives EraserPass.ONE (getPassCount returns 1), and mode 2 gives
         // EraserPass.TWO (returns 2).
         passMode = ((mode & 1) == 1 ? EraserPass.ONE : EraserPass.TWO);
-        configPath = config;
+        chromaFormat = format;
         this.modeFlags = modeFlags;
         baseIndex = base;
         previewPixels = null;
@@ -95,14 +95,14 @@ class PreviewEraseController {
         handler = new StatusHandler(this);
         writeTask = new WriteOutputTask(this);
 
-        DisplayMetrics mDisplayMetrics = new DisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
         
-        activity.getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
        
-        // fh takes widthPixels and fw takes heightPixels; both are only logged.
-        int fh = mDisplayMetrics.widthPixels;
-        int fw = mDisplayMetrics.heightPixels;
-        Log.v("Kestrel", "fh:" + fh + " fw:" + fw);
+        // Both are only logged, the width as fh and the height as fw.
+        int widthPixels = metrics.widthPixels;
+        int heightPixels = metrics.heightPixels;
+        Log.v("Kestrel", "fh:" + widthPixels + " fw:" + heightPixels);
         // Generate bitmaps for preview
          previewBitmap = Bitmap.createBitmap(activity.scaledWidth, activity.scaledHeight,
                 Bitmap.Config.ARGB_8888);
@@ -120,7 +120,7 @@ class PreviewEraseController {
      * Shows the unprocessed base image after detection failed or found no objects.
      */
     void loadPreview(int status) {
-        activity.copyOnSave = false;
+        activity.objectsDetected = false;
         switch (status) {
         case 200:
             Toast.makeText(activity, activity.getString(R.string.roadman_nomovebody),
@@ -187,13 +187,13 @@ class PreviewEraseController {
                     new StringBuilder(String.valueOf(previewView.getWidth())).append("x")
                             .append(previewView.getHeight()).toString());
 
-            // Clearing isReady lets startDetection run again.
-            activity.isReady = false;
+            // Clearing busy lets startDetection run again.
+            activity.busy = false;
             ProgressDialogs.dismissDialog(activity.progressDialog);
 
         } catch (Exception e) {
             e.printStackTrace();
-            activity.isReady = false;
+            activity.busy = false;
             ProgressDialogs.dismissDialog(activity.progressDialog);
         }
     }
@@ -227,7 +227,7 @@ class PreviewEraseController {
             previewView.invalidate();
             edgeView.invalidate();
 
-            activity.isReady = false;
+            activity.busy = false;
             ProgressDialogs.dismissDialog(activity.progressDialog);
 
             if (!edgesHidden) {
@@ -240,7 +240,7 @@ class PreviewEraseController {
 
     /**
      * Runs on the PreviewLoadTask thread. Draws one closed outline per object into edgeBitmap and
-     * appends one median point per outline to activity.pendingFiles.
+     * appends one median point per outline to activity.objectPoints.
      */
     final void drawEdgeOverlay() {
         // The first query uses 1000 slots. If the engine reports more, say 1500, the arrays are
@@ -259,13 +259,13 @@ class PreviewEraseController {
 
         // The confidence list has one extra slot: outline k reads index k + 1, matching labels
         // that start at 1.
-        int ovbjectCount = eraser.getNumberOfFoundObjects() + 1;
-        int[] removabilityConfidence = new int[ovbjectCount];
+        int slotCount = eraser.getNumberOfFoundObjects() + 1;
+        int[] removabilityConfidence = new int[slotCount];
         eraser.getRemovabilityConfidenceList(removabilityConfidence);
 
         Canvas canvas = new Canvas(edgeBitmap);
         // Clears to transparent so outlines from an earlier detection do not remain.
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
         Paint paint = new Paint();
         paint.setStrokeWidth(4);
@@ -303,8 +303,8 @@ class PreviewEraseController {
             Integer[] yArr = ySet.toArray(new Integer[0]);
             Arrays.sort(xArr);
             Arrays.sort(yArr);
-            // pendingFiles is only appended to here, so repeated calls accumulate points.
-            activity.pendingFiles.add(new Point(xArr[xArr.length / 2], yArr[yArr.length / 2]));
+            // objectPoints is only appended to here, so repeated calls accumulate points.
+            activity.objectPoints.add(new Point(xArr[xArr.length / 2], yArr[yArr.length / 2]));
             xSet.clear();
             ySet.clear();
 
@@ -325,24 +325,24 @@ class PreviewEraseController {
     }
 
     /**
-     * Setting canCapture makes ToggleEraseTask replay every pending point. Rendering starts only
+     * Setting replayAllPoints makes ToggleEraseTask replay every pending point. Rendering starts only
      * if activity.renderer is not already processing.
      */
     public void setEdgesHidden(boolean hidden) {
         edgesHidden = hidden;
-        activity.canCapture = true;
+        activity.replayAllPoints = true;
         if (!activity.renderer.isProcessing()) {
           activity.renderer.startToggleTask();
         }
     }
 
     /**
-     * isReady works as a busy flag; a call while it is true is ignored. filePaths is replaced
+     * A call while busy is set is ignored. filePaths is replaced
      * before the worker thread starts.
      */
     public void startDetection(String[] fromFileNameArray) {
-        if (activity.isReady == false) {
-            activity.isReady = true;
+        if (activity.busy == false) {
+            activity.busy = true;
             activity.maskButton.setEnabled(false);
             activity.maskButton.setVisibility(View.GONE);
             activity.maskButton.setText(activity.getString(R.string.text_button_mask));
@@ -391,9 +391,9 @@ class PreviewEraseController {
     public void startToggleTask() {
         // Runs when either flag is clear, then sets both. A thread starts only once pointsPending
         // is set (status 100); otherwise processing is left true.
-        if (!this.processing || !activity.isReady) {
+        if (!this.processing || !activity.busy) {
             this.processing = true;
-            activity.isReady = true;
+            activity.busy = true;
             if (this.pointsPending == true) {
                 if (!activity.progressDialog.isShowing()) {
                     // The message text depends on maskVisible.
@@ -420,7 +420,7 @@ class PreviewEraseController {
             if (!activity.isSaving) {
                 activity.isSaving = true;
             }
-            activity.isReady = true;
+            activity.busy = true;
             if (!activity.progressDialog.isShowing()) {
                 ProgressDialogs.showDialog(activity.progressDialog,
                         activity.getString(R.string.text_processing_message));

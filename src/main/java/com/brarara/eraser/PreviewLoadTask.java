@@ -15,22 +15,22 @@ class PreviewLoadTask implements Runnable {
 
     @Override
     public void run() {
-        // unusedCounter holds the number of found objects from here on.
-        owner.activity.unusedCounter = owner.eraser.getNumberOfFoundObjects();
+        // objectCount holds the number of found objects from here on.
+        owner.activity.objectCount = owner.eraser.getNumberOfFoundObjects();
 
-        if (owner.activity.unusedCounter != 0) {
+        if (owner.activity.objectCount != 0) {
             owner.previewPixels = owner.eraser.getPreviewImage(owner.activity.scaledWidth, owner.activity.scaledHeight);
             owner.maskPixels = owner.eraser.getMaskImage(owner.activity.scaledWidth, owner.activity.scaledHeight);
             owner.drawEdgeOverlay(); // fills in the workspace point list in the
                           // activity
-            if (owner.activity.pixelBuffer != null) {
-                owner.activity.pixelBuffer = null;
+            if (owner.activity.eraseFlags != null) {
+                owner.activity.eraseFlags = null;
             }
             // There is one slot per label plus slot 0, so labels 1..count index directly; 3
             // objects give length 4. New int arrays are already zero.
-            owner.activity.pixelBuffer = new int[owner.activity.unusedCounter + 1];
-            for (int k = 0; k < owner.activity.unusedCounter; k++) {
-                owner.activity.pixelBuffer[k] = 0;
+            owner.activity.eraseFlags = new int[owner.activity.objectCount + 1];
+            for (int k = 0; k < owner.activity.objectCount; k++) {
+                owner.activity.eraseFlags[k] = 0;
             }
             Message statusMessage = owner.handler.obtainMessage();
             Bundle b = new Bundle();

@@ -19,13 +19,13 @@ class SaveTask implements Runnable
 	}
 
     /**
-     * Runs on a worker thread. Without copyOnSave the base frame is decoded and written, rotated
+     * Runs on a worker thread. Without objectsDetected the base frame is decoded and written, rotated
      * in portrait; with it, portrait frames are decoded and rotated while landscape files are
      * copied unchanged.
      */
     public void run()
     {	
-    	if(!activity.copyOnSave)
+    	if(!activity.objectsDetected)
         {
             if(activity.isPortrait)
             	activity.savedPath = activity.saveBitmap(activity.loadScaledYuv(activity.baseFilePath, activity.width, activity.height), true);

@@ -22,7 +22,7 @@ class StatusHandler extends Handler {
         case 100: // DONE
             owner.pointsPending = true;
             owner.startPreviewLoad();
-            owner.activity.canCapture = true;
+            owner.activity.replayAllPoints = true;
             break;
         case 200: // FAIL
             owner.loadPreview(200);
@@ -41,11 +41,11 @@ class StatusHandler extends Handler {
             owner.activity.maskRequested = false;
             break;
         case 600: // DONE writing
-            owner.activity.isReady = false;
+            owner.activity.busy = false;
             owner.activity.saveResult();
             break;
         case 700: // OOM
-            owner.activity.copyOnSave = false;
+            owner.activity.objectsDetected = false;
             Toast.makeText(owner.activity.getBaseContext(), "手机内存不足，无法移除物体", Toast.LENGTH_SHORT).show();
             break;
         default:

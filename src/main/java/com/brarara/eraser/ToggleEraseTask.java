@@ -15,23 +15,23 @@ class ToggleEraseTask implements Runnable {
     }
 
     /**
-     * With canCapture set, every point in pendingFiles is replayed and a 500 is sent per point; an
-     * empty list sends nothing. Otherwise presetIndex and bestPresetIndex are used as x and y.
+     * With replayAllPoints set, every point in objectPoints is replayed and a 500 is sent per point; an
+     * empty list sends nothing. Otherwise the point (touchX, touchY) is used.
      */
     @Override
     public void run() {
         try {
-            if (owner.activity.canCapture) {
-                for (Point point : owner.activity.pendingFiles) {
+            if (owner.activity.replayAllPoints) {
+                for (Point point : owner.activity.objectPoints) {
                     if ((point.getX() >= 0) && (point.getY() >= 0)) {
                         int objectIndex = owner.eraser.getObjectLabel(point.getX(), point.getY(),
                                 owner.activity.scaledWidth, owner.activity.scaledHeight);
-                        // Labels outside 1..unusedCounter, such as 0, leave all flags unchanged.
-                        if ((objectIndex >= 1) && (objectIndex <= owner.activity.unusedCounter)) {
+                        // Labels outside 1..objectCount, such as 0, leave all flags unchanged.
+                        if ((objectIndex >= 1) && (objectIndex <= owner.activity.objectCount)) {
                             // The flag flips between 0 and 1. Every flag is then pushed to the
                             // engine and the output is re-rendered.
-                            owner.activity.pixelBuffer[objectIndex] = owner.activity.pixelBuffer[objectIndex] != 0 ? 0 : 1;
-                            owner.eraser.setArrayOfErasedObjectFlags(owner.activity.pixelBuffer);
+                            owner.activity.eraseFlags[objectIndex] = owner.activity.eraseFlags[objectIndex] != 0 ? 0 : 1;
+                            owner.eraser.setArrayOfErasedObjectFlags(owner.activity.eraseFlags);
                             owner.previewPixels = owner.eraser.getOutputImage(owner.activity.scaledWidth, owner.activity.scaledHeight,
                                     "YVU420_SEMIPLANAR", owner.filePaths, owner.baseIndex);
                         }
@@ -54,13 +54,12 @@ class ToggleEraseTask implements Runnable {
                 }
             } else {
 
-                if ((owner.activity.presetIndex >= 0) && (owner.activity.bestPresetIndex >= 0)) {
-                    // Argument order is x = presetIndex, y = bestPresetIndex.
-                    int objectIndex = owner.eraser.getObjectLabel(owner.activity.presetIndex, owner.activity.bestPresetIndex,
+                if ((owner.activity.touchX >= 0) && (owner.activity.touchY >= 0)) {
+                    int objectIndex = owner.eraser.getObjectLabel(owner.activity.touchX, owner.activity.touchY,
                             owner.activity.scaledWidth, owner.activity.scaledHeight);
-                    if ((objectIndex >= 1) && (objectIndex <= owner.activity.unusedCounter)) {
-                        owner.activity.pixelBuffer[objectIndex] = owner.activity.pixelBuffer[objectIndex] != 0 ? 0 : 1;
-                        owner.eraser.setArrayOfErasedObjectFlags(owner.activity.pixelBuffer);
+                    if ((objectIndex >= 1) && (objectIndex <= owner.activity.objectCount)) {
+                        owner.activity.eraseFlags[objectIndex] = owner.activity.eraseFlags[objectIndex] != 0 ? 0 : 1;
+                        owner.eraser.setArrayOfErasedObjectFlags(owner.activity.eraseFlags);
                         owner.previewPixels = owner.eraser.getOutputImage(owner.activity.scaledWidth, owner.activity.scaledHeight,
                                 "YVU420_SEMIPLANAR", owner.filePaths, owner.baseIndex);
                     }

@@ -20,13 +20,13 @@ class TouchClickListener implements View.OnTouchListener {
      */
     public boolean onTouch(View v, MotionEvent event)
     {
-        int i = (int) event.getX();
-        int j = (int) event.getY();
+        int x = (int) event.getX();
+        int y = (int) event.getY();
         Rect rect = new Rect();
         activity.maskButton.getHitRect(rect);
         rect.bottom += 50;
         rect.right += 50;
-        if (rect.contains(i, j)) {
+        if (rect.contains(x, y)) {
             activity.maskButton.performClick();
             return true;
         }
@@ -34,7 +34,7 @@ class TouchClickListener implements View.OnTouchListener {
         activity.saveButton.getHitRect(rect);
         rect.bottom += 50;
         rect.right += 50;
-        if (rect.contains(i, j)) {
+        if (rect.contains(x, y)) {
             activity.saveButton.performClick();
             return true;
         }
@@ -42,7 +42,7 @@ class TouchClickListener implements View.OnTouchListener {
         activity.cameraButton.getHitRect(rect);
         rect.bottom += 50;
         rect.right += 50;
-        if (rect.contains(i, j)) {
+        if (rect.contains(x, y)) {
             activity.cameraButton.performClick();
             return true;
         }

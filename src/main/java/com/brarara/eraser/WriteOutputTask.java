@@ -18,7 +18,7 @@ class WriteOutputTask implements Runnable {
 
         // The engine write runs only after a successful detection. Otherwise saveErrorCode keeps
         // its earlier value, but 600 is still sent, so saveResult always runs.
-        if (owner.activity.copyOnSave) {// 已识别出运动物体
+        if (owner.activity.objectsDetected) {// 已识别出运动物体
             // Output is written at full width x height, not at the scaled preview size.
             owner.activity.saveErrorCode = owner.eraser.writeOutputImage(owner.width, owner.height, "YVU420_SEMIPLANAR",
                     owner.activity.baseFilePath, owner.filePaths, owner.baseIndex);

@@ -221,7 +221,7 @@ public class PreviewActTest {
 		final PreviewAct act = open(paths, BASE, 1, true);
 		waitFor(() -> !act.progressDialog.isShowing());
 		assertEquals(act.getString(R.string.roadman_nomovebody), ShadowToast.getTextOfLatestToast());
-		assertFalse(act.isReady);
+		assertFalse(act.busy);
 	}
 
 	@Test
