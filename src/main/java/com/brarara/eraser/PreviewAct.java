@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -14,6 +15,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -133,16 +135,14 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 			File dirPath = new File(saveDir);
 			Date currentTime = new Date();
 			SimpleDateFormat fn = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
-			String date = fn.format(currentTime);
-			String fileName = new String(date);
+			String fileName = fn.format(currentTime);
 			int count = 0;
 			// Picks the first free counter suffix, e.g. IMG_<date>_<time>001, then 002, each
 			// probed with ".jpg" appended. Past 999 the suffix grows to four digits.
 			do {
 				count++;
 				tmpFileName = fileName
-						+ String.format("%03d", new Object[] { Integer
-								.valueOf(count) });
+						+ String.format("%03d", count);
 			} while (new File(dirPath, tmpFileName + ".jpg").exists());
 			// The generated name never ends in ".jpg", so ".jpg" is always appended here, matching
 			// the name probed above.
@@ -191,11 +191,10 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 
 	void openGallery(Uri uri) {
 		Intent intent = new Intent(this, Gallery.class);
-		int flags = 268435456 | 32768;
-		intent.setFlags(flags);
-		intent.setAction("android.intent.action.VIEW");
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.putExtra("key_come_from_preview", true);
-		intent.setDataAndType(uri, "image/jpeg").setFlags(1);
+		intent.setDataAndType(uri, "image/jpeg").setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(intent);
 		// Closes the preview so going back does not return here.
 		finish();
@@ -223,17 +222,17 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 		if (file == null)
 			return null;
 		try {
-			FileInputStream str = new FileInputStream(file);
+			FileInputStream input = new FileInputStream(file);
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream(1000);
-			byte[] bs = new byte[1000];
+			byte[] chunk = new byte[1000];
 			while (true) {
-				int i = str.read(bs);
-				if (i == -1) {
-					str.close();
+				int count = input.read(chunk);
+				if (count == -1) {
+					input.close();
 					byteStream.close();
 					return byteStream.toByteArray();
 				}
-				byteStream.write(bs, 0, i);
+				byteStream.write(chunk, 0, count);
 			}
 		} catch (IOException e) {
 		}
@@ -297,14 +296,12 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 		File dirPath = new File(saveDir);
 		Date currentTime = new Date();
 		SimpleDateFormat fn = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
-		String date = fn.format(currentTime);
-		String fileName = new String(date);
+		String fileName = fn.format(currentTime);
 		int count = 0;
 		do {
 			count++;
 			tmpFileName = fileName
-					+ String.format("%03d", new Object[] { Integer
-							.valueOf(count) });
+					+ String.format("%03d", count);
 		} while (new File(dirPath, tmpFileName + ".jpg").exists());
 		if (!dirPath.exists()) {
 			dirPath.mkdirs();
@@ -341,8 +338,7 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 			return null;
 		}
-		String outFilePath = jpgFile.getPath();
-		return outFilePath;
+		return jpgFile.getPath();
 	}
 
 	/**
@@ -412,14 +408,12 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 		dirPath = new File(saveDir);
 		Date currentTime = new Date();
 		SimpleDateFormat fn = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
-		String date = fn.format(currentTime);
-		String fileName = new String(date);
+		String fileName = fn.format(currentTime);
 		int count = 0;
 		do {
 			count++;
 			tmpFileName = fileName
-					+ String.format("%03d", new Object[] { Integer
-							.valueOf(count) });
+					+ String.format("%03d", count);
 		} while (new File(dirPath, tmpFileName + ".jpg").exists());
 		if ((tmpFileName.endsWith(".jpg")) || (tmpFileName.endsWith(".JPG"))) {
 		} else {
@@ -457,8 +451,7 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		String resultPath = outFile.getPath();
-		return resultPath;
+		return outFile.getPath();
 	}
 
 	private void startRender() {
@@ -590,8 +583,8 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 			}
 
 			if (!isPortrait) {
-				// 0 is SCREEN_ORIENTATION_LANDSCAPE; landscape frames use the alternate layout.
-				setRequestedOrientation(0);
+				// Landscape frames use the alternate layout.
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				setContentView(R.layout.preview_activity1);
 			} else {
 				setContentView(R.layout.preview_activity);
@@ -600,8 +593,8 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 			scaledHeight = height;
 
 		}
-		// 1024 is FLAG_FULLSCREEN.
-		getWindow().setFlags(1024, 1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// Without extras the frame size falls back to 640x480, and the portrait layout is shown.
 		if (bundle == null) {
 			width = 640;
@@ -610,15 +603,15 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 		}
 
 		context = this;
-		previewView = (ImageView) findViewById(R.id.id_preview);
-		maskView = (ImageView) findViewById(R.id.id_mask);
-		edgeView = (ImageView) findViewById(R.id.id_edge);
-		bottomView = (ImageView) findViewById(R.id.preview_bottomview);
-		maskButton = (TextView) findViewById(R.id.id_mask_button);
+		previewView = findViewById(R.id.id_preview);
+		maskView = findViewById(R.id.id_mask);
+		edgeView = findViewById(R.id.id_edge);
+		bottomView = findViewById(R.id.preview_bottomview);
+		maskButton = findViewById(R.id.id_mask_button);
 		maskButton.setOnClickListener(this);
-		saveButton = (TextView) findViewById(R.id.id_save_button);
+		saveButton = findViewById(R.id.id_save_button);
 		saveButton.setOnClickListener(this);
-		cameraButton = (TextView) findViewById(R.id.id_crame_button);
+		cameraButton = findViewById(R.id.id_crame_button);
 		cameraButton.setOnClickListener(this);
 		if (AppConfig.customDevice) {
 			findViewById(R.id.id_button_layout).setOnTouchListener(
