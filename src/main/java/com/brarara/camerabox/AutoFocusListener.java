@@ -18,7 +18,7 @@ final class AutoFocusListener implements Camera.AutoFocusCallback {
             this.owner.autoFocusTime = System.currentTimeMillis() - this.owner.lastAutoFocusTime;
             Log.v("CAM_PhotoModule", "mAutoFocusTime = " + this.owner.autoFocusTime + "ms");
             // Camera state 1 is set before the focus manager sees the result.
-            this.owner.setCameraState2(1);
+            this.owner.setCameraState(1);
             this.owner.focusManager.onAutoFocus(success);
         }
     }

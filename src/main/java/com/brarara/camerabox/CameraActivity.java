@@ -310,7 +310,7 @@ public class CameraActivity extends ActivityBase {
 			return currentLayer;
 		}
 		
-		public void restoreViewState2() {
+		public void restoreViewState() {
 			PluginLog.i("", "restoreViewState()");
 			setCurrentLayer(LAYER_INVALID);
 		}
@@ -1089,7 +1089,7 @@ public class CameraActivity extends ActivityBase {
 		}
 
 		public int getCameraId() {
-			return ((PhotoModule) cameraMode).getCameraId2();
+			return ((PhotoModule) cameraMode).getCameraId();
 		}
 
 		public View getShutterModeButton() {

@@ -17,8 +17,8 @@ class CameraErrorListener implements Camera.ErrorCallback {
         // Error -12 stops the preview and closes the camera, then sets mode 1 and switches to mode
         // 0.
         if (i == -12) {
-            owner.stopPreview2();
-            owner.closeCamera2();
+            owner.stopPreview();
+            owner.closeCamera();
             owner.cameraActivity.currentMode = 1;
             owner.cameraActivity.switchMode(0);
         }

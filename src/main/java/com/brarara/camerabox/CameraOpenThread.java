@@ -45,9 +45,9 @@ class CameraOpenThread extends Thread {
             }
             // Blocks until cameraOpened is opened elsewhere; this thread never opens it.
             this.owner.cameraOpened.block();
-            this.owner.initializeCapabilities2();
+            this.owner.initializeCapabilities();
             if (this.owner.focusManager == null) {
-                this.owner.initializeFocusManager2();
+                this.owner.initializeFocusManager();
             }
             this.owner.focusManager.initialize();
             this.owner.focusManager.resetFocus();

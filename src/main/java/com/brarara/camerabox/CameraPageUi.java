@@ -1117,7 +1117,7 @@ public class CameraPageUi implements OnClickListener {
             // which is caught and printed.
             if (index == filterCount - 1) {
                 ((PhotoModule) cameraActivity.cameraMode)
-                        .initAutoBeauty2();
+                        .initAutoBeauty();
             } else {
                 ((PhotoModule) cameraActivity.cameraMode)
                         .disableBeautyMode();
@@ -1609,7 +1609,7 @@ public class CameraPageUi implements OnClickListener {
                     int newIndex = (index + 1) % entryValues.length;
                     // Entry values must be numeric strings; anything else throws
                     // NumberFormatException out of onClick.
-                    cameraMode.onCameraPickerClicked2(Integer
+                    cameraMode.onCameraPickerClicked(Integer
                             .parseInt((String) entryValues[newIndex]));
                 }
             }

@@ -51,20 +51,20 @@ public class CameraUiController extends CameraPageUi {
 	}
 
 	public void startPreview() {
-		photoModule.setupPreview2();
+		photoModule.setupPreview();
 	}
 
 	public int getCameraState() {
-		return photoModule.getCameraState2();
+		return photoModule.getCameraState();
 	}
 
 	public void releaseCamera() {
-		photoModule.closeCamera2();
+		photoModule.closeCamera();
 	}
 
 	/** Ready once the preview runs. */
 	public boolean isReady() {
-		return photoModule != null && photoModule.getCameraState2() == PhotoModule.IDLE;
+		return photoModule != null && photoModule.getCameraState() == PhotoModule.IDLE;
 	}
 
 	/** After a capture or a timeout: the shutter-mode button takes taps again, the tips go. */

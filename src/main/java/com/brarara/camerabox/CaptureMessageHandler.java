@@ -32,7 +32,7 @@ class CaptureMessageHandler extends Handler {
                 case 5:
                     // State 5 stops face detection and HDR processing before the layer changes.
                     owner.stopFaceDetection();
-                    owner.stopGYHdr2();
+                    owner.stopGYHdr();
                     owner.cameraActivity.setLayerState(5);
                     return;
                 case 6:

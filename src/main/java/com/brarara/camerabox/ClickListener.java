@@ -12,6 +12,6 @@ class ClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Always retakes, unlike ToggleClickListener, which may cancel instead.
-        this.owner.onReviewRetakeClicked2(view);
+        this.owner.onReviewRetakeClicked(view);
     }
 }

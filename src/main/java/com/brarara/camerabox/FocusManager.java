@@ -69,7 +69,7 @@ class FocusManager {
 
 	void autoFocus() {
 		owner.lastAutoFocusTime = System.currentTimeMillis();
-		owner.setCameraState2(PhotoModule.FOCUSING);
+		owner.setCameraState(PhotoModule.FOCUSING);
 		owner.cameraActivity.setFocusState(FocusView.STATE_FOCUSING);
 		owner.cameraDevice.camera.autoFocus(new AutoFocusListener(owner));
 	}

@@ -35,7 +35,7 @@ class ModeSwitchHandler extends Handler {
             // Every switch turns HDR off and stops its processing, unless the arc menu state is 1.
             if (owner.cameraActivity.getModuleArcMenu().getState() != 1 && AppConfig.supportHdr && owner.cameraActivity.cameraController.isHdrSelected()) {
                 owner.cameraActivity.cameraController.setHdrVisible(false);
-                owner.stopGYHdr2();
+                owner.stopGYHdr();
             }
             // The old mode is stopped and released before it is replaced. For a what value outside
             // 1 to 7 the same released actor is started again.

@@ -17,7 +17,7 @@ class PanelListener implements OnPanelChangeListener {
             owner.mainHandler.removeMessages(339);
             owner.mainHandler.sendEmptyMessage(339);
             owner.filterController.applyFilter(i);
-            owner.playSound2(6);
+            owner.playSound(6);
         }
         // Each selection moves message 202 to 3000 ms from now, which restarts that countdown.
         owner.mainHandler.removeMessages(202);

@@ -234,12 +234,12 @@ public class PhotoModule implements CameraMode, ShutterListener, ModeListener, R
 		// The zoom bar is wired, and so shown, only for a camera that zooms.
 		cameraActivity.cameraController.setZoomControl(parameters.getMaxZoom(), parameters.getZoom(),
 				parameters.isZoomSupported() ? this : null);
-		setupPreview2();
+		setupPreview();
 		faceFilterHandler.sendEmptyMessage(337);
 	}
 
 	/** Runs on the open thread: the largest picture size, autofocus and the stored flash mode. */
-	public void initializeCapabilities2() {
+	public void initializeCapabilities() {
 		List<Point> sizes = new ArrayList<Point>();
 		for (Camera.Size size : parameters.getSupportedPictureSizes()) {
 			sizes.add(new Point(size.width, size.height));
@@ -256,7 +256,7 @@ public class PhotoModule implements CameraMode, ShutterListener, ModeListener, R
 		cameraDevice.camera.setParameters(parameters);
 	}
 
-	public void initializeFocusManager2() {
+	public void initializeFocusManager() {
 		focusManager = new FocusManager(this);
 	}
 
@@ -286,7 +286,7 @@ public class PhotoModule implements CameraMode, ShutterListener, ModeListener, R
 		}
 	}
 
-	public void setupPreview2() {
+	public void setupPreview() {
 		if (paused || cameraDevice == null) {
 			return;
 		}
@@ -306,24 +306,24 @@ public class PhotoModule implements CameraMode, ShutterListener, ModeListener, R
 			Log.e(TAG, "no preview surface", e);
 		}
 		camera.startPreview();
-		setCameraState2(IDLE);
+		setCameraState(IDLE);
 		mainHandler.post(new ModuleStartRunnable(this));
 	}
 
 	/** Back to the preview after a shot. */
-	public void afterPreview2() {
-		setupPreview2();
+	public void afterPreview() {
+		setupPreview();
 	}
 
-	public void stopPreview2() {
+	public void stopPreview() {
 		if (cameraDevice != null && cameraState != PREVIEW_STOPPED) {
 			cameraDevice.camera.cancelAutoFocus();
 			cameraDevice.camera.stopPreview();
 		}
-		setCameraState2(PREVIEW_STOPPED);
+		setCameraState(PREVIEW_STOPPED);
 	}
 
-	public void closeCamera2() {
+	public void closeCamera() {
 		if (cameraDevice != null) {
 			cameraDevice.camera.setErrorCallback(null);
 			cameraDevice.camera.setPreviewCallback(null);
@@ -331,7 +331,7 @@ public class PhotoModule implements CameraMode, ShutterListener, ModeListener, R
 			cameraDevice.setActive(false);
 			CameraHolder.instance().release();
 			cameraDevice = null;
-			setCameraState2(PREVIEW_STOPPED);
+			setCameraState(PREVIEW_STOPPED);
 		}
 	}
 
@@ -339,7 +339,7 @@ public class PhotoModule implements CameraMode, ShutterListener, ModeListener, R
 	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
 		surfaceTexture = surface;
 		if (cameraState != PREVIEW_STOPPED) {
-			setupPreview2();
+			setupPreview();
 		}
 	}
 
@@ -391,7 +391,7 @@ public class PhotoModule implements CameraMode, ShutterListener, ModeListener, R
 			Camera.Size size = parameters.getPictureSize();
 			uriThread.request(contentResolver, captureStartTime, size.width, size.height, rotation);
 		}
-		setCameraState2(SNAPSHOT_IN_PROGRESS);
+		setCameraState(SNAPSHOT_IN_PROGRESS);
 		cameraDevice.takePicture(postViewEnabled ? new ShutterSound() : null, new JpegCallback(info.facing));
 	}
 
@@ -422,7 +422,7 @@ public class PhotoModule implements CameraMode, ShutterListener, ModeListener, R
 				if (cameraActivity.captureIntentFlag) {
 					// The picture waits for Done, Retake or Cancel.
 					jpegImageData = jpeg;
-					stopPreview2();
+					stopPreview();
 					cameraActivity.getCaptureView().setVisibility(View.VISIBLE);
 					return;
 				}
@@ -438,7 +438,7 @@ public class PhotoModule implements CameraMode, ShutterListener, ModeListener, R
 			cameraActivity.cameraController.resetState();
 			cameraActor.endMode();
 			if (cameraState == SNAPSHOT_IN_PROGRESS) {
-				setupPreview2();
+				setupPreview();
 			}
 		}
 	}
@@ -476,7 +476,7 @@ public class PhotoModule implements CameraMode, ShutterListener, ModeListener, R
 	}
 
 	/** Done: the picture goes to the app that asked for it, into its EXTRA_OUTPUT or as a small bitmap. */
-	public void onReviewDoneClicked2(View view) {
+	public void onReviewDoneClicked(View view) {
 		if (jpegImageData == null) {
 			return;
 		}
@@ -505,41 +505,41 @@ public class PhotoModule implements CameraMode, ShutterListener, ModeListener, R
 		cameraActivity.finish();
 	}
 
-	public void onReviewRetakeClicked2(View view) {
+	public void onReviewRetakeClicked(View view) {
 		if (paused) {
 			return;
 		}
 		jpegImageData = null;
 		cameraActivity.getCaptureView().setVisibility(View.GONE);
-		setupPreview2();
+		setupPreview();
 	}
 
-	public void onReviewCancelClicked2(View view) {
+	public void onReviewCancelClicked(View view) {
 		cameraActivity.setResult(Activity.RESULT_CANCELED, new Intent());
 		cameraActivity.finish();
 	}
 
-	public void setCameraState2(int state) {
+	public void setCameraState(int state) {
 		cameraState = state;
 	}
 
-	public int getCameraState2() {
+	public int getCameraState() {
 		return cameraState;
 	}
 
-	public CameraActivity getActivity2() {
+	public CameraActivity getActivity() {
 		return cameraActivity;
 	}
 
-	public CameraDevice getCameraDevice2() {
+	public CameraDevice getCameraDevice() {
 		return cameraDevice;
 	}
 
-	public int getCameraId2() {
+	public int getCameraId() {
 		return cameraId;
 	}
 
-	public Camera.Parameters getParameters2() {
+	public Camera.Parameters getParameters() {
 		return parameters;
 	}
 
@@ -548,14 +548,14 @@ public class PhotoModule implements CameraMode, ShutterListener, ModeListener, R
 		return cameraState == IDLE && !cameraActor.captureDone && saveThread != null && !saveThread.isQueueFull();
 	}
 
-	public void onCameraPickerClicked2(int id) {
+	public void onCameraPickerClicked(int id) {
 		if (paused || cameraState == SWITCHING_CAMERA || id == cameraId) {
 			return;
 		}
 		preferenceController.setCameraId(id);
 		stopFaceDetection();
-		closeCamera2();
-		setCameraState2(SWITCHING_CAMERA);
+		closeCamera();
+		setCameraState(SWITCHING_CAMERA);
 		cameraId = id;
 		openCamera();
 	}
@@ -563,7 +563,7 @@ public class PhotoModule implements CameraMode, ShutterListener, ModeListener, R
 	public void switchToBackCamera() {
 		for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
 			if (CameraHolder.getCameraInfo(i).facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-				onCameraPickerClicked2(i);
+				onCameraPickerClicked(i);
 				return;
 			}
 		}
@@ -592,20 +592,20 @@ public class PhotoModule implements CameraMode, ShutterListener, ModeListener, R
 		cameraActivity.getFlashSwitcher().hideSwitcher();
 	}
 
-	public void removeTopLevelPopup2() {
+	public void removeTopLevelPopup() {
 		if (cameraActivity.popupLayer.isShowing()) {
 			cameraActivity.popupLayer.dismiss(false);
 		}
 	}
 
-	public void playSound2(int step) {
+	public void playSound(int step) {
 		if (CameraActivity.soundEnabled) {
 			cameraActivity.getThumbnailLoader().showStep(step);
 		}
 	}
 
 	/** The roadman frames go to the object eraser; its base frame is the middle one. */
-	public void goEditor2(ArrayList paths, boolean flip) {
+	public void goEditor(ArrayList paths, boolean flip) {
 		Camera.Size size = parameters.getPreviewSize();
 		Intent intent = new Intent(cameraActivity, PreviewAct.class);
 		intent.putStringArrayListExtra("render_files", new ArrayList<String>(paths));
@@ -620,7 +620,7 @@ public class PhotoModule implements CameraMode, ShutterListener, ModeListener, R
 
 	// Auto beauty, HDR, the blur circle and the face filter.
 
-	public void initAutoBeauty2() {
+	public void initAutoBeauty() {
 		beautyParams.enabled = true;
 		cameraActivity.setBeautySeekListener(View.VISIBLE, View.VISIBLE, new SeekBarListener(this));
 		beautyParams.progress = cameraActivity.beautySeekBar.getProgress();
@@ -635,11 +635,11 @@ public class PhotoModule implements CameraMode, ShutterListener, ModeListener, R
 		return beautyParams.enabled ? beautyParams.level : 0;
 	}
 
-	public void startGYHdr2() {
+	public void startGYHdr() {
 		hdrEngine.start();
 	}
 
-	public void stopGYHdr2() {
+	public void stopGYHdr() {
 		hdrEngine.stop();
 	}
 
@@ -670,7 +670,7 @@ public class PhotoModule implements CameraMode, ShutterListener, ModeListener, R
 	}
 
 	/** A preview frame of the capture mode: the open face filter looks for faces in it. */
-	public void updatePreviewCallbackData2(byte[] data) {
+	public void updatePreviewCallbackData(byte[] data) {
 		if (faceFinderState.open && !faceFilterHandler.hasMessages(334)) {
 			faceFilterHandler.obtainMessage(334, data).sendToTarget();
 		}
@@ -712,12 +712,12 @@ public class PhotoModule implements CameraMode, ShutterListener, ModeListener, R
 		if (viewId == R.id.btn_hdrswitch) {
 			if (ui.isHdrSelected()) {
 				ui.setHdrVisible(false);
-				stopGYHdr2();
+				stopGYHdr();
 				ui.showFilterHint();
 			} else {
 				setBokehVisible(false);
 				ui.enterHdrMode();
-				startGYHdr2();
+				startGYHdr();
 			}
 		} else if (viewId == R.id.btn_manswitch) {
 			if (cameraActor.getModeId() == 6) {
@@ -737,7 +737,7 @@ public class PhotoModule implements CameraMode, ShutterListener, ModeListener, R
 			boolean on = !ui.isFuzzySelected();
 			ui.setFuzzyChecked(on);
 			if (on) {
-				stopGYHdr2();
+				stopGYHdr();
 				ui.enterFuzzyMode();
 			} else {
 				setBokehVisible(false);
@@ -784,8 +784,8 @@ public class PhotoModule implements CameraMode, ShutterListener, ModeListener, R
 		}
 		cameraActor.onPause();
 		stopFaceDetection();
-		stopPreview2();
-		closeCamera2();
+		stopPreview();
+		closeCamera();
 	}
 
 	@Override
@@ -879,7 +879,7 @@ public class PhotoModule implements CameraMode, ShutterListener, ModeListener, R
 
 	@Override
 	public void onUserLeave() {
-		removeTopLevelPopup2();
+		removeTopLevelPopup();
 	}
 
 	@Override

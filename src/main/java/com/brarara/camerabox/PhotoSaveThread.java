@@ -91,7 +91,7 @@ class PhotoSaveThread extends Thread {
         if (owner.cameraActivity.cameraController.isFuzzySelected()) {
             // Integer ratio of photo pixels to screen pixels, e.g. 4000x3000 on 1080x1920 gives 5.
             // Any value above 1 decodes at half size.
-            int bitValue = (width * height) / (owner.getActivity2().displayMetrics.heightPixels * owner.getActivity2().displayMetrics.widthPixels);
+            int bitValue = (width * height) / (owner.getActivity().displayMetrics.heightPixels * owner.getActivity().displayMetrics.widthPixels);
             // Landscape buffers are rotated upright for the blur, then rotated back by the
             // opposite angle after compression.
             if (width > height) {

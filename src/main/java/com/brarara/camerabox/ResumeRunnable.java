@@ -10,6 +10,6 @@ class ResumeRunnable implements Runnable {
     @Override
     public void run() {
         // Restarts HDR processing on the owner when run.
-        this.owner.startGYHdr2();
+        this.owner.startGYHdr();
     }
 }

@@ -13,9 +13,9 @@ class ToggleClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // While a post-capture alert is up, a click cancels the review; otherwise it retakes.
         if (this.owner.postCaptureAlert) {
-            this.owner.onReviewCancelClicked2(view);
+            this.owner.onReviewCancelClicked(view);
         } else {
-            this.owner.onReviewRetakeClicked2(view);
+            this.owner.onReviewRetakeClicked(view);
         }
     }
 }

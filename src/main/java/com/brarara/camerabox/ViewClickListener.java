@@ -12,6 +12,6 @@ class ViewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Passes the clicked view to the owner's review-done handler.
-        this.owner.onReviewDoneClicked2(view);
+        this.owner.onReviewDoneClicked(view);
     }
 }

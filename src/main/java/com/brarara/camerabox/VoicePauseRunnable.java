@@ -12,7 +12,7 @@ class VoicePauseRunnable implements Runnable {
     @Override
     public void run() {
         // Pauses recognition, then clears the listener so the owner stops receiving callbacks.
-        VoiceRecognizer.getInstance(this.owner.getActivity2().getApplicationContext()).pause();
-        VoiceRecognizer.getInstance(this.owner.getActivity2().getApplicationContext()).setRecognitionListener(null);
+        VoiceRecognizer.getInstance(this.owner.getActivity().getApplicationContext()).pause();
+        VoiceRecognizer.getInstance(this.owner.getActivity().getApplicationContext()).setRecognitionListener(null);
     }
 }

@@ -13,7 +13,7 @@ class VoiceStartRunnable implements Runnable {
     public void run() {
         // Recognition starts before the owner is registered as listener, on the shared instance
         // from the application context.
-        VoiceRecognizer.getInstance(this.owner.getActivity2().getApplicationContext()).start();
-        VoiceRecognizer.getInstance(this.owner.getActivity2().getApplicationContext()).setRecognitionListener(this.owner);
+        VoiceRecognizer.getInstance(this.owner.getActivity().getApplicationContext()).start();
+        VoiceRecognizer.getInstance(this.owner.getActivity().getApplicationContext()).setRecognitionListener(this.owner);
     }
 }

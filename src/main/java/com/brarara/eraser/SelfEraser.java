@@ -42,7 +42,7 @@ public class SelfEraser {
 
 	/** Runs on the detection thread for every NV21 preview frame. */
 	public void erase(byte[] frame) {
-		Camera.Size size = host.getParameters2().getPreviewSize();
+		Camera.Size size = host.getParameters().getPreviewSize();
 		List<Rect> faces = FaceFinder.findFaces(frame, size.width, size.height);
 		if (faces.size() != persons) {
 			return;

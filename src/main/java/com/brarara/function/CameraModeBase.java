@@ -42,7 +42,7 @@ public class CameraModeBase implements Camera.PreviewCallback{
     public void startMode(){
     	captureDone = false;
     	shutterFired = false;
-    	getHost().getActivity2().setShutterEnabled(true);
+    	getHost().getActivity().setShutterEnabled(true);
     }
     
     public Camera.PictureCallback getPictureCallback(Location loc){
@@ -59,7 +59,7 @@ public class CameraModeBase implements Camera.PreviewCallback{
     	// 无效模式不捕捉
     	if(resId == -1){
     		handler.removeMessages(5);
-    		getHost().getActivity2().cameraController.resetState();
+    		getHost().getActivity().cameraController.resetState();
     	}else{
 	    	handler.removeMessages(5);
 	    	handler.postDelayed(new FocusAreaRunnable(this), 500);
@@ -74,7 +74,7 @@ public class CameraModeBase implements Camera.PreviewCallback{
  
 
     public void endMode(){
-    	getHost().afterPreview2();
+    	getHost().afterPreview();
     };
     
     public void onStart(){
@@ -108,11 +108,11 @@ public class CameraModeBase implements Camera.PreviewCallback{
     }
 
     public void onStop() {
-        host.getActivity2().hideFaceBeauty();
+        host.getActivity().hideFaceBeauty();
     }
 
     public void onResume() {
-    	if(host.getActivity2().cameraController.isReady())
+    	if(host.getActivity().cameraController.isReady())
     		scheduleDetect();
     	// The bokeh view stays visible only in modes 5 and 1.
     	if(host.cameraActor.getModeId() != 5 && host.cameraActor.getModeId() != 1)
@@ -133,7 +133,7 @@ public class CameraModeBase implements Camera.PreviewCallback{
     
     
     public void onClose() {
-        host.removeTopLevelPopup2();
+        host.removeTopLevelPopup();
     }
     public int getModeId(){
     	return 1;
@@ -178,9 +178,9 @@ public class CameraModeBase implements Camera.PreviewCallback{
 	public void onPreviewFrame(byte[] data, Camera camera) {
 		previewData = data;
 
-        host.updatePreviewCallbackData2(data);
+        host.updatePreviewCallbackData(data);
 		
-		if(getHost().getActivity2().hasEnoughStorage() == false)
+		if(getHost().getActivity().hasEnoughStorage() == false)
 			onDetectFrame();
 	}
 
@@ -228,6 +228,6 @@ public class CameraModeBase implements Camera.PreviewCallback{
 		return -1;
 	}
 	protected void clearPendingCapture(){
-		getHost().getActivity2().cameraController.resetState();
+		getHost().getActivity().cameraController.resetState();
 	}
 }

@@ -22,8 +22,8 @@ class CountdownCallback implements CountdownListener{
 
 	@Override
 	public void onTimerDone() {
-		SignalDispatcher.getInstance(mode.getHost().getActivity2().getMainLooper()).send("0");
-		SignalDispatcher.getInstance(mode.getHost().getActivity2().getMainLooper()).cancel();
+		SignalDispatcher.getInstance(mode.getHost().getActivity().getMainLooper()).send("0");
+		SignalDispatcher.getInstance(mode.getHost().getActivity().getMainLooper()).cancel();
     	mode.captureDone = false;
     	mode.handler.post(mode.captureRunnable);
 	}
@@ -33,7 +33,7 @@ class CountdownCallback implements CountdownListener{
 		int imgId = 0;
 		// The view is looked up once and then reused.
 		if(mode.timerImage == null){
-			mode.timerImage = (ImageView)mode.getHost().getActivity2().findViewById(R.id.timer_img);
+			mode.timerImage = (ImageView)mode.getHost().getActivity().findViewById(R.id.timer_img);
 		}
 		// leftTime is zero-based: 2 shows timer_3 and 0 shows timer_1. Any other value shows
 		// nothing.
@@ -44,7 +44,7 @@ class CountdownCallback implements CountdownListener{
 		}
 		if(imgId != 0){
 			mode.timerImage.setVisibility(View.VISIBLE);
-			mode.timerImage.setImageDrawable(mode.getHost().getActivity2().getResources().getDrawable(imgId));
+			mode.timerImage.setImageDrawable(mode.getHost().getActivity().getResources().getDrawable(imgId));
 			
 			// Grows the digit from 1x to 2x around its centre and keeps the final frame.
 			ScaleAnimation scaleAnimation = new ScaleAnimation(1, 2, 1, 2,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);   
@@ -67,7 +67,7 @@ class CountdownCallback implements CountdownListener{
 
 	@Override
 	public void onTimerStart() {
-        if (mode.getHost().getActivity2().soundEnabled)
-            mode.getHost().getActivity2().getThumbnailLoader().showStep(3);
+        if (mode.getHost().getActivity().soundEnabled)
+            mode.getHost().getActivity().getThumbnailLoader().showStep(3);
 	}
 }

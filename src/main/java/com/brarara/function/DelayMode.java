@@ -12,7 +12,7 @@ public class DelayMode extends CameraModeBase {
 		super(module);
     	modeActor = new DelayModeActor(this);
         modeActor.startMode();
-        com.umeng.a.f.a(module.getActivity2(), "camera_delay");
+        com.umeng.a.f.a(module.getActivity(), "camera_delay");
 	}
 
 	@Override

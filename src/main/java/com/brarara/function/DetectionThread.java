@@ -20,13 +20,13 @@ class DetectionThread extends Thread{
 			detector.lastDetectTime = System.currentTimeMillis();
 			// The size is read once and reused until a failure resets it.
 			if(detector.detectSize == null)
-				detector.detectSize = detector.getHost().getParameters2().getPreviewSize();
+				detector.detectSize = detector.getHost().getParameters().getPreviewSize();
 			boolean detected = detector.detectFrame(detector.detectSize);
 			
 			detector.previewData = null;
 			
 			if(detected){
-				detector.lastSuccessSize = detector.getHost().getParameters2().getPreviewSize();
+				detector.lastSuccessSize = detector.getHost().getParameters().getPreviewSize();
 				detector.failCount = 0;
 				detector.handler.sendEmptyMessage(2);
                 PluginLog.debug("DetectActor","mLastSuccessDetectSize.width="+detector.lastSuccessSize.width

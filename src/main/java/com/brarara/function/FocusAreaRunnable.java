@@ -12,6 +12,6 @@ class FocusAreaRunnable implements Runnable{
 
 	@Override
 	public void run() {
-		mode.getHost().getActivity2().cameraController.showModeTips(mode.getIconResId(), mode.getTipStringResId());
+		mode.getHost().getActivity().cameraController.showModeTips(mode.getIconResId(), mode.getTipStringResId());
 	}
 }

@@ -16,7 +16,7 @@ public class GestureMode extends DetectionMode {
 		super(module);
     	modeActor = new GestureModeActor(this);
         modeActor.startMode();
-        com.umeng.a.f.a(module.getActivity2(), "camera_gesture");
+        com.umeng.a.f.a(module.getActivity(), "camera_gesture");
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public class GestureMode extends DetectionMode {
 		}
 		frameCopy = previewData.clone();
 		boolean result = GestureRecognizer.recognize(frameCopy, size.width,
-				size.height, AppConfig.forceZeroRotation ? 0 : getHost().getCameraId2());
+				size.height, AppConfig.forceZeroRotation ? 0 : getHost().getCameraId());
 		
 		return result && getHost().isCaptureReady();
 	}
@@ -49,7 +49,7 @@ public class GestureMode extends DetectionMode {
 	@Override
     public void onClose() {
 		super.onClose();
-		if(!getHost().getActivity2().cameraController.isReady())
+		if(!getHost().getActivity().cameraController.isReady())
 			getHost().stopFaceDetection();
 	}
 

@@ -31,13 +31,13 @@ public class SelfMode extends DetectionMode  implements View.OnClickListener{
         cameraHost = module;
         cameraHost.switchToBackCamera();
     	modeActor = new SelfModeActor(this);
-    	if(BitmapUtils.needsAudioDialog(this.cameraHost.getActivity2().getBaseContext()))
+    	if(BitmapUtils.needsAudioDialog(this.cameraHost.getActivity().getBaseContext()))
     		showAudioDialog();
     	else
     		modeActor.startMode();		
-        getHost().getActivity2().cameraController.setFocusEnabled(false);
+        getHost().getActivity().cameraController.setFocusEnabled(false);
     	cameraHost.resetZoom();
-    	com.umeng.a.f.a(module.getActivity2(), "camera_self");
+    	com.umeng.a.f.a(module.getActivity(), "camera_self");
     	
         scheduleAutoCapture(CaptureState.VDETECT_INIT);
 	}
@@ -47,16 +47,16 @@ public class SelfMode extends DetectionMode  implements View.OnClickListener{
 	 * detection through the handler.
 	 */
 	final void startSelfEraser(){
-		getHost().getActivity2().setClickListener(this);
+		getHost().getActivity().setClickListener(this);
         SelfEraser.selectionIndex = 0;
         SelfEraser.selectionMode = 1;
-        getHost().getActivity2().setShutterState(R.id.btn_self_one_switch);
+        getHost().getActivity().setShutterState(R.id.btn_self_one_switch);
         handler.postDelayed(new SelfDetectRunnable(this), 0);
 	}
 	
     public void showAudioDialog() {
         try {
-            new AlertDialog.Builder(cameraHost.cameraActivity).setMessage(getHost().getActivity2().getString(R.string.text_self_audiodialog))
+            new AlertDialog.Builder(cameraHost.cameraActivity).setMessage(getHost().getActivity().getString(R.string.text_self_audiodialog))
                     .setNegativeButton(android.R.string.cancel, cancelListener)
                     .setPositiveButton(android.R.string.ok, new SelfConfirmListener(this))
                     .setCancelable(false).create().show();
@@ -85,13 +85,13 @@ public class SelfMode extends DetectionMode  implements View.OnClickListener{
 	@Override
 	public void endMode(){
 		super.endMode();
-        cameraHost.getActivity2().setLayerState(5);
+        cameraHost.getActivity().setLayerState(5);
     	cameraHost.switchToBackCamera();
     	cameraHost.resetZoom();
     	cameraHost.closeFlashSwitcher();
     	// A new eraser is created 1 s later only when none exists and the camera state is neither
     	// 4 nor 0.
-    	if(eraser == null && cameraHost.getCameraState2() != 4 && cameraHost.getCameraState2() != 0){
+    	if(eraser == null && cameraHost.getCameraState() != 4 && cameraHost.getCameraState() != 0){
     		handler.postDelayed(new EraserStartRunnable(this),1000);
     	}
 
@@ -123,11 +123,11 @@ public class SelfMode extends DetectionMode  implements View.OnClickListener{
 	@Override
 	public void onResume(){
 		// Preview is disabled before super.onResume and enabled again in onRelease.
-		cameraHost.getActivity2().cameraController.setPreviewEnabled(false);
+		cameraHost.getActivity().cameraController.setPreviewEnabled(false);
 		super.onResume();
-		getHost().getActivity2().setClickListener(this);
+		getHost().getActivity().setClickListener(this);
     	cameraHost.closeFlashSwitcher();
-		if(eraser == null && cameraHost.getCameraState2() != 4 && cameraHost.getCameraState2() != 0){
+		if(eraser == null && cameraHost.getCameraState() != 4 && cameraHost.getCameraState() != 0){
        		handler.postDelayed(new EraserRestartRunnable(this),0);
 		}
 		startSelfEraser();
@@ -137,7 +137,7 @@ public class SelfMode extends DetectionMode  implements View.OnClickListener{
 	@Override
     public void onRelease() {
 		super.onRelease();
-		cameraHost.getActivity2().cameraController.setPreviewEnabled(true);
+		cameraHost.getActivity().cameraController.setPreviewEnabled(true);
 		try {
 			Thread.sleep(400);
 		} catch (InterruptedException e) {
@@ -158,8 +158,8 @@ public class SelfMode extends DetectionMode  implements View.OnClickListener{
     public void onClose() {
 		super.onClose();
 		modeActor.endMode();
-		getHost().getActivity2().cameraController.setFocusEnabled(true);
-		cameraHost.getActivity2().cameraController.setSensorEnabled(true);
+		getHost().getActivity().cameraController.setFocusEnabled(true);
+		cameraHost.getActivity().cameraController.setSensorEnabled(true);
     }
 
 	@Override
@@ -173,16 +173,16 @@ public class SelfMode extends DetectionMode  implements View.OnClickListener{
 	    if (id==R.id.btn_self_one_switch){
 	        SelfEraser.selectionIndex = 0;
 	        SelfEraser.selectionMode = 1;
-	        com.umeng.a.f.a(getHost().getActivity2(), "camera_self", "one");
+	        com.umeng.a.f.a(getHost().getActivity(), "camera_self", "one");
 	    }else if (id==R.id.btn_self_two_switch){
 	        SelfEraser.selectionIndex = 1;
 	        SelfEraser.selectionMode = 2;
-	        com.umeng.a.f.a(getHost().getActivity2(), "camera_self", "two");
+	        com.umeng.a.f.a(getHost().getActivity(), "camera_self", "two");
 	    }
 	    if (eraser!=null){
 	        eraser.setMode(SelfEraser.selectionMode);
 	    }
-	    getHost().getActivity2().setShutterState(id);
+	    getHost().getActivity().setShutterState(id);
 	}
     @Override
     public boolean hasTouchFocus() {

@@ -16,6 +16,6 @@ class SelfModeActor extends ModeActor{
 	
 	@Override
 	public void endMode(){
-        owner.getHost().getActivity2().showShutter();
+        owner.getHost().getActivity().showShutter();
 	}
 }

@@ -28,7 +28,7 @@ public class SmileMode extends CameraModeBase{
 		super(module);
     	modeActor = new SmileModeActor(this);
         modeActor.startMode();
-        com.umeng.a.f.a(module.getActivity2(), "camera_smile");
+        com.umeng.a.f.a(module.getActivity(), "camera_smile");
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class SmileMode extends CameraModeBase{
 	 */
 	@Override
 	protected void onDetectFrame(){
-		Camera.Size size = getHost().getParameters2().getPreviewSize();
+		Camera.Size size = getHost().getParameters().getPreviewSize();
 		boolean smile = false;
 		for(Rect face : FaceFinder.findFaces(previewData, size.width, size.height))
 			smile |= FaceFinder.isSmiling(previewData, size.width, size.height, face);
@@ -61,7 +61,7 @@ public class SmileMode extends CameraModeBase{
 	@Override
     public void onClose() {
 		super.onClose();
-		if(!getHost().getActivity2().cameraController.isReady())
+		if(!getHost().getActivity().cameraController.isReady())
 			getHost().stopFaceDetection();
 	}
 

@@ -98,7 +98,7 @@ public class CameraActivityTest {
 		assertEquals(View.GONE, zoom.getVisibility());
 		rig.click(R.id.btn_switch_camera);
 		rig.waitForPreview();
-		assertEquals(1, rig.module.getCameraId2());
+		assertEquals(1, rig.module.getCameraId());
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 
 		Bitmap saved = load(rig.shoot());
@@ -118,7 +118,7 @@ public class CameraActivityTest {
 		rig.idle(3000);
 		assertEquals(View.GONE, rig.activity.findViewById(R.id.lauchPage).getVisibility());
 		assertEquals(View.GONE, rig.activity.findViewById(R.id.lauchUp).getVisibility());
-		Camera open = rig.module.getCameraDevice2().camera;
+		Camera open = rig.module.getCameraDevice().camera;
 
 		rig.click(R.id.flash_switcher);
 		assertEquals(Camera.Parameters.FLASH_MODE_ON, open.getParameters().getFlashMode());

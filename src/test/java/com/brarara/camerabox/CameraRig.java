@@ -84,7 +84,7 @@ class CameraRig {
 	}
 
 	void waitForPreview() {
-		for (int i = 0; i < 1000 && (module.getCameraState2() != PhotoModule.IDLE || module.saveThread == null); i++) {
+		for (int i = 0; i < 1000 && (module.getCameraState() != PhotoModule.IDLE || module.saveThread == null); i++) {
 			idle(10);
 			try {
 				Thread.sleep(5);
@@ -92,7 +92,7 @@ class CameraRig {
 			}
 		}
 		idle(10);
-		assertTrue("the preview runs", module.getCameraState2() == PhotoModule.IDLE);
+		assertTrue("the preview runs", module.getCameraState() == PhotoModule.IDLE);
 	}
 
 	/** A click, more than the debounce time after the last one. */

@@ -77,9 +77,9 @@ public class CaptureModesTest {
 		screen = Robolectric.buildActivity(CameraActivity.class).setup();
 		activity = screen.get();
 		waitFor(() -> activity.getCurrentModeObject() != null
-				&& activity.getCurrentModeObject().getHost().getCameraState2() == PhotoModule.IDLE);
+				&& activity.getCurrentModeObject().getHost().getCameraState() == PhotoModule.IDLE);
 		host = activity.getCurrentModeObject().getHost();
-		Camera.Size size = host.getParameters2().getPreviewSize();
+		Camera.Size size = host.getParameters().getPreviewSize();
 		width = size.width;
 		height = size.height;
 	}
@@ -242,7 +242,7 @@ public class CaptureModesTest {
 
 	/** Hands the frame to the camera's preview callback and waits for its detection pass. */
 	private void show(CameraModeBase mode, byte[] frame) throws Exception {
-		shadowOf(host.getCameraDevice2().camera).invokePreviewCallback(frame);
+		shadowOf(host.getCameraDevice().camera).invokePreviewCallback(frame);
 		if (mode instanceof DetectionMode) {
 			waitFor(() -> mode.previewData == null && !((DetectionMode) mode).detecting);
 		}
