@@ -17,8 +17,8 @@ final class AutoFocusListener implements Camera.AutoFocusCallback {
         if (!this.owner.paused) {
             this.owner.autoFocusTime = System.currentTimeMillis() - this.owner.lastAutoFocusTime;
             Log.v("CAM_PhotoModule", "mAutoFocusTime = " + this.owner.autoFocusTime + "ms");
-            // Camera state 1 is set before the focus manager sees the result.
-            this.owner.setCameraState(1);
+            // The idle state is set before the focus manager sees the result.
+            this.owner.setCameraState(PhotoModule.IDLE);
             this.owner.focusManager.onAutoFocus(success);
         }
     }

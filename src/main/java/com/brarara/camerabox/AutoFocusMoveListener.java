@@ -2,11 +2,12 @@ package com.brarara.camerabox;
 
 import android.annotation.TargetApi;
 import android.hardware.Camera;
+import android.os.Build;
 
 /**
  * AutoFocusMoveCallback requires API level 16.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 final class AutoFocusMoveListener implements Camera.AutoFocusMoveCallback {
     final PhotoModule owner;
 

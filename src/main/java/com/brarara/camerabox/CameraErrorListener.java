@@ -22,8 +22,8 @@ class CameraErrorListener implements Camera.ErrorCallback {
             owner.cameraActivity.currentMode = 1;
             owner.cameraActivity.switchMode(0);
         }
-        // 100 is Camera.CAMERA_ERROR_SERVER_DIED; this crashes by throwing.
-        if (i == 100) {
+        // A dead media server crashes by throwing.
+        if (i == Camera.CAMERA_ERROR_SERVER_DIED) {
             throw new RuntimeException("Media server died.");
         }
     }

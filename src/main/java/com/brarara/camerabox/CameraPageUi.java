@@ -532,14 +532,14 @@ public class CameraPageUi implements OnClickListener {
 
     public int getSavedMode() {
         SharedPreferences prefHistory = cameraActivity.getSharedPreferences(
-                "beauty_history", 0);
+                "beauty_history", Context.MODE_PRIVATE);
         // Restores the filter index written by saveBeautyState; 1 is used when nothing was saved.
         return prefHistory.getInt("mCurrent", 1);
     }
 
     public float getSavedScale() {
         SharedPreferences prefHistory = cameraActivity.getSharedPreferences(
-                "beauty_history", 0);
+                "beauty_history", Context.MODE_PRIVATE);
         return prefHistory.getFloat("scale", 1.0F);
     }
 
@@ -569,7 +569,7 @@ public class CameraPageUi implements OnClickListener {
         // independent and a failure in one does not undo the others. mCurrent stores filterIndex
         // for getSavedMode.
         SharedPreferences prefHistory = cameraActivity.getSharedPreferences(
-                "beauty_history", 0);
+                "beauty_history", Context.MODE_PRIVATE);
         prefHistory.edit().putFloat("scale", scale).commit();
         prefHistory.edit().putInt(" isshow", visible).commit();
         prefHistory.edit().putInt("mCurrent", this.filterIndex).commit();

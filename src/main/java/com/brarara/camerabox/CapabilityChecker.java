@@ -23,7 +23,7 @@ import java.io.OutputStream;
 public class CapabilityChecker extends com.brarara.gallery3d.fileutils.CapabilityChecker {
 	private static final String TAG = "CapabilityChecker";
 	/** From Android 10 on, apps name MediaStore entries' files by folder and name, not by path. */
-	private static final boolean SCOPED_STORAGE = Build.VERSION.SDK_INT >= 29;
+	private static final boolean SCOPED_STORAGE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 
 	/** The camera's photo directory, DCIM/Camera on the external storage. */
 	public static final String saveDirectory = Environment.getExternalStoragePublicDirectory(

@@ -44,7 +44,7 @@ public class NewUserGuideActivity extends Activity {
 
 	// First use is over: the camera opens in the guide's place.
 	void enterApp() {
-		getSharedPreferences("usedrecord", 0).edit().putBoolean("isfirstused", false).commit();
+		getSharedPreferences("usedrecord", MODE_PRIVATE).edit().putBoolean("isfirstused", false).commit();
 		startActivity(new Intent(this, CameraActivity.class));
 		finish();
 	}

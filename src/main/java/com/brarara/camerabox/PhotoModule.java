@@ -228,7 +228,7 @@ public class PhotoModule implements CameraMode, ShutterListener, ModeListener, R
 	private void onCameraOpened() {
 		Camera camera = cameraDevice.camera;
 		camera.setErrorCallback(new CameraErrorListener(this));
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			camera.setAutoFocusMoveCallback(new AutoFocusMoveListener(this));
 		}
 		// The zoom bar is wired, and so shown, only for a camera that zooms.

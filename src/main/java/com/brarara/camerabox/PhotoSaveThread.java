@@ -1,6 +1,7 @@
 package com.brarara.camerabox;
 
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.location.Location;
 import android.net.Uri;
 
@@ -83,8 +84,8 @@ class PhotoSaveThread extends Thread {
 
     public void processAndSave(byte[] jpeg, Uri uri, String fileName, Location location, int width, int height, int orientation, int facing) {
         boolean mirror = false;
-        // Facing 1 images are mirrored first and stored with the mirror flag.
-        if (facing == 1) {
+        // Front camera images are mirrored first and stored with the mirror flag.
+        if (facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             jpeg = BitmapUtils.mirrorJpeg(jpeg, orientation);
             mirror = true;
         }
@@ -95,7 +96,7 @@ class PhotoSaveThread extends Thread {
             // Landscape buffers are rotated upright for the blur, then rotated back by the
             // opposite angle after compression.
             if (width > height) {
-                if (facing == 1) {
+                if (facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     jpeg = BitmapUtils.rotateJpeg(jpeg, 270, false);
                 } else {
                     jpeg = BitmapUtils.rotateJpeg(jpeg, 90, false);
@@ -150,7 +151,7 @@ class PhotoSaveThread extends Thread {
             }
             jpeg = BitmapUtils.compressToJpeg(jpegBitmap);
             if (width > height) {
-                if (facing == 1) {
+                if (facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     jpeg = BitmapUtils.rotateJpeg(jpeg, 90, false);
                 } else {
                     jpeg = BitmapUtils.rotateJpeg(jpeg, 270, false);

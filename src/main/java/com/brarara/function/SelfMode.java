@@ -89,9 +89,9 @@ public class SelfMode extends DetectionMode  implements View.OnClickListener{
     	cameraHost.switchToBackCamera();
     	cameraHost.resetZoom();
     	cameraHost.closeFlashSwitcher();
-    	// A new eraser is created 1 s later only when none exists and the camera state is neither
-    	// 4 nor 0.
-    	if(eraser == null && cameraHost.getCameraState() != 4 && cameraHost.getCameraState() != 0){
+    	// A new eraser is created 1 s later only when none exists and the camera is neither
+    	// switching nor stopped.
+    	if(eraser == null && cameraHost.getCameraState() != PhotoModule.SWITCHING_CAMERA && cameraHost.getCameraState() != PhotoModule.PREVIEW_STOPPED){
     		handler.postDelayed(new EraserStartRunnable(this),1000);
     	}
 
@@ -127,7 +127,7 @@ public class SelfMode extends DetectionMode  implements View.OnClickListener{
 		super.onResume();
 		getHost().getActivity().setClickListener(this);
     	cameraHost.closeFlashSwitcher();
-		if(eraser == null && cameraHost.getCameraState() != 4 && cameraHost.getCameraState() != 0){
+		if(eraser == null && cameraHost.getCameraState() != PhotoModule.SWITCHING_CAMERA && cameraHost.getCameraState() != PhotoModule.PREVIEW_STOPPED){
        		handler.postDelayed(new EraserRestartRunnable(this),0);
 		}
 		startSelfEraser();
