@@ -42,7 +42,6 @@ import com.brarara.pluginFramework.util.PluginLog;
 import com.brarara.gallery3d.common.ApiHelper;
 import com.brarara.gallery3d.filtershow.ui.SeekBarView;
 import com.brarara.gallery3d.anim.ActivityTransition;
-import com.brarara.gallery3d.ui.GLRootView;
 import com.brarara.pluginFramework.PluginMainActivity;
 import com.brarara.util.BitmapScaler;
 
@@ -360,8 +359,8 @@ public class CameraActivity extends ActivityBase {
 	        // rows.
 	        if (roadmanDostImg == null) {
 	        	((ViewStub)findViewById(R.id.viewstub_roadman_layout)).inflate();
-	        	roadmanDostImg = (LinearLayout) findViewById(R.id.roadman_dost_img);
-	        	roadmanDost = (LinearLayout) findViewById(R.id.roadman_dost);
+	        	roadmanDostImg = findViewById(R.id.roadman_dost_img);
+	        	roadmanDost = findViewById(R.id.roadman_dost);
 	        }
 	        roadmanDostImg.setVisibility(View.VISIBLE);
 	        roadmanDost.setVisibility(View.VISIBLE);
@@ -396,8 +395,7 @@ public class CameraActivity extends ActivityBase {
 			LayoutInflater inflater = getLayoutInflater();
 			// Passing the parent gives the view that layer's layout params without adding it; the
 			// caller must attach it. getLayerView throws for any layer but 0.
-			View view = inflater.inflate(layout, getLayerView(layer), false);
-			return view;
+			return inflater.inflate(layout, getLayerView(layer), false);
 		} 
 		
 		public void setBeautySeekListener(int vis, int pasVis, SeekBar.OnSeekBarChangeListener osListener){
@@ -648,9 +646,8 @@ public class CameraActivity extends ActivityBase {
 				  if (overlayLayer == null) {
 					  overlayLayer = (ViewGroup) getFlashSwitcher().getParent();
 				  }
-				  ViewGroup result = overlayLayer;
-				  PluginLog.i("", "getViewLayer(" + layer + ") return " + result);
-				  return result;
+				  PluginLog.i("", "getViewLayer(" + layer + ") return " + overlayLayer);
+				  return overlayLayer;
 			  default:
 				  throw new RuntimeException("Wrong layer:" + layer);
 			  }
@@ -784,7 +781,7 @@ public class CameraActivity extends ActivityBase {
 				// The mode gets the back press first; only when it declines is the GL view hidden,
 				// the mode paused and the activity finished.
 				if (!cameraMode.onBackPressed()) {
-					((GLRootView)findViewById(R.id.gl_root_view)).setVisibility(View.GONE);
+					findViewById(R.id.gl_root_view).setVisibility(View.GONE);
 					cameraMode.onPauseBeforeSuper();
 					super.onBackPressed();
 					finish();
@@ -828,7 +825,7 @@ public class CameraActivity extends ActivityBase {
 				comeFromCamera = getIntent().getExtras().getInt("key_come_from_camera");
 			}
 
-			contentLayout = (FrameLayout) findViewById(R.id.main_content);
+			contentLayout = findViewById(R.id.main_content);
 			
 			captureIntentFlag = isImageCaptureIntent();
 			preferences = getSharedPreferences("pref_setting", Context.MODE_PRIVATE);
@@ -933,7 +930,7 @@ public class CameraActivity extends ActivityBase {
 				if (orientationListener == null)
 				orientationListener = new CameraOrientationListener(this,this);
 				cameraController.attachPhotoMode((PhotoModule)cameraMode);
-				shutterController.setListener((ShutterListener)(PhotoModule)cameraMode);
+				shutterController.setListener((PhotoModule)cameraMode);
 				shutterController.init();
 				
 
@@ -1011,9 +1008,9 @@ public class CameraActivity extends ActivityBase {
 		  
 		  
 		  public void initViews(){		  	
-	      shutterSwitcherView = (View) findViewById(R.id.camera_shutter_switcher);
-	      beautySeekBar = (SeekBarView)findViewById(R.id.auto_beauty_seekbar);
-	      contentView = (RelativeLayout)findViewById(R.id.content);
+	      shutterSwitcherView = findViewById(R.id.camera_shutter_switcher);
+	      beautySeekBar = findViewById(R.id.auto_beauty_seekbar);
+	      contentView = findViewById(R.id.content);
 	        String clsName = Camera.class.getName();
 	        String methodName = "getNumberOfCameras";
 	        Class[] paramsType = new Class[0];

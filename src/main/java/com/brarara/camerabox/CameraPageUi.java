@@ -33,7 +33,6 @@ import com.brarara.camerabox.ModeSwitchHandler;
 import com.brarara.camerabox.ui.ModuleArcMenu;
 import com.brarara.camerabox.ui.ThumbnailUI;
 import com.brarara.camerabox.ui.ZoomControlBar;
-import com.brarara.function.CameraModeBase;
 import com.brarara.gallery3d.app.Gallery;
 import com.brarara.gallery3d.common.ApiHelper;
 import com.brarara.gallery3d.filtershow.ui.SeekBarView;
@@ -173,15 +172,15 @@ public class CameraPageUi implements OnClickListener {
 
         autoBeautyLayout = cameraActivity.findViewById(R.id.auto_beauty_layout);
 
-        autoBeautySeekBar = (SeekBarView) cameraActivity.findViewById(R.id.auto_beauty_seekbar);
+        autoBeautySeekBar = cameraActivity.findViewById(R.id.auto_beauty_seekbar);
 
-        filterLinear = (LinearLayout) filterBar
+        filterLinear = filterBar
                 .findViewById(R.id.hsv_linear);
 
-        titleCenter = (TextView) cameraActivity
+        titleCenter = cameraActivity
                 .findViewById(R.id.fittitleTv_conter);
 
-        titleLast = (TextView) cameraActivity
+        titleLast = cameraActivity
                 .findViewById(R.id.fittitleTv_last);
 
         this.titleCenter.setTextColor(cameraActivity.getResources().getColor(
@@ -226,30 +225,30 @@ public class CameraPageUi implements OnClickListener {
         switchCameraBtn = cameraActivity
                 .findViewById(R.id.btn_switch_camera);
 
-        thumbnail = (ThumbnailUI) cameraActivity.findViewById(R.id.btn_album);
+        thumbnail = cameraActivity.findViewById(R.id.btn_album);
 
-        shutterButton = (ShutterButton) cameraActivity
+        shutterButton = cameraActivity
                 .findViewById(R.id.shutter_button);
 
         shutterModeView = cameraActivity
                 .findViewById(R.id.shutter_mode_btn);
 
-        arcMenu = (ModuleArcMenu) cameraActivity
+        arcMenu = cameraActivity
                 .findViewById(R.id.arc_menu);
 
-        flashSwitchView = (FlashSwitcher) cameraActivity
+        flashSwitchView = cameraActivity
                 .findViewById(R.id.flash_switcher);
 
         switchCameraView = cameraActivity
                 .findViewById(R.id.btn_switch_camera);
 
-        zoomBar = (ZoomControlBar) cameraActivity
+        zoomBar = cameraActivity
                 .findViewById(R.id.zoom_control);
 
-        exitModeBtn = (TextView) cameraActivity
+        exitModeBtn = cameraActivity
                 .findViewById(R.id.btn_exitmode);
 
-        exitCameraBtn = (ImageButton) cameraActivity
+        exitCameraBtn = cameraActivity
                 .findViewById(R.id.exit_camera_btn);
 
         loadFilterResources(cameraActivity);
@@ -259,13 +258,13 @@ public class CameraPageUi implements OnClickListener {
                 exitCameraBtn, fuzzySwitch, manSwitch, thumbnail,
                 exitModeBtn, filterBar, selfSwitch});
 
-        modeTipsLayout = (RelativeLayout) cameraActivity
+        modeTipsLayout = cameraActivity
                 .findViewById(R.id.modeTipsLayout);
 
-        modeTipsImg = (ImageView) cameraActivity
+        modeTipsImg = cameraActivity
                 .findViewById(R.id.modetips_img);
 
-        modeTipsTxt = (TextView) cameraActivity
+        modeTipsTxt = cameraActivity
                 .findViewById(R.id.modetips_txt);
 
         this.shutterContainerView = cameraActivity
@@ -630,7 +629,7 @@ public class CameraPageUi implements OnClickListener {
             if (autoBeautyLayout == null) {
                 autoBeautyLayout = cameraActivity
                         .findViewById(R.id.auto_beauty_layout);
-                autoBeautySeekBar = (SeekBarView) cameraActivity
+                autoBeautySeekBar = cameraActivity
                         .findViewById(R.id.auto_beauty_seekbar);
                 autoBeautySeekBar.setMax(maxVal);
                 defaultVal = (int) (autoBeautySeekBar.getMax() * getSavedScale());
@@ -641,7 +640,7 @@ public class CameraPageUi implements OnClickListener {
             } else {
                 autoBeautyLayout = cameraActivity
                         .findViewById(R.id.auto_beauty_layout);
-                autoBeautySeekBar = (SeekBarView) cameraActivity
+                autoBeautySeekBar = cameraActivity
                         .findViewById(R.id.auto_beauty_seekbar);
                 autoBeautySeekBar.setMax(maxVal);
                 defaultVal = (int) (autoBeautySeekBar.getMax() * getSavedScale());
@@ -709,7 +708,7 @@ public class CameraPageUi implements OnClickListener {
      */
     public void setSelectedById(int selectedId, View... views) {
         for (View v : views) {
-            TextView textView = (TextView) v.findViewWithTag("text");
+            TextView textView = v.findViewWithTag("text");
             if (v.getId() == selectedId) {
                 v.setSelected(true);
                 if (textView != null) {
@@ -999,7 +998,7 @@ public class CameraPageUi implements OnClickListener {
         // After re-enabling, the exit button reappears only if its tag is "1"; the button must
         // carry a tag.
         if (visiable) {
-            exitModeBtn = (TextView) cameraActivity
+            exitModeBtn = cameraActivity
                     .findViewById(R.id.btn_exitmode);
             if (exitModeBtn.getTag().equals("1")) {
                 View[] views = {exitModeBtn};
@@ -1039,7 +1038,7 @@ public class CameraPageUi implements OnClickListener {
 
     public void setBeautySeekEnabled(boolean visible) {
         if (AppConfig.filterEnabled && autoBeautySeekBar != null) {
-            autoBeautySeekBar = (SeekBarView) cameraActivity
+            autoBeautySeekBar = cameraActivity
                     .findViewById(R.id.auto_beauty_seekbar);
             autoBeautySeekBar.setEnabled(visible);
         }
@@ -1271,7 +1270,7 @@ public class CameraPageUi implements OnClickListener {
         }
 
         if (exitModeBtn == null) {
-            exitModeBtn = (TextView) cameraActivity
+            exitModeBtn = cameraActivity
                     .findViewById(R.id.btn_exitmode);
         }
         if (selfOneSwitch == null) {
@@ -1579,7 +1578,6 @@ public class CameraPageUi implements OnClickListener {
                         .isModeSelected()) {
                     int modeId = cameraMode.cameraActor
                             .getModuleId();
-                    CameraModeBase currentModule = cameraMode.cameraActor;
                     if (modeId != 5) {
                         hideModeTips();
                     }

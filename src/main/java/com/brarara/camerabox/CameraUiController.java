@@ -25,7 +25,7 @@ public class CameraUiController extends CameraPageUi {
 		super(activity);
 		shutterSwitcher = activity.findViewById(R.id.camera_shutter_switcher);
 		captureView = activity.findViewById(R.id.review_layout);
-		focusView = (FocusView) activity.findViewById(R.id.focus_view);
+		focusView = activity.findViewById(R.id.focus_view);
 		activity.popupLayer = new SettingsManager(activity, this);
 	}
 

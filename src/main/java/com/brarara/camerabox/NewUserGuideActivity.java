@@ -33,7 +33,7 @@ public class NewUserGuideActivity extends Activity {
 		}
 		startButton = findViewById(R.id.guide_start_btn);
 		startButton.setOnClickListener(new GuideButtonClickListener(this));
-		ViewPager pager = (ViewPager) findViewById(R.id.guide_viewpager);
+		ViewPager pager = findViewById(R.id.guide_viewpager);
 		pager.setAdapter(new WelcomePagerAdapter(Arrays.asList(guidePages)));
 		pager.setOnPageChangeListener(new GuidePageChangeListener(this));
 	}

@@ -28,7 +28,6 @@ import android.widget.FrameLayout;
 
 import com.brarara.camera.HdrEngine;
 import com.brarara.camerabox.ui.BokehView;
-import com.brarara.camerabox.ui.ControlPanel;
 import com.brarara.camerabox.ui.ZoomControlBar;
 import com.brarara.common.ToastHelper;
 import com.brarara.eraser.PreviewAct;
@@ -162,7 +161,7 @@ public class PhotoModule implements CameraMode, ShutterListener, ModeListener, R
 				Camera.Parameters.FLASH_MODE_AUTO, new CharSequence[] {Camera.Parameters.FLASH_MODE_OFF,
 						Camera.Parameters.FLASH_MODE_AUTO, Camera.Parameters.FLASH_MODE_ON}));
 		preferenceController = new CameraIdPreferenceController(cameraActivity, this,
-				(ControlPanel) cameraActivity.findViewById(R.id.control_panel));
+				cameraActivity.findViewById(R.id.control_panel));
 		preferenceController.initialize(preferenceGroup);
 		cameraActivity.getFlashSwitcher().setFlashMode(flashModeSetting());
 	}

@@ -25,12 +25,12 @@ class PhotoSaveThread extends Thread {
     }
 
     final boolean isQueueFull() {
-        boolean z;
+        boolean full;
         synchronized (this) {
             // Same limit of 5 that enqueue waits on.
-            z = queue.size() >= 5;
+            full = queue.size() >= 5;
         }
-        return z;
+        return full;
     }
 
     public void waitForQueue() {
@@ -115,39 +115,39 @@ class PhotoSaveThread extends Thread {
                 // to bitmap pixels, and wg is the ratio of the diagonals. For example, a 1000x2000
                 // view and a 2000x4000 bitmap give 2 for each.
                 if (jpegBitmap.getWidth() > jpegBitmap.getHeight()) {
-                    aw = (double) jpegBitmap.getHeight();
+                    aw = jpegBitmap.getHeight();
                 } else {
-                    aw = (double) jpegBitmap.getWidth();
+                    aw = jpegBitmap.getWidth();
                 }
                 if (jpegBitmap.getWidth() > jpegBitmap.getHeight()) {
-                    ah = (double) jpegBitmap.getWidth();
+                    ah = jpegBitmap.getWidth();
                 } else {
-                    ah = (double) jpegBitmap.getHeight();
+                    ah = jpegBitmap.getHeight();
                 }
-                dw = aw / ((double) owner.bokehView.getWidth());
-                dh = ah / ((double) owner.bokehView.getHeight());
-                dg = Math.sqrt(Math.pow((double) owner.bokehView.getWidth(), 2.0d) + Math.pow((double) owner.bokehView.getHeight(), 2.0d));
-                wg = Math.sqrt(Math.pow((double) jpegBitmap.getWidth(), 2.0d) + Math.pow((double) jpegBitmap.getHeight(), 2.0d)) / dg;
-                LibDetectFeature.FocusBlurEffectByType(jpegBitmap, (int) (((double) owner.bokehView.getCenterX()) * dw), (int) (dh * ((double) owner.bokehView.getCenterY())), (int) (((double) owner.bokehView.getRadius()) * wg), 0);
+                dw = aw / owner.bokehView.getWidth();
+                dh = ah / owner.bokehView.getHeight();
+                dg = Math.sqrt(Math.pow(owner.bokehView.getWidth(), 2.0d) + Math.pow(owner.bokehView.getHeight(), 2.0d));
+                wg = Math.sqrt(Math.pow(jpegBitmap.getWidth(), 2.0d) + Math.pow(jpegBitmap.getHeight(), 2.0d)) / dg;
+                LibDetectFeature.FocusBlurEffectByType(jpegBitmap, (int) (owner.bokehView.getCenterX() * dw), (int) (dh * owner.bokehView.getCenterY()), (int) (owner.bokehView.getRadius() * wg), 0);
                 // Back to the photo's own size (upright here), which MediaStore records.
                 jpegBitmap = Bitmap.createScaledBitmap(jpegBitmap, Math.min(width, height), Math.max(width, height), true);
             } else {
                 jpegBitmap = BitmapUtils.decodeJpeg(jpeg);
                 if (jpegBitmap.getWidth() > jpegBitmap.getHeight()) {
-                    aw = (double) jpegBitmap.getHeight();
+                    aw = jpegBitmap.getHeight();
                 } else {
-                    aw = (double) jpegBitmap.getWidth();
+                    aw = jpegBitmap.getWidth();
                 }
                 if (jpegBitmap.getWidth() > jpegBitmap.getHeight()) {
-                    ah = (double) jpegBitmap.getWidth();
+                    ah = jpegBitmap.getWidth();
                 } else {
-                    ah = (double) jpegBitmap.getHeight();
+                    ah = jpegBitmap.getHeight();
                 }
-                dw = aw / ((double) owner.bokehView.getWidth());
-                dh = ah / ((double) owner.bokehView.getHeight());
-                dg = Math.sqrt(Math.pow((double) owner.bokehView.getWidth(), 2.0d) + Math.pow((double) owner.bokehView.getHeight(), 2.0d));
-                wg = Math.sqrt(Math.pow((double) jpegBitmap.getWidth(), 2.0d) + Math.pow((double) jpegBitmap.getHeight(), 2.0d)) / dg;
-                LibDetectFeature.FocusBlurEffectByType(jpegBitmap, (int) (((double) owner.bokehView.getCenterX()) * dw), (int) (dh * ((double) owner.bokehView.getCenterY())), (int) (((double) owner.bokehView.getRadius()) * wg), 0);
+                dw = aw / owner.bokehView.getWidth();
+                dh = ah / owner.bokehView.getHeight();
+                dg = Math.sqrt(Math.pow(owner.bokehView.getWidth(), 2.0d) + Math.pow(owner.bokehView.getHeight(), 2.0d));
+                wg = Math.sqrt(Math.pow(jpegBitmap.getWidth(), 2.0d) + Math.pow(jpegBitmap.getHeight(), 2.0d)) / dg;
+                LibDetectFeature.FocusBlurEffectByType(jpegBitmap, (int) (owner.bokehView.getCenterX() * dw), (int) (dh * owner.bokehView.getCenterY()), (int) (owner.bokehView.getRadius() * wg), 0);
             }
             jpeg = BitmapUtils.compressToJpeg(jpegBitmap);
             if (width > height) {

@@ -3,7 +3,6 @@ package com.brarara.function;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
-import android.widget.ImageView;
 
 import com.brarara.camerabox.CameraActivity;
 import com.brarara.camerabox.CountdownListener;
@@ -33,7 +32,7 @@ class CountdownCallback implements CountdownListener{
 		int imgId = 0;
 		// The view is looked up once and then reused.
 		if(mode.timerImage == null){
-			mode.timerImage = (ImageView)mode.getHost().getActivity().findViewById(R.id.timer_img);
+			mode.timerImage = mode.getHost().getActivity().findViewById(R.id.timer_img);
 		}
 		// leftTime is zero-based: 2 shows timer_3 and 0 shows timer_1. Any other value shows
 		// nothing.
