@@ -87,12 +87,12 @@ public class CameraActivity extends ActivityBase {
      * SINGLE_TOP reuses a running instance, which then gets onNewIntent, and the calling activity
      * is finished.
      */
-    public static void startCamera(Activity activity,boolean isadd){
-        Intent it = new Intent(activity, CameraActivity.class);
-        it.putExtra("key_come_from_camera", 2);
-        it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        activity.startActivity(it);
-        ActivityTransition.applyTransition(activity,isadd);
+    public static void startCamera(Activity activity,boolean animate){
+        Intent intent = new Intent(activity, CameraActivity.class);
+        intent.putExtra("key_come_from_camera", 2);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
+        ActivityTransition.applyTransition(activity,animate);
         activity.finish();
     }
     
@@ -507,8 +507,8 @@ public class CameraActivity extends ActivityBase {
 		   * 
 		   * @return <b>true</b> if less than 10 MB are available, <b>false</b> otherwise.
 		   */
-		  public boolean hasEnoughStorage() {
-			  return g_available() < 10485760L;
+		  public boolean isStorageLow() {
+			  return availableSpace() < 10485760L;
 		  }
 		  
 		  /**
@@ -527,7 +527,7 @@ public class CameraActivity extends ActivityBase {
 		    return false;
 		  }
 
-		  private long g_available() {
+		  private long availableSpace() {
 		    return getAvailableSpace();
 		  }
 		  
@@ -1045,9 +1045,9 @@ public class CameraActivity extends ActivityBase {
 	    public void startActivityForResult(Intent intent, int requestCode) {
 	        // Every request is sent through ProxyLauncher with the real intent in EXTRA_INTENT;
 	        // the request code is unchanged, so results come back here under the caller's code.
-	        Intent ai = new Intent(this, ProxyLauncher.class);
-	        ai.putExtra(Intent.EXTRA_INTENT, intent);
-	        super.startActivityForResult(ai, requestCode);
+	        Intent proxyIntent = new Intent(this, ProxyLauncher.class);
+	        proxyIntent.putExtra(Intent.EXTRA_INTENT, intent);
+	        super.startActivityForResult(proxyIntent, requestCode);
 	    }
 		
 		

@@ -15,8 +15,8 @@ public class CameraIdPreferenceController extends PreferenceController {
     private PhotoModule controller;
     private long startTime = System.currentTimeMillis();
 
-    public CameraIdPreferenceController(CameraActivity context, PhotoModule controller, ControlPanel prefGroup) {
-        super(context, prefGroup);
+    public CameraIdPreferenceController(CameraActivity context, PhotoModule controller, ControlPanel panel) {
+        super(context, panel);
         this.context = context;
         this.controller = controller;
         this.offValue = context.getString(R.string.setting_off_value);

@@ -66,7 +66,7 @@ class CameraOpenThread extends Thread {
             this.owner.mainHandler.sendEmptyMessage(5);
         } catch (StorageException e) {
             this.owner.mainHandler.sendEmptyMessage(11);
-        } catch (CameraException e2) {
+        } catch (CameraException e) {
             this.owner.mainHandler.sendEmptyMessage(12);
         }
     }

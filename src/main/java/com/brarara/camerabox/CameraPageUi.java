@@ -128,15 +128,15 @@ public class CameraPageUi implements OnClickListener {
     };
     AnimationListener animListener = new AnimationListener() {
         @Override
-        public void onAnimationStart(Animation arg0) {
+        public void onAnimationStart(Animation animation) {
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0) {
+        public void onAnimationRepeat(Animation animation) {
         }
 
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation animation) {
             // Sends message 0 one second after the launch animation ends, except on the first
             // launch.
             if (!cameraActivity.isFirstLaunch) {
@@ -275,8 +275,8 @@ public class CameraPageUi implements OnClickListener {
         if (DeviceConfig.bottomBarTouchEnabled) {
             this.bottomBar.setOnTouchListener(new OnTouchListener() {
                 @Override
-                public boolean onTouch(View arg0, MotionEvent arg1) {
-                    switch (arg1.getAction()) {
+                public boolean onTouch(View v, MotionEvent event) {
+                    switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                         case MotionEvent.ACTION_MOVE:
                         case MotionEvent.ACTION_UP:
@@ -363,8 +363,8 @@ public class CameraPageUi implements OnClickListener {
                     }
                 }
             }, 1000L);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -401,8 +401,8 @@ public class CameraPageUi implements OnClickListener {
                     }
                 }
             }
-        } catch (Resources.NotFoundException e1) {
-            e1.printStackTrace();
+        } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
         }
     }
 
@@ -747,9 +747,9 @@ public class CameraPageUi implements OnClickListener {
             }
         }
 
-        View[] mViews = {selfOneSwitch, selfTwoSwitch};
-        setViewsVisibility(View.VISIBLE, mViews);
-        setClickListeners(listener, mViews);
+        View[] views = {selfOneSwitch, selfTwoSwitch};
+        setViewsVisibility(View.VISIBLE, views);
+        setClickListeners(listener, views);
     }
 
     /**
@@ -967,12 +967,12 @@ public class CameraPageUi implements OnClickListener {
      * Disabling marks the settings button selected and re-enabling clears it. The selfOneSwitch
      * and selfTwoSwitch entries may still be null and are then skipped.
      */
-    public void setSettingEnabled(boolean visiable) {
-        PluginLog.e(logTag, "setSETEnables call >>> " + visiable);
+    public void setSettingEnabled(boolean enabled) {
+        PluginLog.e(logTag, "setSETEnables call >>> " + enabled);
         if (settingsSwitch == null) {
             settingsSwitch = cameraActivity.getSettingManager().getSettingButton();
         }
-        setViewsEnabled(visiable, new View[]{this.thumbnail,
+        setViewsEnabled(enabled, new View[]{this.thumbnail,
                 this.shutterButton, selfOneSwitch, selfTwoSwitch,
                 this.shutterModeView, this.manSwitch, this.fuzzySwitch,
                 this.selfSwitch, this.hdrSwitch,
@@ -980,13 +980,13 @@ public class CameraPageUi implements OnClickListener {
                 this.switchCameraView, this.autoBeautyLayout, zoomBar,
                 this.filterBar, this.exitModeBtn, this.exitCameraBtn});
 
-        if (!visiable) {
+        if (!enabled) {
             setSelectedById(R.id.btn_settingswitch, new View[]{settingsSwitch});
         } else {
             setSelectedById(0, new View[]{settingsSwitch});
         }
         refreshHdr();
-        if (!visiable) {
+        if (!enabled) {
             if (autoBeautyLayout.isShown()) {
             }
         } else {
@@ -997,7 +997,7 @@ public class CameraPageUi implements OnClickListener {
 
         // After re-enabling, the exit button reappears only if its tag is "1"; the button must
         // carry a tag.
-        if (visiable) {
+        if (enabled) {
             exitModeBtn = cameraActivity
                     .findViewById(R.id.btn_exitmode);
             if (exitModeBtn.getTag().equals("1")) {
@@ -1089,22 +1089,22 @@ public class CameraPageUi implements OnClickListener {
                     // Tags are stored as Integer and read back through String.valueOf; a child
                     // without these tags yields "null", throws NumberFormatException, and the
                     // catch below then also skips the beauty step.
-                    int mValue = Integer.parseInt(value);
+                    int filterId = Integer.parseInt(value);
 
                     String title = String.valueOf(item
                             .getTag(R.id.key_title));
-                    int mTitle = Integer.parseInt(title);
+                    int titleId = Integer.parseInt(title);
 
-                    String mItem = String.valueOf(item
+                    String position = String.valueOf(item
                             .getTag(R.id.key_item));
-                    int nItem = Integer.parseInt(mItem);
-                    if (nItem == index) {
+                    int itemPosition = Integer.parseInt(position);
+                    if (itemPosition == index) {
                         item.setSelected(true);
                         // An item whose id value is 30 is still drawn as selected but leaves
                         // selectedFilter and the usage event untouched.
-                        if (mValue != 30) {
+                        if (filterId != 30) {
                             com.umeng.a.f.a(cameraActivity, "camera_filter");
-                            selectedFilter = mValue;
+                            selectedFilter = filterId;
                         }
                     } else {
                         item.setSelected(false);
@@ -1223,8 +1223,8 @@ public class CameraPageUi implements OnClickListener {
      * Toggles only when the current state differs, so repeated calls with the same value are
      * no-ops.
      */
-    public void toggleArcMenu(boolean b) {
-        if (b) {
+    public void toggleArcMenu(boolean expand) {
+        if (expand) {
             if (!arcMenu.isExpanded()) {
                 arcMenu.toggleMenu();
             }

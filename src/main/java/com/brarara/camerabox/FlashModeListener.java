@@ -10,12 +10,12 @@ class FlashModeListener implements OnFlashModeChangedListener {
     }
 
     @Override
-    public void onFlashModeChanged(String str) {
+    public void onFlashModeChanged(String flashMode) {
         ListPreference pref = owner.preferenceGroup.findPreference("pref_camera_flashmode_key");
         // Flash changes are dropped when the group has no flash preference; otherwise the value is
         // stored before the change is reported.
         if (pref != null) {
-            pref.setValue(str);
+            pref.setValue(flashMode);
             owner.onSettingChanged(pref);
         }
     }

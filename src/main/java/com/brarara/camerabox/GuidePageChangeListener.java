@@ -11,15 +11,15 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        activity.onPageChanged(i);
+    public void onPageSelected(int position) {
+        activity.onPageChanged(position);
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
-        // The start button is visible only while i is the last guide page index; every other page
-        // hides it.
-        if (i == activity.guidePages.length - 1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // The start button is visible only while position is the last guide page index; every
+        // other page hides it.
+        if (position == activity.guidePages.length - 1) {
             activity.startButton.setVisibility(View.VISIBLE);
         } else {
             activity.startButton.setVisibility(View.INVISIBLE);
@@ -27,6 +27,6 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

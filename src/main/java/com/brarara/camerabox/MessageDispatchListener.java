@@ -10,10 +10,10 @@ class MessageDispatchListener implements OnModeSelectedListener {
     }
 
     @Override
-    public void onModeSelected(int whatValue) {
+    public void onModeSelected(int modeId) {
         // Drops any pending message for the same mode, so repeated selections leave only one
         // queued switch.
-        owner.modeSwitchHandler.removeMessages(whatValue);
-        owner.modeSwitchHandler.sendEmptyMessage(whatValue);
+        owner.modeSwitchHandler.removeMessages(modeId);
+        owner.modeSwitchHandler.sendEmptyMessage(modeId);
     }
 }

@@ -78,7 +78,7 @@ class PhotoSaveThread extends Thread {
         }
         try {
             join();
-        } catch (InterruptedException e2) {
+        } catch (InterruptedException e) {
         }
     }
 
@@ -92,7 +92,7 @@ class PhotoSaveThread extends Thread {
         if (owner.cameraActivity.cameraController.isFuzzySelected()) {
             // Integer ratio of photo pixels to screen pixels, e.g. 4000x3000 on 1080x1920 gives 5.
             // Any value above 1 decodes at half size.
-            int bitValue = (width * height) / (owner.getActivity().displayMetrics.heightPixels * owner.getActivity().displayMetrics.widthPixels);
+            int pixelRatio = (width * height) / (owner.getActivity().displayMetrics.heightPixels * owner.getActivity().displayMetrics.widthPixels);
             // Landscape buffers are rotated upright for the blur, then rotated back by the
             // opposite angle after compression.
             if (width > height) {
@@ -109,7 +109,7 @@ class PhotoSaveThread extends Thread {
             double dh;
             double dg;
             double wg;
-            if (bitValue > 1) {
+            if (pixelRatio > 1) {
                 jpegBitmap = BitmapUtils.decodeSampled(jpeg, 2);
                 // aw is the shorter side and ah the longer. dw and dh map bokeh view coordinates
                 // to bitmap pixels, and wg is the ratio of the diagonals. For example, a 1000x2000

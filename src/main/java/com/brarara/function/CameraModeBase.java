@@ -180,7 +180,7 @@ public class CameraModeBase implements Camera.PreviewCallback{
 
         host.updatePreviewCallbackData(data);
 		
-		if(getHost().getActivity().hasEnoughStorage() == false)
+		if(getHost().getActivity().isStorageLow() == false)
 			onDetectFrame();
 	}
 
