@@ -577,16 +577,16 @@ public class CameraPageUi implements OnClickListener {
     /**
      * Set All Controls Visiable
      *
-     * @param visiable
+     * @param visibility
      */
-    public void setControlsVisibility(int visiable) {
+    public void setControlsVisibility(int visibility) {
         // The settings button comes from the setting manager and is cached on first use; the other
         // views are fixed at construction.
         if (settingsSwitch == null) {
             settingsSwitch = cameraActivity.getSettingManager().getSettingButton();
         }
         setViewsVisibility(
-                visiable,
+                visibility,
                 topBar,
                 manSwitch,
                 fuzzySwitch,
@@ -599,7 +599,7 @@ public class CameraPageUi implements OnClickListener {
                 settingsSwitch, exitCameraBtn);
         // Only the exact value GONE hides the flash switcher, thumbnail, filter hint and HDR;
         // INVISIBLE takes the show branch.
-        if (visiable == View.GONE) {
+        if (visibility == View.GONE) {
             flashSwitchView.hideSwitcher();
             thumbnail.hideThumbnail();
             hideFilterHint();
@@ -893,11 +893,11 @@ public class CameraPageUi implements OnClickListener {
      * Null entries are skipped. An exception stops the loop, so the remaining views keep their
      * previous visibility.
      */
-    public void setViewsVisibility(int visiability, View... views) {
+    public void setViewsVisibility(int visibility, View... views) {
         try {
             for (View view : views) {
                 if (view != null)
-                    view.setVisibility(visiability);
+                    view.setVisibility(visibility);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1012,13 +1012,13 @@ public class CameraPageUi implements OnClickListener {
         if (autoBeautySeekBar != null
                 && autoBeautySeekBar.getVisibility() == View.VISIBLE) {
             int seekBarTop = autoBeautySeekBar.getTop();
-            int seekBatHeight = autoBeautySeekBar.getHeight();
+            int seekBarHeight = autoBeautySeekBar.getHeight();
             int seekBarLeft = autoBeautySeekBar.getLeft()
                     - autoBeautySeekBar.getWidth();
             int seekBarRight = autoBeautySeekBar.getLeft()
                     + autoBeautySeekBar.getWidth() * 2;
             if (px >= seekBarLeft && px <= seekBarRight
-                    && py >= seekBarTop && py <= seekBarTop + seekBatHeight) {
+                    && py >= seekBarTop && py <= seekBarTop + seekBarHeight) {
                 isOutside = false;
             }
         }

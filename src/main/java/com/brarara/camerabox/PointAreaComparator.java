@@ -6,9 +6,9 @@ import java.util.Comparator;
 
 final class PointAreaComparator implements Comparator {
 
-    public int compareArea(Point point, Point point2) {
+    public int compareArea(Point left, Point right) {
         // Returns -1, 0 or 1 by area, e.g. 4x3 against 2x5 gives 1.
-        return (point.x * point.y > point2.x * point2.y ? 1 : 0) - (point.x * point.y < point2.x * point2.y ? 1 : 0);
+        return (left.x * left.y > right.x * right.y ? 1 : 0) - (left.x * left.y < right.x * right.y ? 1 : 0);
     }
 
     @Override

@@ -62,7 +62,6 @@ class CameraMessageHandler extends Handler{
 			break;
 		// The preview callback is attached only when a device is open and no capture is under way.
 		case 20:
-			mode.host.getCameraState();
 			if(mode.host.getCameraDevice() != null && !mode.captureDone){
 				mode.host.getCameraDevice().setPreviewCallback(mode);
 			}
