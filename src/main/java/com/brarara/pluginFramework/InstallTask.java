@@ -112,7 +112,7 @@ class InstallTask implements Runnable {
 	// The user confirms the install in the system's installer; before Android 5 it is opened on
 	// the file, later it gets the apk through a session.
 	private void install(File apk) throws IOException {
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -129,16 +129,16 @@ public class PluginFrameworkService extends Service {
 		this.monitorThread.start();
 
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-		intentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
-		intentFilter.addAction("android.intent.action.PACKAGE_REPLACED");
+		intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+		intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
 		// These broadcasts name the package as a package: URI; without the scheme none matches.
 		intentFilter.addDataScheme("package");
 		// This receiver must stay registered until onDestroy, which unregisters it. Unregistering
 		// without this call would throw.
 		registerReceiver(packageReceiver, intentFilter);
 		// The package installer's answers to InstallTask come to the same receiver.
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			registerReceiver(packageReceiver, new IntentFilter(
 					InstallTask.ACTION_INSTALL_STATUS), RECEIVER_NOT_EXPORTED);
 		else

@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.text.Html;
@@ -24,6 +25,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -128,7 +130,8 @@ public class PluginMainActivity extends PluginBaseActivity implements
 	List extraPlugins = new ArrayList();
 	HashMap pluginItemMap = new HashMap();
 	private List pages = new ArrayList();
-	ViewGroup.LayoutParams pageLayoutParams = new ViewGroup.LayoutParams(-1, -1);
+	ViewGroup.LayoutParams pageLayoutParams = new ViewGroup.LayoutParams(
+			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	private int pageCount = 0;
 	int density = 0;
 	Bitmap iconBitmap = null;
@@ -155,7 +158,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 	public static void start(Activity from, boolean animation) {
 		Intent intent = new Intent(from, PluginMainActivity.class);
 		intent.putExtra("key_come_from_camera", 1);
-		intent.setFlags(603979776);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		from.startActivity(intent);
 		ActivityTransition.applyTransition(from, animation);
 		from.finish();
@@ -181,7 +184,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 	// With no active network, this reports false.
 	private boolean isNetworkConnected(Context context) {
 		ConnectivityManager connectivity = (ConnectivityManager) context
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = connectivity.getActiveNetworkInfo();
 		if (info != null) {
 			return info.isAvailable();
@@ -204,7 +207,9 @@ public class PluginMainActivity extends PluginBaseActivity implements
 			}
 
 			Intent picIntent = new Intent();
-			picIntent.setFlags(546308096);
+			picIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
+					| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+					| Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 			picIntent.setClassName(pluginInfo.getPackageName(),
 					pluginInfo.getClassName());
 			startActivityForResult(picIntent, 0);
@@ -273,7 +278,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		try {
 
 			SharedPreferences prefs = (SharedPreferences) getSharedPreferences(
-					"system_config", 0);
+					"system_config", Context.MODE_PRIVATE);
 			if (prefs
 					.getBoolean("key_traffic_billing_tips",
 							AppConfig.defaultTrafficTips))
@@ -456,7 +461,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		if (this.pageCount > 1) {
 			this.dotsContainer = ((ViewGroup) findViewById(R.id.box_page_dots));
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-					-2, -2);
+					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.leftMargin = 20;
 			for (int i = 0; i < this.pageCount; i++) {
 				ImageView imageView = new ImageView(this);
@@ -484,7 +489,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		backButton.setOnClickListener(this.feedbackClickListener);
 		feedbackInput = (EditText) findViewById(R.id.feedback_inputtext);
 
-		this.feedbackPrefs = getSharedPreferences("feedback_not_imsi_cache", 0);
+		this.feedbackPrefs = getSharedPreferences("feedback_not_imsi_cache", Context.MODE_PRIVATE);
 		this.prefsEditor = this.feedbackPrefs.edit();
 
 		this.feedbackWebView = ((WebView) findViewById(R.id.webView));
@@ -504,7 +509,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 				this.webSettings.setDatabasePath(getBaseContext()
 						.getFilesDir().getAbsolutePath());
 				this.webSettings.setAppCacheEnabled(true);
-				this.webSettings.setCacheMode(-1);
+				this.webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 			}
 		} catch (Exception e) {
 		}
@@ -528,7 +533,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 	}
 
 	private void collectDeviceInfo() {
-		TelephonyManager tm = (TelephonyManager) getSystemService("phone");
+		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		DeviceInfoProvider infoProvider = new DeviceInfoProvider(tm,
 				this);
 		this.imsi = infoProvider.getImsi();
@@ -621,17 +626,18 @@ public class PluginMainActivity extends PluginBaseActivity implements
 	// Above SDK 10, the general settings screen opens; otherwise the wireless settings screen
 	// opens.
 	final void openSettings() {
-		if (Build.VERSION.SDK_INT > 10)
-			startActivity(new Intent("android.settings.SETTINGS"));
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
+			startActivity(new Intent(Settings.ACTION_SETTINGS));
 		else
-			startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
+			startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 	}
 
 	// A focused view must exist when the keyboard is active, because its window token is used.
 	final void hideKeyboard() {
-		InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive())
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+					InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	// Without an IMSI, cached feedback is sent once per activity instance and feedbackSent blocks
@@ -795,7 +801,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		switch (v.getId()) {
 		case R.id.box_about: {
 			Intent intent = new Intent(this, AboutUsActivity.class);
-			intent.setFlags(536870912);
+			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivityForResult(intent, 0);
 			break;
 
@@ -851,7 +857,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 	@SuppressLint({ "NewApi" })
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		com.umeng.update.c.a(this);// 设置友盟自动检查更新
 		setContentView(R.layout.plugin_framework);
 		bindViews();
@@ -936,7 +942,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 								R.string.box_exists_shortcut);
 			}
 
-			Toast.makeText(getApplicationContext(), msg, 0).show();
+			Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 		} else if ("beatiful".equalsIgnoreCase(tag)) {
 			msg = "["
 					+ getResources().getString(R.string.box_plugin_beatiful)
@@ -947,7 +953,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 					R.drawable.plugin_box_icon_beatiful_short, getResources()
 							.getString(R.string.box_plugin_beatiful),
 					Gallery.class, tag);
-			Toast.makeText(getApplicationContext(), msg, 0).show();
+			Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 		} else if ("effect".equalsIgnoreCase(tag)) {
 			msg = "["
 					+ getResources().getString(R.string.box_plugin_effect)
@@ -959,7 +965,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 					R.drawable.plugin_box_icon_effect_short, getResources()
 							.getString(R.string.box_plugin_effect),
 					Gallery.class, tag);
-			Toast.makeText(getApplicationContext(), msg, 0).show();
+			Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 		} else {
 			// Any tag other than the three built-in ones must be a key in pluginInfoMap; plugin
 			// item icons carry that key as their tag.
@@ -973,7 +979,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 								R.string.box_create_shortcut_success);
 				PluginUtils.createShortcut(getApplicationContext(), info,
 						this.density);
-				Toast.makeText(getApplicationContext(), msg, 0).show();
+				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(getApplicationContext(),
 						R.string.box_cant_create_shortcut, Toast.LENGTH_SHORT)

@@ -12,6 +12,7 @@ import android.graphics.drawable.Icon;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.util.DisplayMetrics;
 
 import com.brarara.gallery3d.fileutils.FileUtils;
 import com.brarara.pluginFramework.util.PluginDatabase;
@@ -29,7 +30,7 @@ public final class PluginUtils {
 
 	// An install this app asked the system's package installer for is still open.
 	public static boolean isInstallInProgress(Context context) {
-		return Build.VERSION.SDK_INT >= 21
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
 				&& !context.getPackageManager().getPackageInstaller().getMySessions().isEmpty();
 	}
 
@@ -95,7 +96,7 @@ public final class PluginUtils {
 	// the app.
 	public static boolean shouldReloadPlugins(Context context) {
 		int versionCode = getPackageInfo(context, context.getPackageName()).versionCode;
-		SharedPreferences prefs = context.getSharedPreferences("plugin_config", 0);
+		SharedPreferences prefs = context.getSharedPreferences("plugin_config", Context.MODE_PRIVATE);
 		if (prefs.contains("plugins_version_code")
 				&& prefs.getInt("plugins_version_code", 0) == versionCode)
 			return false;
@@ -155,7 +156,7 @@ public final class PluginUtils {
 		intent.setClassName(info.getPackageName(), info.getClassName());
 		Bitmap icon = loadIcon(context, null,
 				PluginPaths.pluginsDir + File.separator + info.getShortIcon(), 0, true);
-		int size = 48 * densityDpi / 160;
+		int size = 48 * densityDpi / DisplayMetrics.DENSITY_DEFAULT;
 		installShortcut(context,
 				icon == null ? null : Bitmap.createScaledBitmap(icon, size, size, true),
 				info.getName(), intent);
@@ -164,7 +165,7 @@ public final class PluginUtils {
 	// The launcher pins it on request from Android 8 on; older launchers take the broadcast.
 	private static void installShortcut(Context context, Bitmap icon, String label, Intent target) {
 		target.setAction(Intent.ACTION_MAIN);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			ShortcutInfo.Builder builder = new ShortcutInfo.Builder(context, label)
 					.setShortLabel(label).setIntent(target);
 			if (icon != null)

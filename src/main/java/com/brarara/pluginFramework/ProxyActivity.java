@@ -35,7 +35,7 @@ public class ProxyActivity extends Activity {
     // On first use the camera is reached through the welcome pages, or the guide when those are
     // off; both end in the camera.
     private Class<?> cameraScreen() {
-        if (!getSharedPreferences("usedrecord", 0).getBoolean("isfirstused", true))
+        if (!getSharedPreferences("usedrecord", MODE_PRIVATE).getBoolean("isfirstused", true))
             return com.brarara.camerabox.CameraActivity.class;
         return AppConfig.showWelcomePages ? WelcomeActivity.class : NewUserGuideActivity.class;
     }

@@ -1,6 +1,7 @@
 package com.brarara.pluginFramework.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -141,8 +142,7 @@ public class WelcomeController {
     }
 
     public boolean isFirstUse() {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences prefs = activity.getSharedPreferences("usedrecord", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("usedrecord", Context.MODE_PRIVATE);
 
         // A missing key reads as true, so a fresh install counts as first use.
         this.firstUse = prefs.getBoolean("isfirstused", true);
@@ -250,7 +250,7 @@ public class WelcomeController {
             int currentVersionCode = this.activity.getPackageManager().getPackageInfo(this.activity.getPackageName(), 0).versionCode;
 
             SharedPreferences prefs = this.activity.getSharedPreferences("usedrecord",
-                    0);
+                    Context.MODE_PRIVATE);
 
             SharedPreferences.Editor editor = prefs.edit();
 
