@@ -2,8 +2,6 @@ package com.brarara.pluginFramework;
 
 import android.os.AsyncTask;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.brarara.pluginFramework.util.PluginDatabase;
 import com.brarara.pluginFramework.util.PluginLog;
@@ -84,7 +82,7 @@ class LoadPluginsTask extends AsyncTask<Integer, Integer, Boolean> {
 				// Each item gets a distinct id: the base id plus its index in the list.
 				viewItem.setId(2131755030 + i);
 
-				MyPluginCircleView iconView = (MyPluginCircleView) viewItem
+				MyPluginCircleView iconView = viewItem
 						.findViewById(R.id.box_plugin_icon);
 				// The package name is the tag on both the item and its icon, and it is the key in
 				// pluginItemMap and pluginInfoMap.
@@ -114,11 +112,11 @@ class LoadPluginsTask extends AsyncTask<Integer, Integer, Boolean> {
 										+ p.getVersionCode() + " oldversioncode=" + p.getInstalledVersionCode());
 					PluginItemHolder holder = new PluginItemHolder(activity);
 					holder.iconView = iconView;
-					holder.newBadge = ((ImageView) viewItem
-							.findViewById(R.id.box_plugin_icon_new));
+					holder.newBadge = viewItem
+							.findViewById(R.id.box_plugin_icon_new);
 					holder.setNewBadge(getPluginStatus(p) == 2);
-					holder.titleView = ((TextView) viewItem
-							.findViewById(R.id.box_plugin_title));
+					holder.titleView = viewItem
+							.findViewById(R.id.box_plugin_title);
 					holder.titleView.setText(p.getName());
 					holder.progressLayout = viewItem
 							.findViewById(R.id.box_plugin_progress_ly);

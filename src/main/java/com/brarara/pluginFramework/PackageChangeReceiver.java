@@ -28,7 +28,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
 					PackageInstaller.STATUS_SUCCESS);
 			if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
 				// The installer's confirm screen.
-				Intent confirm = (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT);
+				Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
 				confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(confirm);
 			} else if (status != PackageInstaller.STATUS_SUCCESS) {

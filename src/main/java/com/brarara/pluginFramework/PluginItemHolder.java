@@ -31,9 +31,9 @@ class PluginItemHolder {
 	public void showProgress() {
 		// The progress views are looked up once, on the first show, and then reused.
 		if (progressBar == null) {
-			progressBar = (ProgressBar) progressLayout
+			progressBar = progressLayout
 					.findViewById(R.id.box_plugin_progress);
-			progressText = (TextView) progressLayout
+			progressText = progressLayout
 					.findViewById(R.id.box_plugin_progress_tit);
 		}
 		titleView.setVisibility(View.VISIBLE);

@@ -245,10 +245,10 @@ public class PluginMainActivity extends PluginBaseActivity implements
 
 	private void bindViews() {
 		aboutView = findViewById(R.id.box_about);
-		feedbackTipView = (ImageView) findViewById(R.id.box_feedback_tip);
+		feedbackTipView = findViewById(R.id.box_feedback_tip);
 		cameraBoxView = findViewById(R.id.box_camerabox);
 		feedbackView = findViewById(R.id.box_feedback);
-		pluginLayout = (RelativeLayout) findViewById(R.id.pluglay);
+		pluginLayout = findViewById(R.id.pluglay);
 		handler.sendEmptyMessage(1);
 
 		feedbackView.setOnClickListener(this);
@@ -268,7 +268,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		}
 		topView.setVisibility(View.VISIBLE);
 
-		overlayLayout = (RelativeLayout) findViewById(R.id.feedback_layout);
+		overlayLayout = findViewById(R.id.feedback_layout);
 	}
 
 	// Sync, monitoring and the callback are skipped while the traffic billing tips preference is
@@ -277,7 +277,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 
 		try {
 
-			SharedPreferences prefs = (SharedPreferences) getSharedPreferences(
+			SharedPreferences prefs = getSharedPreferences(
 					"system_config", Context.MODE_PRIVATE);
 			if (prefs
 					.getBoolean("key_traffic_billing_tips",
@@ -342,7 +342,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		View cameraBox = getLayoutInflater().inflate(R.layout.plugin_box_item,
 				null);
 		cameraBox.setId(R.id.facecamera);
-		MyPluginCircleView cameraIcon = (MyPluginCircleView) cameraBox
+		MyPluginCircleView cameraIcon = cameraBox
 				.findViewById(R.id.box_plugin_icon);
 		cameraIcon.setTag("face");
 		cameraIcon.setImageResource(R.drawable.plugin_box_facecamera);
@@ -361,7 +361,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		View beatifulBox = getLayoutInflater().inflate(
 				R.layout.plugin_box_item, null);
 		beatifulBox.setId(R.id.beatifulphoto);
-		MyPluginCircleView beatifulIcon = (MyPluginCircleView) beatifulBox
+		MyPluginCircleView beatifulIcon = beatifulBox
 				.findViewById(R.id.box_plugin_icon);
 		beatifulIcon.setTag("beatiful");
 		beatifulIcon.setImageResource(R.drawable.plugin_box_beatiful);
@@ -375,7 +375,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		View effectBox = getLayoutInflater().inflate(
 				R.layout.plugin_box_item, null);
 		effectBox.setId(R.id.effectphoto);
-		MyPluginCircleView effectIcon = (MyPluginCircleView) effectBox
+		MyPluginCircleView effectIcon = effectBox
 				.findViewById(R.id.box_plugin_icon);
 		effectIcon.setTag("effect");
 		effectIcon.setImageResource(R.drawable.plugin_box_effect);
@@ -459,7 +459,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		// dotsContainer is assigned only here, when there is more than one page. Every dot starts
 		// with the selected image, and selectDot(0) then sets the real state.
 		if (this.pageCount > 1) {
-			this.dotsContainer = ((ViewGroup) findViewById(R.id.box_page_dots));
+			this.dotsContainer = findViewById(R.id.box_page_dots);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.leftMargin = 20;
@@ -485,14 +485,14 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		collectDeviceInfo();
 		submitView = findViewById(R.id.sumbit_feedback_msg);
 		submitView.setOnClickListener(this.feedbackClickListener);
-		backButton = (ImageButton) findViewById(R.id.backBtn);
+		backButton = findViewById(R.id.backBtn);
 		backButton.setOnClickListener(this.feedbackClickListener);
-		feedbackInput = (EditText) findViewById(R.id.feedback_inputtext);
+		feedbackInput = findViewById(R.id.feedback_inputtext);
 
 		this.feedbackPrefs = getSharedPreferences("feedback_not_imsi_cache", Context.MODE_PRIVATE);
 		this.prefsEditor = this.feedbackPrefs.edit();
 
-		this.feedbackWebView = ((WebView) findViewById(R.id.webView));
+		this.feedbackWebView = findViewById(R.id.webView);
 		this.webSettings = this.feedbackWebView.getSettings();
 		this.webSettings.setJavaScriptEnabled(true);
 		this.webSettings.setDomStorageEnabled(true);
@@ -589,7 +589,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		}
 
 		Set<String> timestampSet = cached.keySet();
-		String dummy[] = (String[]) timestampSet.toArray(new String[cached
+		String dummy[] = timestampSet.toArray(new String[cached
 				.size()]);
 		long[] timestamps = new long[dummy.length];
 		for (int i = 0; i < dummy.length; i++) {
@@ -694,13 +694,13 @@ public class PluginMainActivity extends PluginBaseActivity implements
 			dialog.setContentView(R.layout.plugin_box_download_dialog);
 			dialog.setCanceledOnTouchOutside(false);
 
-			titleTextView = (TextView) dialog
+			titleTextView = dialog
 					.findViewById(R.id.box_dialog_title);
-			descTextView = (TextView) dialog
+			descTextView = dialog
 					.findViewById(R.id.box_dialog_text);
-			cancelBtnTextView = (TextView) dialog
+			cancelBtnTextView = dialog
 					.findViewById(R.id.box_dialog_cancel);
-			okBtnTextView = (TextView) dialog
+			okBtnTextView = dialog
 					.findViewById(R.id.box_dialog_ok);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -861,7 +861,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		com.umeng.update.c.a(this);// 设置友盟自动检查更新
 		setContentView(R.layout.plugin_framework);
 		bindViews();
-		this.viewPager = ((ViewPager) findViewById(R.id.box_viewpager));
+		this.viewPager = findViewById(R.id.box_viewpager);
 		setupPluginPages();
 		// The "new" badge, before checkPendingDialog starts LoadPluginsTask, which puts it on items.
 		InputStream is = getResources().openRawResource(R.drawable.plugin_box_icon_new);

@@ -101,7 +101,7 @@ public class WelcomeController {
      * welcome_dots_parent must have at least three ImageView children, in page order.
      */
     private void setupDots() {
-        LinearLayout layout = (LinearLayout) activity.findViewById(R.id.welcome_dots_parent);
+        LinearLayout layout = activity.findViewById(R.id.welcome_dots_parent);
         layout.setVisibility(View.VISIBLE);
         dots = new ImageView[3];
         for (int i = 0; i < 3; i++) {
@@ -154,7 +154,7 @@ public class WelcomeController {
 
         // firstUse is set only by isFirstUse(). If that was not called first, this does nothing.
         if (firstUse) {
-            pageStub = (ViewStub) activity.findViewById(R.id.weblcomePage);
+            pageStub = activity.findViewById(R.id.weblcomePage);
 
             // Once a ViewStub has been inflated it is no longer in the hierarchy, so this lookup
             // returns null and inflation is skipped.
@@ -162,7 +162,7 @@ public class WelcomeController {
                 pageStub.inflate();
             }
 
-            this.pager = (ViewPager) activity.findViewById(R.id.welcome_viewpager);
+            this.pager = activity.findViewById(R.id.welcome_viewpager);
 
             List pages = new ArrayList();
             View pageOne = this.activity.getLayoutInflater().inflate(R.layout.welcome_page_one, null);
