@@ -16,7 +16,7 @@ class FadeOutListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public void onAnimationEnd(Animation paramAnimation) {
+	public void onAnimationEnd(Animation animation) {
 		// The view is hidden at the end, so it does not come back after the animation stops
 		// showing it.
 		this.fadeRunnable.activity.splashView.setVisibility(View.GONE);
@@ -29,10 +29,10 @@ class FadeOutListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation paramAnimation) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override
-	public void onAnimationStart(Animation paramAnimation) {
+	public void onAnimationStart(Animation animation) {
 	}
 }

@@ -14,9 +14,9 @@ class FadeOutRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		AlphaAnimation localAlphaAnimation = new AlphaAnimation(1.0F, 0.0F);
-		localAlphaAnimation.setDuration(1000L);
-		localAlphaAnimation.setAnimationListener(new FadeOutListener(this));
-		activity.splashView.startAnimation(localAlphaAnimation);
+		AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
+		fadeOut.setDuration(1000L);
+		fadeOut.setAnimationListener(new FadeOutListener(this));
+		activity.splashView.startAnimation(fadeOut);
 	}
 }

@@ -41,14 +41,14 @@ class LoadPluginsTask extends AsyncTask<Integer, Integer, Boolean> {
 			PluginLog.log(PluginMainActivity.TAG,  "LoadPluginsAsyncTask begin=" + begin);
 
 		PluginDatabase db = new PluginDatabase(activity.getApplicationContext());
-		PluginXmlParser pluginPraser = new PluginXmlParser();
+		PluginXmlParser pluginParser = new PluginXmlParser();
 		List list = null;
 		// When a reload is due, the database is wiped and refilled from the bundled plugins.xml.
 		// After that, the list is always read back from the database.
 		if (PluginUtils.shouldReloadPlugins(activity.getApplicationContext())) {
 			db.clearPlugins();
 
-			list = pluginPraser.loadPluginsFromAssets(activity
+			list = pluginParser.loadPluginsFromAssets(activity
 					.getApplicationContext());
 			
 			if(PluginMainActivity.debug)
@@ -61,7 +61,7 @@ class LoadPluginsTask extends AsyncTask<Integer, Integer, Boolean> {
 			list = db.queryPlugins();
 			// The installed state is read again from the package manager, so stored rows match
 			// what is on the device right now.
-			list = pluginPraser.refreshPluginInfo(
+			list = pluginParser.refreshPluginInfo(
 					activity.getApplicationContext(), list);
 			db.close();
 		} catch (Exception e) {

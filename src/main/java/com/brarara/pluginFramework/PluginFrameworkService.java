@@ -52,19 +52,19 @@ public class PluginFrameworkService extends Service {
 	int counter = 0;
 
 	/**
-	 * k becomes the message `what`, j goes into arg1, the plugin info into obj, and extra into
-	 * arg2.
+	 * state becomes the message `what`, arg1 goes into arg1, the plugin info into obj, and extra
+	 * into arg2.
 	 */
-	final void sendTaskMessage(int j, int k, PluginInfo plugininfo, int extra) {
-		Message message = messageHandler.obtainMessage(k);
-		message.arg1 = j;
-		message.obj = plugininfo;
+	final void sendTaskMessage(int arg1, int state, PluginInfo info, int extra) {
+		Message message = messageHandler.obtainMessage(state);
+		message.arg1 = arg1;
+		message.obj = info;
 		message.arg2 = extra;
 		messageHandler.sendMessage(message);
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 
@@ -75,25 +75,25 @@ public class PluginFrameworkService extends Service {
 	 * plugin is tracked in activeTasks and an install runs on the pool. Otherwise message 0 is
 	 * sent.
 	 */
-	final void dispatchTask(PluginInfo info_, boolean should) {
+	final void dispatchTask(PluginInfo info, boolean should) {
 		if (should) {
 			if (serviceReady) {
-				sendTaskMessage(100, 3, info_, 0);
-				activeTasks.add(info_);
-				threadPool.submit(new InstallTask(this, info_));
+				sendTaskMessage(100, 3, info, 0);
+				activeTasks.add(info);
+				threadPool.submit(new InstallTask(this, info));
 			} else {
-				sendTaskMessage(200, 0, info_, 0);
+				sendTaskMessage(200, 0, info, 0);
 
 				// When not ready and the network is up, a second message follows: 2 if the apk
 				// file is missing, 3 if it is present.
 				if (PluginUtils.isNetworkAvailable(getApplicationContext()))
 					sendTaskMessage(
 							200,
-							!PluginUtils.fileExists(info_.getApkPath()) ? 2
-									: 3, info_, 0);
+							!PluginUtils.fileExists(info.getApkPath()) ? 2
+									: 3, info, 0);
 			}
 		} else {
-			sendTaskMessage(100, 2, info_, 0);
+			sendTaskMessage(100, 2, info, 0);
 		}
 	}
 

@@ -206,13 +206,13 @@ public class PluginMainActivity extends PluginBaseActivity implements
 				return;
 			}
 
-			Intent picIntent = new Intent();
-			picIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
+			Intent pluginIntent = new Intent();
+			pluginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
 					| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
 					| Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
-			picIntent.setClassName(pluginInfo.getPackageName(),
+			pluginIntent.setClassName(pluginInfo.getPackageName(),
 					pluginInfo.getClassName());
-			startActivityForResult(picIntent, 0);
+			startActivityForResult(pluginIntent, 0);
 		} catch (ActivityNotFoundException e) {
 		}
 
@@ -314,21 +314,21 @@ public class PluginMainActivity extends PluginBaseActivity implements
 				|| (pluginItemMap == null) || (pluginItemMap.size() <= 0))
 			return;
 
-		PluginInfo localPluginInfo = null;
-		Iterator localIterator = pluginItemMap.entrySet().iterator();
+		PluginInfo info = null;
+		Iterator iterator = pluginItemMap.entrySet().iterator();
 		System.currentTimeMillis();
 		while (true) {
-			if (!localIterator.hasNext())
+			if (!iterator.hasNext())
 				return;
 
-			Map.Entry localEntry = (Map.Entry) localIterator.next();
-			String strKey = (String) localEntry.getKey();
-			((PluginItemHolder) localEntry.getValue()).hideProgress();
-			((PluginItemHolder) localEntry.getValue()).iconView.updateProgress(1);
-			localPluginInfo = (PluginInfo) pluginInfoMap.get(strKey);
+			Map.Entry entry = (Map.Entry) iterator.next();
+			String packageName = (String) entry.getKey();
+			((PluginItemHolder) entry.getValue()).hideProgress();
+			((PluginItemHolder) entry.getValue()).iconView.updateProgress(1);
+			info = (PluginInfo) pluginInfoMap.get(packageName);
 
-			((PluginItemHolder) localEntry.getValue()).titleView
-					.setText(localPluginInfo.getName());
+			((PluginItemHolder) entry.getValue()).titleView
+					.setText(info.getName());
 		}
 	}
 
@@ -403,13 +403,13 @@ public class PluginMainActivity extends PluginBaseActivity implements
 					+ System.currentTimeMillis());
 
 		int childCount = this.firstPage.getChildCount();
-		int lastPageSize = childCount + this.extraPlugins.size();
+		int itemCount = childCount + this.extraPlugins.size();
 		// This is ceiling division by four items per page, with at least one page. For example, 3
 		// built-in items plus 6 extras gives 9, which is 2 full pages plus a remainder, so 3
 		// pages.
-		this.pageCount = (lastPageSize / 4);
+		this.pageCount = (itemCount / 4);
 
-		if ((lastPageSize % 4) > 0)
+		if ((itemCount % 4) > 0)
 			this.pageCount += 1;
 		if (this.pageCount == 0)
 			this.pageCount = 1;
@@ -444,14 +444,14 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		// Every plugin icon gets the same click and long-click handling. The long-click path
 		// relies on the icon tag.
 		if (this.pluginItemMap != null) {
-			Iterator localIterator = this.pluginItemMap.entrySet().iterator();
+			Iterator iterator = this.pluginItemMap.entrySet().iterator();
 			System.currentTimeMillis();
-			while (localIterator.hasNext()) {
-				Map.Entry localEntry = (Map.Entry) localIterator.next();
-				String strKey = (String) localEntry.getKey();
-				((PluginItemHolder) localEntry.getValue()).iconView
+			while (iterator.hasNext()) {
+				Map.Entry entry = (Map.Entry) iterator.next();
+				String packageName = (String) entry.getKey();
+				((PluginItemHolder) entry.getValue()).iconView
 						.setOnClickListener(new PluginItemClickListener(this));
-				((PluginItemHolder) localEntry.getValue()).iconView
+				((PluginItemHolder) entry.getValue()).iconView
 						.setOnLongClickListener(this);
 			}
 		}
@@ -589,11 +589,11 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		}
 
 		Set<String> timestampSet = cached.keySet();
-		String dummy[] = timestampSet.toArray(new String[cached
+		String[] keys = timestampSet.toArray(new String[cached
 				.size()]);
-		long[] timestamps = new long[dummy.length];
-		for (int i = 0; i < dummy.length; i++) {
-			timestamps[i] = Long.parseLong(dummy[i]);
+		long[] timestamps = new long[keys.length];
+		for (int i = 0; i < keys.length; i++) {
+			timestamps[i] = Long.parseLong(keys[i]);
 		}
 		sortTimestamps(timestamps);
 
@@ -769,16 +769,16 @@ public class PluginMainActivity extends PluginBaseActivity implements
 	public String readCpuFrequency() {
 		String result = "0";
 		try {
-			FileReader localFileReader = new FileReader(
+			FileReader fileReader = new FileReader(
 					"/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
-			BufferedReader reader = new BufferedReader(localFileReader);
+			BufferedReader reader = new BufferedReader(fileReader);
 			try {
 				result = reader.readLine().trim();
 			} finally {
 				reader.close();
 			}
-		} catch (FileNotFoundException localFileNotFoundException) {
-		} catch (IOException localIOException) {
+		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 		return result;
 	}
@@ -855,8 +855,8 @@ public class PluginMainActivity extends PluginBaseActivity implements
 	// and feedbackPrefs, which onResume then uses through checkFeedbackSend.
 	@Override
 	@SuppressLint({ "NewApi" })
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		com.umeng.update.c.a(this);// 设置友盟自动检查更新
 		setContentView(R.layout.plugin_framework);
@@ -890,7 +890,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		} else if (AppConfig.faceMode) {
 			// In face mode, a recreated activity hides the splash at once; a fresh start fades it
 			// out after 2000 ms.
-			if (paramBundle != null)
+			if (savedInstanceState != null)
 				this.splashView.setVisibility(View.GONE);
 			else
 				this.splashView.postDelayed(new FadeOutRunnable(this), 2000L);
