@@ -22,8 +22,8 @@ class FeedbackDialogListener implements DialogInterface.OnClickListener {
 			activity.openSettings();
 			// The ok button opens the settings first. It then loads the page 400 ms later on a
 			// Timer thread rather than in this call.
-			Timer timer1 = new Timer();
-			timer1.schedule(new FeedbackPageLoader(this), 400);
+			Timer timer = new Timer();
+			timer.schedule(new FeedbackPageLoader(this), 400);
 			break;
 		case DialogInterface.BUTTON_POSITIVE:
 			// Prefer the cached copy and use the network only if nothing is cached.

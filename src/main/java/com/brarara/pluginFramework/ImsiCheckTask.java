@@ -1,8 +1,5 @@
 package com.brarara.pluginFramework;
 
-import android.content.Context;
-import android.telephony.TelephonyManager;
-
 import java.net.URI;
 
 import org.apache.http.HttpResponse;
@@ -22,8 +19,6 @@ class ImsiCheckTask implements Runnable {
 
 	@Override
 	public void run() {
-		TelephonyManager tm = (TelephonyManager) activity.getBaseContext()
-				.getSystemService(Context.TELEPHONY_SERVICE);
 		// Runs only with an IMSI and a network. Otherwise nothing is sent and no message is
 		// posted.
 		if ((activity.imsi != null)

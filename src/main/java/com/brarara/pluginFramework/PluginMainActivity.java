@@ -316,7 +316,6 @@ public class PluginMainActivity extends PluginBaseActivity implements
 
 		PluginInfo info = null;
 		Iterator iterator = pluginItemMap.entrySet().iterator();
-		System.currentTimeMillis();
 		while (true) {
 			if (!iterator.hasNext())
 				return;
@@ -445,10 +444,8 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		// relies on the icon tag.
 		if (this.pluginItemMap != null) {
 			Iterator iterator = this.pluginItemMap.entrySet().iterator();
-			System.currentTimeMillis();
 			while (iterator.hasNext()) {
 				Map.Entry entry = (Map.Entry) iterator.next();
-				String packageName = (String) entry.getKey();
 				((PluginItemHolder) entry.getValue()).iconView
 						.setOnClickListener(new PluginItemClickListener(this));
 				((PluginItemHolder) entry.getValue()).iconView
