@@ -15,18 +15,18 @@ class LoadFeedbackTask extends AsyncTask<String, Integer, Integer> {
 	}
 
 	@Override
-	protected Integer doInBackground(String... feedback) {
+	protected Integer doInBackground(String... imsi) {
 		// -1 means no network and nothing was loaded. 1 means the loadmsg call was made.
 		int result = -1;
 		if (!PluginMainActivity.checkNetwork(activity, activity)) {
 			result = -1;
 
 		} else {
-			final String curCond = "javascript:loadmsg('" + escapeJsString(feedback[0]) + "')";
-			Log.e("FeedbackActivity", curCond);
+			final String url = "javascript:loadmsg('" + escapeJsString(imsi[0]) + "')";
+			Log.e("FeedbackActivity", url);
 			// The WebView may only be called on the UI thread.
 			activity.runOnUiThread(new Runnable() { public void run() {
-				activity.feedbackWebView.loadUrl(curCond);
+				activity.feedbackWebView.loadUrl(url);
 			}});
 			result = 1;
 

@@ -23,11 +23,11 @@ class LoadPluginsTask extends AsyncTask<Integer, Integer, Boolean> {
 	}
 
 	// 2: new plugin or update available, 1: up to date
-	private int getPluginStatus(PluginInfo i) {
+	private int getPluginStatus(PluginInfo info) {
 		// Example: installed version 3 with version 4 available gives 2. Installed and current
 		// gives 1, and so does a plugin that is downloaded but not installed.
-		if ((i.isInstalled() && (i.getVersionCode() > i.getInstalledVersionCode()))
-				|| (!i.isInstalled() && (!i.isDownloaded()))) {
+		if ((info.isInstalled() && (info.getVersionCode() > info.getInstalledVersionCode()))
+				|| (!info.isInstalled() && (!info.isDownloaded()))) {
 			return 2;
 		} else {
 			return 1;

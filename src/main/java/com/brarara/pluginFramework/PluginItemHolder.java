@@ -53,7 +53,7 @@ class PluginItemHolder {
 
 	public void setNewBadge(boolean isNew) {
 		if (isNew)
-			newBadge.setImageBitmap(activity.iconBitmap);
+			newBadge.setImageBitmap(activity.newBadgeBitmap);
 		else
 			newBadge.setImageBitmap(null);
 	}

@@ -133,8 +133,8 @@ public class PluginMainActivity extends PluginBaseActivity implements
 	ViewGroup.LayoutParams pageLayoutParams = new ViewGroup.LayoutParams(
 			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	private int pageCount = 0;
-	int density = 0;
-	Bitmap iconBitmap = null;
+	int densityDpi = 0;
+	Bitmap newBadgeBitmap = null;
 	public Handler handler = new MainHandler(this);
 
 	private PluginCallback pluginCallback = new PluginCallbackImpl(this);
@@ -391,9 +391,9 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		} catch (IOException e) {
 		}
 		// densityDpi is stored to be passed to createShortcut for plugin shortcuts.
-		this.density = getResources().getDisplayMetrics().densityDpi;
+		this.densityDpi = getResources().getDisplayMetrics().densityDpi;
 		if (debug)
-			PluginLog.debug(TAG, "mDensity=" + this.density);
+			PluginLog.debug(TAG, "mDensity=" + this.densityDpi);
 	}
 
 	final void layoutPluginPages() {
@@ -863,7 +863,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		// The "new" badge, before checkPendingDialog starts LoadPluginsTask, which puts it on items.
 		InputStream is = getResources().openRawResource(R.drawable.plugin_box_icon_new);
 		BitmapDrawable dr = new BitmapDrawable(getResources(), is);
-		this.iconBitmap = dr.getBitmap();
+		this.newBadgeBitmap = dr.getBitmap();
 		checkPendingDialog();
 		this.splashView = findViewById(R.id.box_splashscreen);
 		this.welcomeController = new WelcomeController(this);
@@ -975,7 +975,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 						+ getResources().getString(
 								R.string.box_create_shortcut_success);
 				PluginUtils.createShortcut(getApplicationContext(), info,
-						this.density);
+						this.densityDpi);
 				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(getApplicationContext(),

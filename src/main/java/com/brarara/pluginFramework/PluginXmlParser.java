@@ -147,19 +147,19 @@ public class PluginXmlParser {
 	/**
 	 * Updates the install state of each entry in place and returns the same list.
 	 */
-	public List refreshPluginInfo(Context mContext, List plugins) {
+	public List refreshPluginInfo(Context context, List plugins) {
 		int N = plugins.size();
 
 		for (int i = 0; i < N; i++) {
 			((PluginInfo) plugins.get(i)).setInstalled(PluginUtils
-					.isPackageInstalled(mContext, (
+					.isPackageInstalled(context, (
 							(PluginInfo) plugins.get(i)).getPackageName()));
 
 			// The installed version code is refreshed only for installed packages. Uninstalled
 			// entries keep their earlier value.
 			if (((PluginInfo) plugins.get(i)).isInstalled()) {
 				((PluginInfo) plugins.get(i)).setInstalledVersionCode(PluginUtils
-						.getPackageInfo(mContext, ((PluginInfo) plugins.get(i)).getPackageName()).versionCode);
+						.getPackageInfo(context, ((PluginInfo) plugins.get(i)).getPackageName()).versionCode);
 			}
 
 		}
