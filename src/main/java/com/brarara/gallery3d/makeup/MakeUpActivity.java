@@ -91,9 +91,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	 * Dot-prefixed folder under the plugin base dir; populateThemes() and applyPositions() build
 	 * the per-theme "Style<n>" paths from it.
 	 */
-	public static final String makeupDir = new StringBuilder(String
-			.valueOf(PluginPaths.baseDir)).append(File.separator).append(
-			".makeup").toString();
+	public static final String makeupDir = PluginPaths.baseDir + File.separator + ".makeup";
 	ImageView mainPhoto;
 	HorizontalScrollView themeScroll;
 	private View bottomBar;
@@ -202,8 +200,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	Map savedEntries = new HashMap();
 	Set savedPaths = new HashSet();
 
-	public final Handler uiHandler = new MakeUpHandler(this);
-	public final Handler handler = uiHandler, mainHandler = uiHandler;
+	public final Handler handler = new MakeUpHandler(this);
 	private View.OnTouchListener compareTouchListener = new CompareTouchListener(
 			this);
 	BaseEffectController currentAdjuster;
@@ -227,18 +224,18 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	 */
 	private void findViews() {
 		topBar = findViewById(R.id.makeup_topbar);
-		cancelButton = (ImageView) findViewById(R.id.makeup_cancel_btn);
+		cancelButton = findViewById(R.id.makeup_cancel_btn);
 		compareLayout = findViewById(R.id.makeup_compare_layout);
 		compareA = findViewById(R.id.makeup_compare_a);
 		compareB = findViewById(R.id.makeup_compare_b);
-		confirmButton = (ImageView) findViewById(R.id.makeup_confirm_btn);
+		confirmButton = findViewById(R.id.makeup_confirm_btn);
 		topCenterText = findViewById(R.id.makeup_top_center_tx);
-		themeScroll = (HorizontalScrollView) findViewById(R.id.theme_scroll_List);
-		themeList = ((LinearLayout) findViewById(R.id.list_themes));
+		themeScroll = findViewById(R.id.theme_scroll_List);
+		themeList = findViewById(R.id.list_themes);
 
-		mainPhoto = (ImageView) findViewById(R.id.main_photo);
+		mainPhoto = findViewById(R.id.main_photo);
 		loadingDialog = EffectProgressDialog.create(this, "");
-		bottomImage = (ImageView) findViewById(R.id.makeup_bottom_imageView);
+		bottomImage = findViewById(R.id.makeup_bottom_imageView);
 
 		cancelButton.setOnClickListener(this);
 		confirmButton.setOnClickListener(this);
@@ -246,9 +243,9 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 		compareB.setOnTouchListener(compareTouchListener);
 
 		bottomBar = findViewById(R.id.makeup_bottombar);
-		progressBar = ((ProgressBar) findViewById(R.id.makeup_progressbar));
+		progressBar = findViewById(R.id.makeup_progressbar);
 		scanFailedLayout = findViewById(R.id.makeup_scan_failed_layout);
-		scanAnotherButton = ((Button) findViewById(R.id.makeup_scan_another_btn));
+		scanAnotherButton = findViewById(R.id.makeup_scan_another_btn);
 		scanAnotherButton.setOnClickListener(this);
 
 		initAdjusters();
@@ -261,10 +258,10 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 
 		showDiscardPrompt = prefs.getBoolean("ShowDiscardDialog", true);
 
-		guidePositions = (ImageView) findViewById(R.id.guide_positions);
-		guideCompare = (ImageView) findViewById(R.id.guide_compare);
+		guidePositions = findViewById(R.id.guide_positions);
+		guideCompare = findViewById(R.id.guide_compare);
 
-		makeupLayout = ((RelativeLayout) findViewById(R.id.makeup_layout));
+		makeupLayout = findViewById(R.id.makeup_layout);
 		makeupLayout.setOnTouchListener(touchGuardListener);
 	}
 
@@ -349,11 +346,11 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void setupEditView() {
-		LinearLayout vPreview = (LinearLayout) findViewById(R.id.ll_viewArea);
+		LinearLayout vPreview = findViewById(R.id.ll_viewArea);
 		vPreview.removeAllViews();
-		// -1, -1 is MATCH_PARENT for both sides. Any earlier preview view is removed first, so
-		// only one MagnifierLayout exists.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		// Any earlier preview view is removed first, so only one MagnifierLayout exists.
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		makeupView = new MagnifierLayout(this, originalBitmap);
 		vPreview.addView(makeupView, params);
 		makeupView.getMagnifierView().setListener(makeupTouchListener);
@@ -378,11 +375,11 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	final void advanceProgress() {
 		if ((this.progressBar == null) || (!this.progressBar.isShown()))
 			return;
-		int i = this.progressBar.getProgress();
-		if (i >= 100)
+		int progress = this.progressBar.getProgress();
+		if (progress >= 100)
 			return;
-		this.progressBar.setProgress(10 + i);
-		this.uiHandler.sendEmptyMessageDelayed(1, 200L);
+		this.progressBar.setProgress(10 + progress);
+		this.handler.sendEmptyMessageDelayed(1, 200L);
 	}
 
 	/**
@@ -480,8 +477,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	 */
 	final void populateThemes() {
 		this.themeNames = getResources().getStringArray(R.array.theme_list);
-		String makeupPrefix = new StringBuilder(String.valueOf(makeupDir))
-				.append(File.separator).toString();
+		String makeupPrefix = makeupDir + File.separator;
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -492,15 +488,14 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 		for (int i = 0; i < this.themeIcons.length; ++i) {
 			View item = View.inflate(getApplicationContext(),
 					R.layout.theme_item, null);
-			ImageView image = (ImageView) item.findViewById(R.id.imageview);
-			TextView text = (TextView) item.findViewById(R.id.text);
+			ImageView image = item.findViewById(R.id.imageview);
+			TextView text = item.findViewById(R.id.text);
 			text.setText(this.themeNames[i]);
 			image.setBackgroundResource(this.themeIcons[i]);
 			if (i == 1) {
 				image.setImageResource(R.drawable.makeup_theme_selected);
 			}
-			image.setTag(new StringBuilder(String.valueOf(makeupPrefix))
-					.append("Style").append(i).toString());
+			image.setTag(makeupPrefix + "Style" + i);
 			image.setOnClickListener(themeClickListener);
 			themeList.addView(item, params);
 		}
@@ -517,10 +512,10 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 		// 200 gives top = 100 + (1920 - 100 - 1200 - 200) / 2 = 310.
 		if (resultBitmap != null) {
 			int topHeight = this.topBar.getHeight();
-			// Two zero specs are UNSPECIFIED, so the bar reports its natural height whether or not
-			// it is laid out yet.
-			this.themeScroll.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
-					View.MeasureSpec.makeMeasureSpec(0, 0));
+			// Two UNSPECIFIED specs, so the bar reports its natural height whether or not it is
+			// laid out yet.
+			this.themeScroll.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			int barHeight = themeScroll.getMeasuredHeight();
 			int imageHeight = this.makeupView.getMagnifierView().getHeight();
 			int screen = this.getScreenSize().y;
@@ -554,14 +549,14 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void clearSavedEntries() {
-		Iterator localIterator1 = this.savedEntries.entrySet().iterator();
-		while (localIterator1.hasNext()) {
-			Map.Entry entry = (Map.Entry) localIterator1.next();
+		Iterator iterator = this.savedEntries.entrySet().iterator();
+		while (iterator.hasNext()) {
+			Map.Entry entry = (Map.Entry) iterator.next();
 			com.umeng.a.f.a(this, (String) entry.getValue());
 		}
-		localIterator1 = this.savedPaths.iterator();
-		while (localIterator1.hasNext()) {
-			String path = (String) localIterator1.next();
+		iterator = this.savedPaths.iterator();
+		while (iterator.hasNext()) {
+			String path = (String) iterator.next();
 			com.umeng.a.f.a(this, path);
 		}
 		this.savedEntries.clear();
@@ -602,11 +597,11 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	private void pickFromGallery() {
 		if (AppConfig.standalone) {
 			try {
-				startActivityForResult(new Intent("android.intent.action.PICK",
+				startActivityForResult(new Intent(Intent.ACTION_PICK,
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 99);
-			} catch (ActivityNotFoundException localActivityNotFoundException2) {
+			} catch (ActivityNotFoundException e) {
 				ToastHelper.getInstance().show("未能从相册获取图片", 2000, this);
-				localActivityNotFoundException2.printStackTrace();
+				e.printStackTrace();
 			}
 		} else {
 			{
@@ -614,7 +609,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 				    Class.forName("com.brarara.gallery3d.ui.ActionModeHandler");
 				} catch(ClassNotFoundException e){
 					try {
-				      	   startActivityForResult(new Intent("android.intent.action.PICK",
+				      	   startActivityForResult(new Intent(Intent.ACTION_PICK,
 								        MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 99);
 				       } catch (ActivityNotFoundException e1) {
 				    	   e1.printStackTrace();
@@ -668,7 +663,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 		BeautyMakeup.exitRequested = true;
 		if ((this.scanFailedLayout != null) && (this.scanFailedLayout.isShown())) {
 			this.scanFailedLayout.setVisibility(View.GONE);
-			this.uiHandler.sendEmptyMessage(0);
+			this.handler.sendEmptyMessage(0);
 		} else if ((AppConfig.standalone)&& !fromThirdParty) {
 			getMakeupView().setImageBitmap(null);
 			this.exitOnBack = true;
@@ -690,7 +685,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 		this.firstShow = true;
 
 		for (int i = 0; i < themeList.getChildCount(); ++i) {
-			ImageView image = (ImageView) themeList.getChildAt(i).findViewById(
+			ImageView image = themeList.getChildAt(i).findViewById(
 					R.id.imageview);
 			image.setImageBitmap(null);
 		}
@@ -710,11 +705,11 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initTips() {
-		tipsClose = (ImageView) findViewById(R.id.makeup_tips_close);
-		tipsOpen = ((TipsImageView) findViewById(R.id.makeup_tips_open));
-		tipsOpenBackground = (ImageView) findViewById(R.id.makeup_tips_open_background);
+		tipsClose = findViewById(R.id.makeup_tips_close);
+		tipsOpen = findViewById(R.id.makeup_tips_open);
+		tipsOpenBackground = findViewById(R.id.makeup_tips_open_background);
 		bigTipBackground = findViewById(R.id.big_tip_bg);
-		exampleBigger = ((ImageView) findViewById(R.id.example_bigger));
+		exampleBigger = findViewById(R.id.example_bigger);
 		this.exampleBigger.setBackgroundResource(R.drawable.example_bigger);
 		tipsOpenBackground.setOnTouchListener(new PreviewTouchListener(this));
 		tipsClose.setOnClickListener(new ActionClickListener(this));
@@ -729,7 +724,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 		boolean handled;
 		if ((this.guidePositions != null) & (this.guidePositions.isShown())) {
 			this.guidePositions.setVisibility(View.GONE);
-			this.uiHandler.removeMessages(16);
+			this.handler.removeMessages(16);
 			handled = true;
 		} else {
 			handled = false;
@@ -762,10 +757,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	}
 
 	private Bitmap decodeUri(Uri uri) {
-		Bitmap bitmap = BitmapLoader.decode(uri, this);
-		if (bitmap == null)
-			return null;
-		return bitmap;
+		return BitmapLoader.decode(uri, this);
 	}
 
 	private void showProgressMessage(String message) {
@@ -778,19 +770,18 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	 * Null landmarks mean no face was found. Otherwise the old detector is released before it is
 	 * replaced, and the style task gets its own copy of workBitmap.
 	 */
-	public void applyPositions(int[] arrayOfInt) {
+	public void applyPositions(int[] landmarks) {
 		try {
-			this.positions = arrayOfInt;
+			this.positions = landmarks;
 			if (this.positions != null) {
 				resetAdjusters();
 
 				if (positionDetector != null)
 					positionDetector.release();
-				positionDetector = FacePoints.getInstance(arrayOfInt);
-				makeupView.getMagnifierView().setPoints(arrayOfInt);
-				this.styleDir = new StringBuilder(String.valueOf(makeupDir))
-						.append(File.separator).append("Style1").toString();
-				this.styleTask = new StyleTask(this, arrayOfInt, this.styleDir);
+				positionDetector = FacePoints.getInstance(landmarks);
+				makeupView.getMagnifierView().setPoints(landmarks);
+				this.styleDir = makeupDir + File.separator + "Style1";
+				this.styleTask = new StyleTask(this, landmarks, this.styleDir);
 				this.styleTask.execute(new Bitmap[] { this.workBitmap.copy(
 						Bitmap.Config.ARGB_8888, false) });
 			} else {
@@ -803,7 +794,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 
 	public void setBitmapArray(Bitmap[] array) {
 		this.bitmapArray = array;
-		this.uiHandler.sendEmptyMessage(13);
+		this.handler.sendEmptyMessage(13);
 	}
 
 	public boolean isMakeupDone() {
@@ -811,10 +802,10 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	}
 
 	public Point getScreenSize() {
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-		return new Point(localDisplayMetrics.widthPixels,
-				localDisplayMetrics.heightPixels);
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		return new Point(metrics.widthPixels,
+				metrics.heightPixels);
 	}
 
 	/**
@@ -876,7 +867,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	public void onImageLoaded(Bitmap bitmap) {
 		if (bitmap == null) {
 			Toast.makeText(this, getString(R.string.loading_failure),Toast.LENGTH_SHORT).show();
-			uiHandler.sendEmptyMessageDelayed(0, 1500L);
+			handler.sendEmptyMessageDelayed(0, 1500L);
 		} else {
 			originalBitmap = bitmap;
 			setupEditView();
@@ -891,8 +882,8 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Changing the theme while point editing is active switches the view to mode 5.
 	 */
-	public void setThemeName(String string) {
-		this.themeName = string;
+	public void setThemeName(String name) {
+		this.themeName = name;
 		if (getMakeupView().isPointsActive()) {
 			getMakeupView().setMode(5);
 		}
@@ -1089,11 +1080,11 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void sendUpdateMessage() {
-		uiHandler.sendEmptyMessage(11);
+		handler.sendEmptyMessage(11);
 	}
 
 	public TipsImageView getTipsOpen() {
-		return (TipsImageView) findViewById(R.id.makeup_tips_open);
+		return findViewById(R.id.makeup_tips_open);
 	}
 
 	public MagnifierView getMakeupView() {
@@ -1245,9 +1236,9 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 
 	public void notifyAdjusters() {
 		if (this.adjusters != null) {
-			Iterator localIterator = adjusters.iterator();
-			while (localIterator.hasNext()) {
-				BaseEffectController adjuster = (BaseEffectController) localIterator
+			Iterator iterator = adjusters.iterator();
+			while (iterator.hasNext()) {
+				BaseEffectController adjuster = (BaseEffectController) iterator
 						.next();
 				adjuster.onReset();
 			}
@@ -1285,7 +1276,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	public void openInGallery(Uri uri) {
 		Intent intent = new Intent(this, Gallery.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(uri);
 		if (goMakeup) {
 			intent.putExtra("is_go_makeup", true);
@@ -1439,7 +1430,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 			loadingDialog.hide();
 			ToastHelper.getInstance().show(
 					this.getString(R.string.upan_mode), 2000, this);
-			uiHandler.sendEmptyMessageDelayed(0, 2000L);
+			handler.sendEmptyMessageDelayed(0, 2000L);
 			upanWarned = true;
 			return;
 
@@ -1594,7 +1585,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	          loadingDialog.hide();
 			  ToastHelper.getInstance().show(
 					this.getString(R.string.upan_mode), 2000, this);
-			uiHandler.sendEmptyMessageDelayed(0, 2000L);
+			handler.sendEmptyMessageDelayed(0, 2000L);
 		}
 	}
 
@@ -1666,15 +1657,15 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Only one scroll runs at a time. Later calls are dropped until scrolling is cleared again.
 	 */
-	public void smoothScrollTheme(int i, final HorizontalScrollView scroll) {
+	public void smoothScrollTheme(int target, final HorizontalScrollView scroll) {
 		if (scrolling)
 			return;
 
 		scrolling = true;
 		int source = scroll.getScrollX();
-		System.out.println(source + " " + i);
+		System.out.println(source + " " + target);
 		ScrollAnimationTask task = new ScrollAnimationTask(this, scroll);
-		task.execute(new Integer[] { source, i });
+		task.execute(new Integer[] { source, target });
 	}
 
 	/**
@@ -1684,18 +1675,16 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	public void launchCamera(Intent imageIntent) {
 		imageIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 
-		String path = new StringBuilder(String.valueOf(CapabilityChecker.photoDir)).append(File.separator).toString();
-		String fileName = new StringBuilder(String.valueOf(System
-				.currentTimeMillis())).append(".jpg").toString();
+		String path = CapabilityChecker.photoDir + File.separator;
+		String fileName = System.currentTimeMillis() + ".jpg";
 
 		File dir = new File(path);
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
 		File file = new File(path, fileName);
-		cameraPhotoPath = new StringBuilder(String.valueOf(path)).append(
-				fileName).toString();
-		imageIntent.putExtra("output", Uri.fromFile(file));
+		cameraPhotoPath = path + fileName;
+		imageIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		imageIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 		startActivityForResult(imageIntent, 98);
 	}

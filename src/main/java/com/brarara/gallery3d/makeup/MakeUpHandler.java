@@ -44,11 +44,10 @@ class MakeUpHandler extends Handler {
 				if (activity.processDialog != null && activity.processDialog.isShowing()) {
 					activity.processDialog.dismiss();
 				}
-				Uri uri = (Uri) msg.getData().getParcelable("imageUri");
+				Uri uri = msg.getData().getParcelable("imageUri");
 				String path = msg.getData().getString("imagePath");
 				if (activity.pluginHolder == null) {
-					activity.pluginHolder = new ShareController(activity, (Uri) msg.getData()
-							.getParcelable("imageUri"), msg.getData().getString("imagePath"));
+					activity.pluginHolder = new ShareController(activity, uri, path);
 				} else {
 					activity.pluginHolder.setImage(uri, path);
 				}
@@ -74,9 +73,9 @@ class MakeUpHandler extends Handler {
 			break;
 		case 12:
 			// arg1 is the x offset, and obj must be the HorizontalScrollView to scroll.
-			int id = msg.arg1;
+			int scrollX = msg.arg1;
 			HorizontalScrollView scrollView = (HorizontalScrollView) msg.obj;
-			scrollView.scrollTo(id, 0);
+			scrollView.scrollTo(scrollX, 0);
 			break;
 		case 13:
 			activity.populateThemes();

@@ -20,7 +20,7 @@ class QqShareListener implements b {
 	 * post nothing.
 	 */
 	@Override
-	public void a(final d respse) {
+	public void a(final d error) {
 		parent.host.postResult(-1, parent.host.activity.getBaseContext().getString(R.string.camera_share_qq_toast1),
 				3);
 	}

@@ -18,9 +18,9 @@ class ThumbnailRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		int i = activity.originalBitmap.getWidth() / 7;
+		int radius = activity.originalBitmap.getWidth() / 7;
 		Bitmap bottomBmp = BitmapScaler.scale(activity.originalBitmap, 0.33333334F, false);
-		activity.bottomDrawable = BlurHelper.blur(bottomBmp, i);
+		activity.bottomDrawable = BlurHelper.blur(bottomBmp, radius);
 		activity.handler.sendEmptyMessage(7);
 	}
 }

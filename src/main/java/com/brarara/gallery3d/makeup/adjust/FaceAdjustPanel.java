@@ -158,7 +158,7 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 	}
 
 	private String buildSkinPath(int position) {
-		StringBuilder styleName = new StringBuilder(new StringBuilder(String.valueOf(MakeUpActivity.makeupDir)).append(File.separator).toString());
+		StringBuilder styleName = new StringBuilder(MakeUpActivity.makeupDir + File.separator);
 		// When the skin tab is not selected, only the directory and separator are returned.
 		if (skinTab.isSelected()) {
 			styleName.append("Skin");
@@ -168,7 +168,7 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 	}
 
 	private void applySpotStyle() {
-		StringBuilder path = new StringBuilder(new StringBuilder(String.valueOf(MakeUpActivity.makeupDir)).append(File.separator).toString());
+		StringBuilder path = new StringBuilder(MakeUpActivity.makeupDir + File.separator);
 		path.append("Spot");
 		if (!busy) {
 			busy = true;
@@ -348,7 +348,7 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 
 	private void initBlusherList() {
 		blusherListLayout = (LinearLayout) blusherScrollView.findViewById(R.id.list_blushers);
-		String path = new StringBuilder(String.valueOf(MakeUpActivity.makeupDir)).append(File.separator).toString();
+		String path = MakeUpActivity.makeupDir + File.separator;
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -411,7 +411,7 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 		super.setBitmapAndLevels(bitmap, levels);
 		// A render has finished, so the next adjustment can start.
 		busy = false;
-		activity.mainHandler.sendEmptyMessage(9);
+		activity.handler.sendEmptyMessage(9);
 	}
 
 	@Override
@@ -595,8 +595,7 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 			int level = activity.getPointValue() / 5 + 3;
 			level = level <= 20 ? level : 20;
 			skinSeekBar.setProgress(level);
-			applyEffect(new StringBuilder(String.valueOf(MakeUpActivity.makeupDir)).append(File.separator).append("Skin")
-					.append(skinSeekBar.getProgress()).toString());
+			applyEffect(MakeUpActivity.makeupDir + File.separator + "Skin" + skinSeekBar.getProgress());
 			skinDegreeList.setVisibility(View.VISIBLE);
 			deselectSpotDegrees();
 			spotDegree3Btn.setSelected(true);
@@ -616,8 +615,7 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 				int level = activity.getPointValue() / 5 + 3;
 				level = level <= 20 ? level : 20;
 				skinSeekBar.setProgress(level);
-				applyEffect(new StringBuilder(String.valueOf(MakeUpActivity.makeupDir)).append(File.separator).append("Skin")
-						.append(skinSeekBar.getProgress()).toString());
+				applyEffect(MakeUpActivity.makeupDir + File.separator + "Skin" + skinSeekBar.getProgress());
 				skinDegreeList.setVisibility(View.VISIBLE);
 				deselectSpotDegrees();
 				spotDegree3Btn.setSelected(true);
@@ -740,7 +738,7 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 			setNoneButtonState(false);
 			// "Blusher0" is the no-blusher style. It clears the item highlights and hides the
 			// strength bar.
-			String path = new StringBuilder(String.valueOf(MakeUpActivity.makeupDir)).append(File.separator).append("Blusher0").toString();
+			String path = MakeUpActivity.makeupDir + File.separator + "Blusher0";
 			clearBlusherImages();
 			applyEffect(path);
 			if (blusherSeekBarLayout.isShown()) {

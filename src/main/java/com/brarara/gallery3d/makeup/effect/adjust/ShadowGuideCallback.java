@@ -39,12 +39,8 @@ class ShadowGuideCallback implements LoadCallback {
 			((SelectorImageView) focusItem)
 					.setSelectedIndex(selectedIndex);
 			panel.scrollToItem(focusItem,
-					new StringBuilder(String.valueOf(MakeUpActivity.makeupDir))
-							.append(File.separator).append("Shadow")
-							.append(para).toString());
-			panel.currentShadow = new StringBuilder(String.valueOf(MakeUpActivity.makeupDir))
-					.append(File.separator).append("Shadow").append(Integer.parseInt(marco))
-					.toString();
+					MakeUpActivity.makeupDir + File.separator + "Shadow" + para);
+			panel.currentShadow = MakeUpActivity.makeupDir + File.separator + "Shadow" + Integer.parseInt(marco);
 			panel.record = (ShadowRecord) focusItem
 					.getTag(R.id.shadow_sb_record);
 

@@ -35,8 +35,7 @@ class ShadowItemSelectListener implements ItemSelectListener {
 			// scrollToItem reads only the trailing digits, the item position here. The path that
 			// gets applied is built separately.
 			panel.scrollToItem(selectImageView,
-					new StringBuilder(String.valueOf(MakeUpActivity.makeupDir))
-							.append(File.separator).append(tag).toString());
+					MakeUpActivity.makeupDir + File.separator + tag);
 			// Tag "3" with slot 2 gives (3 - 1) * 3 + 2 = Shadow8.
 			String select = panel.buildShadowPath(tag,
 					selectedIndex);
