@@ -117,8 +117,8 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	boolean scanFailed;
 
 	public int[] positions;
-	int[] lastPositions;
-	int[] facePositions;
+	int[] lastLevels;
+	int[] styleLevels;
 	private boolean fromThirdParty;
 	private boolean choosePhoto;
 	private String cameraPhotoPath;
@@ -183,10 +183,10 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	/**
 	 * -1 means "not set"; resetAdjusters() puts some of these back to -1 for each new face.
 	 */
-	private int pointValue = -1, plastomerValue = -1,
-			lipsValue = -1, eyeValue = -1, faceValue = -1, faceLevel = -1,
-			makeupValue = -1;
-	private int faceSize = -1, leftEye = -1;
+	private int skinDefault = -1, shadowStrength = -1,
+			shadowDefault = -1, blusherStrength = -1, lashStrength = -1, lashDefault = -1,
+			blusherDefault = -1;
+	private int lipsDefault = -1, lipsStrength = -1;
 	private JSONObject savedJson;
 	public boolean pointReset = true, faceReset = true, eyeReset = true,
 			lipsReset = true;
@@ -633,10 +633,10 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	 * the shadow and lash panels.
 	 */
 	final void resetAdjusters() {
-		plastomerValue = -1;
-		pointValue = -1;
-		eyeValue = -1;
-		faceLevel = -1;
+		shadowStrength = -1;
+		skinDefault = -1;
+		blusherStrength = -1;
+		lashDefault = -1;
 
 		if (adjusters.get(1) != null)
 			((FaceAdjustPanel) adjusters.get(1)).clearBlusherTags();
@@ -680,7 +680,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 		cancelButton.setVisibility(View.GONE);
 		confirmButton.setVisibility(View.GONE);
 		compareLayout.setVisibility(View.GONE);
-		lastPositions = null;
+		lastLevels = null;
 		resetFlags();
 		this.firstShow = true;
 
@@ -856,8 +856,8 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	public void setFaceSizeValue(int i) {
-		this.faceSize = i;
+	public void setLipsDefault(int value) {
+		this.lipsDefault = value;
 	}
 
 	/**
@@ -918,12 +918,12 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 
 	}
 
-	public void setFacePositions(int[] arrayOfInt) {
-		this.facePositions = arrayOfInt;
+	public void setStyleLevels(int[] levels) {
+		this.styleLevels = levels;
 	}
 
-	public void setLipsValue(int i) {
-		this.lipsValue = i;
+	public void setShadowDefault(int value) {
+		this.shadowDefault = value;
 	}
 
 	/**
@@ -946,12 +946,12 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	public void setLastPositions(int[] arrayOfInt) {
-		this.lastPositions = arrayOfInt;
+	public void setLastLevels(int[] levels) {
+		this.lastLevels = levels;
 	}
 	
-	public void setPointValue(int i) {
-		this.pointValue = i;
+	public void setSkinDefault(int value) {
+		this.skinDefault = value;
 	}
 	
 	public int[] getPositions() {
@@ -969,8 +969,8 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 				Bitmap.Config.ARGB_8888, false) });
 	}
 
-	public void setEyeValue(int i) {
-		this.eyeValue = i;
+	public void setBlusherStrength(int value) {
+		this.blusherStrength = value;
 	}
 
 	public void showProcessing() {
@@ -980,12 +980,12 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 		progressDialog.show();
 	}
 
-	public void setPlastomerValue(int i) {
-		plastomerValue = i;
+	public void setShadowStrength(int value) {
+		shadowStrength = value;
 	}
 
-	public void setLeftEyeValue(int i) {
-		this.leftEye = i;
+	public void setLipsStrength(int value) {
+		this.lipsStrength = value;
 	}
 
 	/**
@@ -1020,8 +1020,8 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 		beautyMakeup.bindViews(this.adjustList, themeScroll);
 	}
 
-	public void setMakeupValue(int i) {
-		this.makeupValue = i;
+	public void setBlusherDefault(int value) {
+		this.blusherDefault = value;
 	}
 
 	/**
@@ -1055,16 +1055,16 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 								: this.resultBitmap);
 	}
 
-	public void setFaceValue(int i) {
-		this.faceValue = i;
+	public void setLashStrength(int value) {
+		this.lashStrength = value;
 	}
 
 	public Bitmap getOriginalBitmap() {
 		return originalBitmap;
 	}
 
-	public void setFaceLevel(int i) {
-		this.faceLevel = i;
+	public void setLashDefault(int value) {
+		this.lashDefault = value;
 	}
 
 	public void initProcessDialog() {
@@ -1593,8 +1593,8 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 		return savedJson;
 	}
 
-	public int[] getFacePositions() {
-		return facePositions;
+	public int[] getStyleLevels() {
+		return styleLevels;
 	}
 
 	/**
@@ -1614,44 +1614,44 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 		return this.compareBitmap;
 	}
 
-	public int[] getLastPositions() {
-		return lastPositions;
+	public int[] getLastLevels() {
+		return lastLevels;
 	}
 
-	public int getFaceSize() {
-		return faceSize;
+	public int getLipsDefault() {
+		return lipsDefault;
 	}
 
-	public int getLipsValue() {
-		return lipsValue;
+	public int getShadowDefault() {
+		return shadowDefault;
 	}
 
-	public int getEyeValue() {
-		return eyeValue;
+	public int getBlusherStrength() {
+		return blusherStrength;
 	}
 
-	public int getPlastomer() {
-		return plastomerValue;
+	public int getShadowStrength() {
+		return shadowStrength;
 	}
 
-	public int getPointValue() {
-		return pointValue;
+	public int getSkinDefault() {
+		return skinDefault;
 	}
 
-	public int getLeftEye() {
-		return leftEye;
+	public int getLipsStrength() {
+		return lipsStrength;
 	}
 
-	public int getFaceValue() {
-		return faceValue;
+	public int getLashStrength() {
+		return lashStrength;
 	}
 
-	public int getFaceLevel() {
-		return faceLevel;
+	public int getLashDefault() {
+		return lashDefault;
 	}
 
-	public int getMakeupValue() {
-		return makeupValue;
+	public int getBlusherDefault() {
+		return blusherDefault;
 	}
 
 	/**

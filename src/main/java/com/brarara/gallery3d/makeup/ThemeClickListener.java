@@ -27,9 +27,9 @@ class ThemeClickListener implements View.OnClickListener {
 			// "Style3" gives 3.
 			int id = Integer.parseInt(tag.substring(tag.length() - 1));
 
-			// With positions set and a discard pending, the click only asks. The flag and
+			// With last levels set and a discard pending, the click only asks. The flag and
 			// preference are cleared so the dialog appears once.
-			if (activity.lastPositions != null && activity.showDiscardPrompt) {
+			if (activity.lastLevels != null && activity.showDiscardPrompt) {
 				activity.showDiscardDialog(v, activity.themeNames[id]);
 				activity.showDiscardPrompt = false;
 				activity.prefsEditor.putBoolean("ShowDiscardDialog", false);
@@ -82,13 +82,13 @@ class ThemeClickListener implements View.OnClickListener {
 					}
 					activity.resetFlags();
 					// Style0 restores the original without a task. The previous result becomes the
-					// compare image, and the face positions reset to 16 zeros.
+					// compare image, and the style levels reset to 16 zeros.
 					if (activity.styleDir.endsWith("Style0")) {
 						activity.makeupView.getMagnifierView().setImageBitmap(activity.originalBitmap);
 						activity.setCompareBitmap(activity.resultBitmap);
 						activity.resultBitmap = activity.originalBitmap;
-						activity.facePositions = new int[16];
-						activity.lastPositions = null;
+						activity.styleLevels = new int[16];
+						activity.lastLevels = null;
 						activity.makeupDone = true;
 						activity.notifyAdjusters();
 					} else {

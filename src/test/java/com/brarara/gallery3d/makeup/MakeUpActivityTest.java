@@ -213,7 +213,7 @@ public class MakeUpActivityTest {
 		int x = (int) MOUTH.centerX(), y = (int) MOUTH.centerY();
 		assertNotEquals(activity.originalBitmap.getPixel(x, y), activity.resultBitmap.getPixel(x, y));
 		assertSame(activity.resultBitmap, shown(activity));
-		assertTrue(activity.getFacePositions()[10] != 0);
+		assertTrue(activity.getStyleLevels()[10] != 0);
 		assertFalse(activity.mainPhoto.isShown());
 		assertTrue(activity.themeScroll.isShown());
 		assertEquals(9, activity.themeList.getChildCount());
@@ -268,21 +268,21 @@ public class MakeUpActivityTest {
 		theme(activity, 0).performClick();
 		assertSame(activity.originalBitmap, activity.resultBitmap);
 		assertSame(activity.originalBitmap, shown(activity));
-		assertEquals(16, activity.getFacePositions().length);
+		assertEquals(16, activity.getStyleLevels().length);
 	}
 
 	@Test
 	public void aThemeChangeAfterAdjustingAsksOnceToDiscard() throws Exception {
 		MakeUpActivity activity = startEditingPastGuide();
-		activity.setLastPositions(activity.getFacePositions());
+		activity.setLastLevels(activity.getStyleLevels());
 		theme(activity, 2).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertTrue(activity.styleDir.endsWith("Style1"));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> activity.styleDir.endsWith("Style2") && activity.getLastPositions() == null);
+		waitFor(() -> activity.styleDir.endsWith("Style2") && activity.getLastLevels() == null);
 		// Asked once: the next change with adjustments goes ahead without a dialog.
-		activity.setLastPositions(activity.getFacePositions());
+		activity.setLastLevels(activity.getStyleLevels());
 		theme(activity, 3).performClick();
 		assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(activity.styleDir.endsWith("Style3"));

@@ -79,12 +79,12 @@ public abstract class BaseEffectController implements MakeupActionListener {
 			initViews();
 			initialized = true;
 		}
-		// Before any commit there are no last positions, so the original face positions seed the
+		// Before any commit there are no last levels, so the style levels seed the
 		// levels.
-		if (null == activity.getLastPositions()) {
-			levels = BitmapScaler.copyArray(activity.getFacePositions());
+		if (null == activity.getLastLevels()) {
+			levels = BitmapScaler.copyArray(activity.getStyleLevels());
 		} else {
-			levels = BitmapScaler.copyArray(activity.getLastPositions());
+			levels = BitmapScaler.copyArray(activity.getLastLevels());
 		}
 
 		activity.hideEditing();
@@ -113,7 +113,7 @@ public abstract class BaseEffectController implements MakeupActionListener {
 	public boolean commit() {
 		if (bitmap != null) {
 			activity.onResultReady(bitmap);
-			activity.setLastPositions(levels);
+			activity.setLastLevels(levels);
 		}
 		this.reset();
 		return true;

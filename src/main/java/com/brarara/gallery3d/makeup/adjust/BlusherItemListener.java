@@ -96,13 +96,13 @@ class BlusherItemListener implements View.OnClickListener {
 		int pro = Integer.parseInt(view.getTag(R.id.blusher_sb_record)
 				.toString());
 		if (pro != -1) {
-			panel.activity.setEyeValue(pro);
+			panel.activity.setBlusherStrength(pro);
 			panel.blusherSeekBar.setProgress(pro);
 			panel.blusherDegreeText.setText("" + pro + "%");
 		} else {
-			panel.activity.setEyeValue(panel.activity.getMakeupValue());
-			panel.blusherSeekBar.setProgress(panel.activity.getMakeupValue());
-			panel.blusherDegreeText.setText("" + panel.activity.getMakeupValue() + "%");
+			panel.activity.setBlusherStrength(panel.activity.getBlusherDefault());
+			panel.blusherSeekBar.setProgress(panel.activity.getBlusherDefault());
+			panel.blusherDegreeText.setText("" + panel.activity.getBlusherDefault() + "%");
 		}
 		panel.selectedBlusherView = view;
 

@@ -294,7 +294,7 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 		if (blusherTab.isSelected()) {
 			if (selectedBlusherView != null) {
 				selectedBlusherView.setTag(R.id.blusher_sb_record, seekBar.getProgress());
-				activity.setEyeValue(seekBar.getProgress());
+				activity.setBlusherStrength(seekBar.getProgress());
 				runEffectTask(currentBlusher, inPointMode);
 			} else {
 				// No blusher is chosen, so no render starts to clear the flag.
@@ -586,13 +586,13 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 	}
 
 	private void initSkinTab() {
-		if (activity.getLastPositions() == null) {
+		if (activity.getLastLevels() == null) {
 			busy = true;
 			resetTabs();
 			skinTab.setSelected(true);
 			// Maps the point value to a seek level, capped at 20. Example: 60 / 5 + 3 = 15, and 90
 			// gives 21, which is then capped to 20.
-			int level = activity.getPointValue() / 5 + 3;
+			int level = activity.getSkinDefault() / 5 + 3;
 			level = level <= 20 ? level : 20;
 			skinSeekBar.setProgress(level);
 			applyEffect(MakeUpActivity.makeupDir + File.separator + "Skin" + skinSeekBar.getProgress());
@@ -603,16 +603,16 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 			firstLoad = false;
 			activity.showCompareGuide();
 		} else {
-			int value = EyeValues.getEyeValue(activity, 0);
-			// The stored skin value is used only when earlier positions exist, the first one is
+			int value = LevelValues.getValue(activity, 0);
+			// The stored skin value is used only when earlier levels exist, the first one is
 			// non-zero, and the stored value differs from the current point value. Otherwise the
 			// default level is applied again.
-			if ((activity.getLastPositions()[0] == 0 || value == activity
-					.getPointValue())) {
+			if ((activity.getLastLevels()[0] == 0 || value == activity
+					.getSkinDefault())) {
 				busy = true;
 				resetTabs();
 				skinTab.setSelected(true);
-				int level = activity.getPointValue() / 5 + 3;
+				int level = activity.getSkinDefault() / 5 + 3;
 				level = level <= 20 ? level : 20;
 				skinSeekBar.setProgress(level);
 				applyEffect(MakeUpActivity.makeupDir + File.separator + "Skin" + skinSeekBar.getProgress());
@@ -778,9 +778,9 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 		blusherAdjustLayout.setVisibility(View.VISIBLE);
 		// A disabled none button means "no blusher", so the strength bar stays hidden.
 		blusherSeekBarLayout.setVisibility(blusherNoneBtn.isEnabled() ? View.VISIBLE : View.GONE);
-		// Runs only once after each reset. When makeup is done and there are no earlier positions,
+		// Runs only once after each reset. When makeup is done and there are no earlier levels,
 		// blusher starts at "none". Otherwise the preset is loaded and the bar is restored.
-		if (activity.isMakeupDone() && activity.getLastPositions() == null) {
+		if (activity.isMakeupDone() && activity.getLastLevels() == null) {
 			if (pendingInit) {
 				setNoneButtonState(false);
 				blusherSeekBarLayout.setVisibility(View.GONE);
@@ -799,7 +799,7 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 	}
 
 	private void refreshBlusherSeekBar() {
-		int point = EyeValues.getEyeValueAt(activity, 9, 11);
+		int point = LevelValues.getValueAt(activity, 9, 11);
 		blusherSeekBar.setProgress(point);
 		blusherDegreeText.setText(point + "%");
 	}

@@ -92,13 +92,13 @@ public class FaceSlimPanel extends BaseEffectController implements
 	}
 
 	/**
-	 * With no saved positions, or a stored thin value of 5, thin is selected and 30% of max is
+	 * With no saved levels, or a stored thin value of 5, thin is selected and 30% of max is
 	 * applied (max 100 gives progress 30). Otherwise the stored value is shown divided by 5, so 50
 	 * shows as 10, and nothing is re-run.
 	 */
 	private void initThinLevel() {
 
-		if (this.activity.getLastPositions() == null) {
+		if (this.activity.getLastLevels() == null) {
 			thinButton.setSelected(true);
 			chinButton.setSelected(false);
 			thinDegreeList.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class FaceSlimPanel extends BaseEffectController implements
 			this.thinSeekBar.setProgress(this.thinSeekBar.getMax() * 3 / 10);
 			runEffectTask(currentDraw(this.thinSeekBar.getProgress()), true);
 		} else {
-			int nThinLV = EyeValues.getEyeValue(this.activity, 15);
+			int nThinLV = LevelValues.getValue(this.activity, 15);
 			if (nThinLV == 5) {
 				thinButton.setSelected(true);
 				chinButton.setSelected(false);
@@ -125,11 +125,11 @@ public class FaceSlimPanel extends BaseEffectController implements
 
 	/**
 	 * The half-of-max chin default is applied only once until onReset sets chinShowFrist again.
-	 * With saved positions it also needs slot 13 to be 0; otherwise the stored value divided by 5
+	 * With saved levels it also needs slot 13 to be 0; otherwise the stored value divided by 5
 	 * is shown.
 	 */
 	private void initChinLevel() {
-		if (this.activity.getLastPositions() == null) {
+		if (this.activity.getLastLevels() == null) {
 			if (chinShowFrist) {
 				adjusting = true;
 				this.chinSeekBar.setProgress(this.chinSeekBar.getMax() / 2);
@@ -137,13 +137,13 @@ public class FaceSlimPanel extends BaseEffectController implements
 				chinShowFrist = false;
 			}
 		} else {
-			if (chinShowFrist && this.activity.getLastPositions()[13] == 0) {
+			if (chinShowFrist && this.activity.getLastLevels()[13] == 0) {
 				adjusting = true;
 				this.chinSeekBar.setProgress(this.chinSeekBar.getMax() / 2);
 				runEffectTask(currentDraw(this.chinSeekBar.getProgress()), true);
 				chinShowFrist = false;
 			} else {
-				int nChinLV = EyeValues.getEyeValue(this.activity, 13);
+				int nChinLV = LevelValues.getValue(this.activity, 13);
 				this.chinSeekBar.setProgress(nChinLV / 5);
 			}
 		}

@@ -104,7 +104,7 @@ public class LipsPanel extends BaseEffectController implements
 			if (selectedView != null) {
 				selectedView.setTag(R.id.lips_sb_record, "" + sb.getProgress());
 			}
-			activity.setLeftEyeValue(sb.getProgress());
+			activity.setLipsStrength(sb.getProgress());
 			runEffectTask(selectedTag, needReset);
 			break;
 		case R.id.adjust_teeth_seekbar:
@@ -130,9 +130,9 @@ public class LipsPanel extends BaseEffectController implements
 	private void refreshState() {
 		// A commit keeps the tabs as they were, so the teeth tab is cleared before lips is chosen.
 		clearButtonSelection();
-		// With makeup done and no saved positions, the list is shown with nothing selected.
+		// With makeup done and no saved levels, the list is shown with nothing selected.
 		// Otherwise the saved selection and strength are loaded.
-		if (activity.isMakeupDone() && activity.getLastPositions() == null) {
+		if (activity.isMakeupDone() && activity.getLastLevels() == null) {
 			setNoneButtonEnabled(false);
 			lipsButton.setSelected(true);
 			lipsButton.setEnabled(false);
@@ -152,9 +152,9 @@ public class LipsPanel extends BaseEffectController implements
 	}
 
 	private void updateDegree() {
-		int leftEyeValue = EyeValues.getEyeValueAt(activity, 10, 4);
-		lipsSeekBar.setProgress(leftEyeValue);
-		lipsDegreeText.setText(leftEyeValue + "%");
+		int strength = LevelValues.getValueAt(activity, 10, 4);
+		lipsSeekBar.setProgress(strength);
+		lipsDegreeText.setText(strength + "%");
 	}
 
 	private void loadLips() {
@@ -177,7 +177,7 @@ public class LipsPanel extends BaseEffectController implements
 	}
 
 	final void initTeeth() {
-		if (activity.getLastPositions() == null) {
+		if (activity.getLastLevels() == null) {
 			if (teethInitialized) {
 				busy = true;
 				// First opening starts at the midpoint. With max 100 that is 50, which applies
@@ -187,15 +187,15 @@ public class LipsPanel extends BaseEffectController implements
 				teethInitialized = false;
 			}
 		} else {
-			// A 0 at index 14 of the saved positions is treated like having no saved positions.
-			if (teethInitialized && activity.getLastPositions()[14] == 0) {
+			// A 0 at index 14 of the saved levels is treated like having no saved levels.
+			if (teethInitialized && activity.getLastLevels()[14] == 0) {
 				busy = true;
 				teethSeekBar.setProgress(teethSeekBar.getMax() / 2);
 				applyEffect(dirPath + "Teeth" + teethSeekBar.getProgress());
 				teethInitialized = false;
 			} else {
-				int leftEyeValue = EyeValues.getEyeValue(activity, 14);
-				teethSeekBar.setProgress(leftEyeValue);
+				int teethValue = LevelValues.getValue(activity, 14);
+				teethSeekBar.setProgress(teethValue);
 			}
 		}
 	}
@@ -321,11 +321,11 @@ public class LipsPanel extends BaseEffectController implements
 		if (progress != -1) {
 			lipsDegreeText.setText(progress + "%");
 			lipsSeekBar.setProgress(progress);
-			activity.setLeftEyeValue(progress);
+			activity.setLipsStrength(progress);
 		} else {
-			// With no remembered strength, the slider starts at activity.getFaceSize().
-			lipsSeekBar.setProgress(activity.getFaceSize());
-			activity.setLeftEyeValue(activity.getFaceSize());
+			// With no remembered strength, the slider starts at activity.getLipsDefault().
+			lipsSeekBar.setProgress(activity.getLipsDefault());
+			activity.setLipsStrength(activity.getLipsDefault());
 		}
 
 		selectedView = view;

@@ -120,13 +120,13 @@ public class MakeupFeaturePanel extends BaseEffectController implements
 		}
 		this.activity.getMakeupView().setEditable(false);
 		this.activity.getMakeupView().hidePoints();
-		// With saved positions, the points are processed against an immutable ARGB_8888 copy of
+		// With saved levels, the points are processed against an immutable ARGB_8888 copy of
 		// the work bitmap. Without them, the style task is restarted.
-		if (this.activity.getLastPositions() != null) {
+		if (this.activity.getLastLevels() != null) {
 			new FaceDataUtil(
 					this.activity,
 					MakeUpActivity.makeupDir + File.separator + "Position",
-					this.activity.getLastPositions(), this)
+					this.activity.getLastLevels(), this)
 					.execute(this.activity
 							.getWorkBitmap()
 							.copy(android.graphics.Bitmap.Config.ARGB_8888,

@@ -28,7 +28,7 @@ class ResetLipsListener implements View.OnClickListener
 
 		// The strength is reset to 0 and the slider hidden only when the slider was visible.
 		if (panel.lipsSeekBarLayout.isShown()) {
-			panel.activity.setLeftEyeValue(0);
+			panel.activity.setLipsStrength(0);
 			panel.lipsSeekBarLayout.setVisibility(View.GONE);
 			panel.lipsSelected = false;
 		}

@@ -67,14 +67,14 @@ public class FaceDataUtil extends AsyncTask<Bitmap, Void, Bitmap> {
 		} else if ("Thin".equals(name)) {
 			setSection(result, 15, 0, value * 5);
 		} else if ("Blusher".equals(name)) {
-			setItem(result, 9, value, value > 0, 10, activity.getEyeValue());
+			setItem(result, 9, value, value > 0, 10, activity.getBlusherStrength());
 		} else if ("Lips".equals(name)) {
-			setItem(result, 10, value, value > 0, 3, activity.getLeftEye());
+			setItem(result, 10, value, value > 0, 3, activity.getLipsStrength());
 		} else if ("Lash".equals(name)) {
-			setItem(result, 7, value, value > 0, 10, activity.getFaceValue());
+			setItem(result, 7, value, value > 0, 10, activity.getLashStrength());
 		} else if ("Shadow".equals(name)) {
 			// A bare "Shadow" is none; "Shadow0" is the first shade.
-			setItem(result, 4, value, name.length() < key.length(), 8, activity.getPlastomer());
+			setItem(result, 4, value, name.length() < key.length(), 8, activity.getShadowStrength());
 		}
 		return result;
 	}

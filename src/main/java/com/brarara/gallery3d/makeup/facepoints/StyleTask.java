@@ -39,15 +39,15 @@ public class StyleTask extends AsyncTask<Bitmap, Void, Bitmap> {
 	@Override
 	protected void onPostExecute(Bitmap result) {
 		if (result != null) {
-			activity.setFacePositions(levels);
-			activity.setLastPositions(null);
+			activity.setStyleLevels(levels);
+			activity.setLastLevels(null);
 			// The look's own strengths are where the adjust panels start: skin, blusher, lips,
 			// lashes and eye shadow.
-			activity.setPointValue(levels[MakeupEngine.indexOf(0, levels)]);
-			activity.setMakeupValue(levels[MakeupEngine.indexOf(9, levels) + 10]);
-			activity.setFaceSizeValue(levels[MakeupEngine.indexOf(10, levels) + 3]);
-			activity.setFaceLevel(levels[MakeupEngine.indexOf(7, levels) + 10]);
-			activity.setLipsValue(levels[MakeupEngine.indexOf(4, levels) + 8]);
+			activity.setSkinDefault(levels[MakeupEngine.indexOf(0, levels)]);
+			activity.setBlusherDefault(levels[MakeupEngine.indexOf(9, levels) + 10]);
+			activity.setLipsDefault(levels[MakeupEngine.indexOf(10, levels) + 3]);
+			activity.setLashDefault(levels[MakeupEngine.indexOf(7, levels) + 10]);
+			activity.setShadowDefault(levels[MakeupEngine.indexOf(4, levels) + 8]);
 		}
 		activity.onResultReady(result);
 	}

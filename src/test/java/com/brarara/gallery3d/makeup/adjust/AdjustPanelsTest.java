@@ -87,7 +87,7 @@ public class AdjustPanelsTest {
 		// Starts the click debounce at this test's clock.
 		CapabilityChecker.isFastClick(0);
 		activity = Robolectric.buildActivity(MakeUpActivity.class, new Intent().setData(Uri.fromFile(file))).setup().get();
-		await(() -> activity.getResultBitmap() != null && activity.getFacePositions() != null);
+		await(() -> activity.getResultBitmap() != null && activity.getStyleLevels() != null);
 	}
 
 	@Test
@@ -207,14 +207,14 @@ public class AdjustPanelsTest {
 		Bitmap chosen = render(() -> colours.getChildAt(2).performClick());
 		click(R.id.makeup_confirm_btn);
 		assertSame(chosen, activity.getResultBitmap());
-		int[] kept = activity.getLastPositions();
+		int[] kept = activity.getLastLevels();
 		assertEquals(3, kept[FaceDataUtil.indexOfSection(10, kept)]);
 
 		open(R.id.adjust_list_lips);
 		render(() -> colours.getChildAt(7).performClick());
 		click(R.id.makeup_cancel_btn);
 		assertSame(chosen, activity.getResultBitmap());
-		assertSame(kept, activity.getLastPositions());
+		assertSame(kept, activity.getLastLevels());
 		assertEquals(View.GONE, activity.findViewById(R.id.adjust_mouse_layout).getVisibility());
 	}
 

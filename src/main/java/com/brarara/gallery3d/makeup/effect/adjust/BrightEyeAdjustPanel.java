@@ -6,7 +6,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.brarara.gallery3d.makeup.MakeUpActivity;
-import com.brarara.gallery3d.makeup.adjust.EyeValues;
+import com.brarara.gallery3d.makeup.adjust.LevelValues;
 import com.brarara.gallery3d.makeup.ui.VerticalSeekBar;
 import com.geangyun.beautifulcamera.R;
 
@@ -63,9 +63,9 @@ public class BrightEyeAdjustPanel extends BaseAdjustPanel {
 	 * 恢复SeekBar进度
 	 */
 	private void restoreProgress() {
-		// The default of half of max is applied once, when there are no saved positions or entry 2
+		// The default of half of max is applied once, when there are no saved levels or entry 2
 		// is 0. Otherwise the stored value is restored without applying it.
-		if(activity.getLastPositions() == null)
+		if(activity.getLastLevels() == null)
 		{
 			if(first){
 				controller.busy = true;
@@ -73,7 +73,7 @@ public class BrightEyeAdjustPanel extends BaseAdjustPanel {
 				applyProgress(seekBar, true);
 				first = false;
 			}
-		}else if(first && activity.getLastPositions()[2] == 0)
+		}else if(first && activity.getLastLevels()[2] == 0)
 		{
 			controller.busy = true;
 			seekBar.setProgress(seekBar.getMax() / 2);
@@ -81,7 +81,7 @@ public class BrightEyeAdjustPanel extends BaseAdjustPanel {
 			first = false;
 		}else
 		{
-			int eyeValue = EyeValues.getEyeValue(activity, 2);
+			int eyeValue = LevelValues.getValue(activity, 2);
 			// The stored value is five times the progress, e.g. 150 becomes 30.
 			seekBar.setProgress(eyeValue / 5);
 		}

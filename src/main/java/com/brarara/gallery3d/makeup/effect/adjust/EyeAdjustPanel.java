@@ -6,7 +6,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.brarara.gallery3d.makeup.MakeUpActivity;
-import com.brarara.gallery3d.makeup.adjust.EyeValues;
+import com.brarara.gallery3d.makeup.adjust.LevelValues;
 import com.brarara.gallery3d.makeup.ui.VerticalSeekBar;
 import com.geangyun.beautifulcamera.R;
 
@@ -88,9 +88,9 @@ public class EyeAdjustPanel extends BaseAdjustPanel {
 	 * 恢复SeekBar进度
 	 */
 	private void restoreProgress() {
-		// The default of 30% is applied once, when there are no saved positions or entry 12 is 0.
+		// The default of 30% is applied once, when there are no saved levels or entry 12 is 0.
 		// Otherwise the stored value is restored without applying it.
-		if(activity.getLastPositions() == null)
+		if(activity.getLastLevels() == null)
 		{
 			if(first){
 				controller.busy = true;
@@ -100,7 +100,7 @@ public class EyeAdjustPanel extends BaseAdjustPanel {
 				applyProgress(seekBar, true);
 				first = false;
 			}
-		}else if(first && activity.getLastPositions()[12] == 0)
+		}else if(first && activity.getLastLevels()[12] == 0)
 		{
 			controller.busy = true;
 			seekBar.setProgress(seekBar.getMax() * 3 / 10);
@@ -108,7 +108,7 @@ public class EyeAdjustPanel extends BaseAdjustPanel {
 			first = false;
 		}else
 		{
-			int eyeValue = EyeValues.getEyeValue(activity, 12);
+			int eyeValue = LevelValues.getValue(activity, 12);
 			// The stored value is five times the progress, e.g. 150 becomes 30.
 			seekBar.setProgress(eyeValue / 5);
 		}

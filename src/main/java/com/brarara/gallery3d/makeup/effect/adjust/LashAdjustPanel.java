@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brarara.gallery3d.makeup.MakeUpActivity;
-import com.brarara.gallery3d.makeup.adjust.EyeValues;
+import com.brarara.gallery3d.makeup.adjust.LevelValues;
 import com.brarara.gallery3d.makeup.ui.SeekBarListener;
 import com.brarara.gallery3d.makeup.ui.VerticalSeekBar;
 import com.geangyun.beautifulcamera.R;
@@ -79,9 +79,9 @@ public class LashAdjustPanel extends BaseAdjustPanel implements
         }
         if (first) {
         	
-            // On the first show after makeup with no saved positions, the panel starts on "none".
+            // On the first show after makeup with no saved levels, the panel starts on "none".
             // Otherwise the controller reports which lash is applied.
-            if (activity.isMakeupDone() && activity.getLastPositions() == null) {
+            if (activity.isMakeupDone() && activity.getLastLevels() == null) {
             	setNoneEnabled(false);
                 seekbarLayout.setVisibility(View.GONE);
                 resetLashSelection(); 
@@ -139,7 +139,7 @@ public class LashAdjustPanel extends BaseAdjustPanel implements
      */
     final void restoreProgress() {
        // Progress and text take the stored value directly, with no scaling.
-       int value = EyeValues.getEyeValueAt(activity,
+       int value = LevelValues.getValueAt(activity,
                 7, LIP_INDEX_LASH);
 
         // 更新UI

@@ -48,12 +48,12 @@ class LashItemClickListener implements View.OnClickListener {
         // eye value is used.
         if (progress != -1) {
             panel.seekBar.setProgress(progress); // 设置SeekBar进度
-            panel.activity.setFaceValue(progress);
+            panel.activity.setLashStrength(progress);
             panel.degreeText.setText(progress + "%");
         } else {
-            panel.seekBar.setProgress(panel.activity.getFaceLevel()); 
-            panel.activity.setFaceValue(panel.activity.getFaceLevel());
-            panel.degreeText.setText(panel.activity.getFaceLevel() + "%");
+            panel.seekBar.setProgress(panel.activity.getLashDefault()); 
+            panel.activity.setLashStrength(panel.activity.getLashDefault());
+            panel.degreeText.setText(panel.activity.getLashDefault() + "%");
         }
         panel.selectedView = v;
 

@@ -35,7 +35,7 @@ class LashSeekListener implements SeekBarListener {
 				panel.selectedView.setTag(R.id.lash_sb_record, seekBar.getProgress()); //保存睫毛进度
 			}
             // The strength is set before the effect is applied.
-            panel.activity.setFaceValue(seekBar.getProgress());
+            panel.activity.setLashStrength(seekBar.getProgress());
             panel.controller.applyEffect(panel.currentTag, updateHint);
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.brarara.gallery3d.makeup.MakeUpActivity;
 import com.brarara.gallery3d.makeup.adjust.EyeAdjustPanel;
-import com.brarara.gallery3d.makeup.adjust.EyeValues;
+import com.brarara.gallery3d.makeup.adjust.LevelValues;
 import com.brarara.gallery3d.makeup.ui.ItemSelectListener;
 import com.brarara.gallery3d.makeup.ui.SelectorImageView;
 import com.brarara.gallery3d.makeup.ui.SeekBarListener;
@@ -213,7 +213,7 @@ public class ShadowAdjustPanel extends BaseAdjustPanel implements
 		// State is reloaded only on the first show after construction or after reset().
 		if (needsRefresh) {
 			if (activity.isMakeupDone()) {
-				if (activity.getLastPositions() == null) {// no face features
+				if (activity.getLastLevels() == null) {// no face features
 															// cannot process
 															// shadow
 					setNoneButtonState(false);
@@ -236,7 +236,7 @@ public class ShadowAdjustPanel extends BaseAdjustPanel implements
 	}
 
 	final void resetSeekBar() {
-		int setValue = EyeValues.getEyeValueAt(activity, 4, 9);
+		int setValue = LevelValues.getValueAt(activity, 4, 9);
 		seekBar.setProgress(setValue);
 		degreeText.setText(setValue + "%");
 	}

@@ -51,7 +51,7 @@ class ShadowItemSelectListener implements ItemSelectListener {
 			// Restores this slot's last strength. -1 means it was never set, so the activity's
 			// lips value is used instead.
 			if (panel.record.getSlotProgress(selectedIndex) != -1) {
-				panel.activity.setPlastomerValue(panel.record
+				panel.activity.setShadowStrength(panel.record
 						.getSlotProgress(selectedIndex));
 				panel.seekBar.setProgress(panel.record
 						.getSlotProgress(selectedIndex));
@@ -59,9 +59,9 @@ class ShadowItemSelectListener implements ItemSelectListener {
 						.getSlotProgress(selectedIndex)
 						+ "%");
 			} else {
-				panel.activity.setPlastomerValue(panel.activity.getLipsValue());
-				panel.seekBar.setProgress(panel.activity.getLipsValue());
-				panel.degreeText.setText(panel.activity.getLipsValue() + "%");
+				panel.activity.setShadowStrength(panel.activity.getShadowDefault());
+				panel.seekBar.setProgress(panel.activity.getShadowDefault());
+				panel.degreeText.setText(panel.activity.getShadowDefault() + "%");
 			}
 
 			panel.selectedView = selectImageView;

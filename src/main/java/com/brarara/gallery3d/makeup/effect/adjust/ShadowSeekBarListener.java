@@ -26,7 +26,7 @@ class ShadowSeekBarListener implements SeekBarListener {
 				panel.selectedView.setTag(R.id.shadow_seekbar, panel.record);
 			}
 
-			panel.activity.setPlastomerValue(seekBar.getProgress());
+			panel.activity.setShadowStrength(seekBar.getProgress());
 			panel.controller.runEffectTask(panel.currentShadow, canceled);
 		}
 	}
