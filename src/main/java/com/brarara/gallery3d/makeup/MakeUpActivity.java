@@ -1249,7 +1249,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	/**
 	 * True only while the face panel is current and reports a selected spot.
 	 */
-	public boolean isLipsAdjusting() {
+	public boolean isSpotAdjusting() {
 		if (currentAdjuster != null && currentAdjuster instanceof FaceAdjustPanel)
 			return ((FaceAdjustPanel) currentAdjuster).isSpotSelected();
 

@@ -5,9 +5,8 @@ import android.view.animation.Animation;
 class AnimationEndListener implements Animation.AnimationListener {
 	final MakeupFeaturePanel panel;
 
-	AnimationEndListener(MakeupFeaturePanel makeupfeaturepanel) {
-		super();
-		panel = makeupfeaturepanel;
+	AnimationEndListener(MakeupFeaturePanel panel) {
+		this.panel = panel;
 	}
 
 	/**

@@ -46,26 +46,26 @@ public abstract class BaseEffectController implements MakeupActionListener {
 
 	}
 
-	public void applyEffect(String s) {
-		runEffectTask(s, true);
+	public void applyEffect(String path) {
+		runEffectTask(path, true);
 	}
 
-	public void applyEffectWithCallback(String s, LoadCallback callback) {
+	public void applyEffectWithCallback(String category, LoadCallback callback) {
 		EffectLoadTask task = new EffectLoadTask(activity, levels);
 		task.setLoadCallback(callback);
-		task.execute(new String[] { s });
+		task.execute(new String[] { category });
 	}
 
 	/**
 	 * Re-renders after the landmarks were moved (MagnifierView passes makeupDir + "/Position").
 	 */
-	public void loadConfig(String s, boolean flag) {
-		runEffectTask(s, flag);
+	public void loadConfig(String path, boolean finalRender) {
+		runEffectTask(path, finalRender);
 	}
 
-	public void runEffectTask(String s, boolean flag) {
-		FaceDataUtil effectTask = new FaceDataUtil(activity, s, levels, this,
-				flag);
+	public void runEffectTask(String path, boolean finalRender) {
+		FaceDataUtil effectTask = new FaceDataUtil(activity, path, levels, this,
+				finalRender);
 		// The task gets an immutable ARGB_8888 copy, not the activity's work bitmap itself.
 		Bitmap bmp = activity.getWorkBitmap().copy(Bitmap.Config.ARGB_8888, false);
 		effectTask.execute(new Bitmap[] { bmp });

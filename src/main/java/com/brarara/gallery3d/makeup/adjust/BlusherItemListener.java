@@ -24,13 +24,13 @@ class BlusherItemListener implements View.OnClickListener {
 		}
 
 		panel.busy = true;
-		String str = (String) view.getTag();
+		String tag = (String) view.getTag();
 		// "Blusher12" gives 2, then 10 * 1 = 12. For "Blusher7" the character 'r' fails to parse,
 		// so the catch keeps 7.
-		int blusherId = Integer.parseInt(str.substring(str.length() - 1));
+		int blusherId = Integer.parseInt(tag.substring(tag.length() - 1));
 		try {
-			blusherId += 10 * Integer.parseInt(str.substring(str.length() - 2,
-					str.length() - 1));
+			blusherId += 10 * Integer.parseInt(tag.substring(tag.length() - 2,
+					tag.length() - 1));
 		} catch (NumberFormatException e) {
 		}
 		com.umeng.a.f.a(panel.activity, "blusher"
@@ -42,28 +42,28 @@ class BlusherItemListener implements View.OnClickListener {
 				+ panel.blusherNoneBtn.getLeft() * 2;
 
 		// Items 1 and 2 scroll to the start and the last ones to the end. A middle item scrolls
-		// only when it lies within one slot (bw + offset) of either edge.
+		// only when it lies within one slot (itemWidth + offset) of either edge.
 		if (blusherId <= 2)
 			panel.scrollTarget = 0;
 		else if (blusherId >= panel.blusherListLayout.getChildCount() - 1) {
 			panel.scrollTarget = margin + panel.blusherListLayout.getWidth()
 					- panel.activity.getScreenSize().x;
 		} else {
-			int bw = view.getWidth();
+			int itemWidth = view.getWidth();
 
 			int[] location = new int[2];
 			int screenWidth = panel.activity.getScreenSize().x;
 			view.getLocationOnScreen(location);
-			int lr_margin = (location[0] - margin);
-			int rr_margin = screenWidth - lr_margin - bw - margin;
+			int leftDist = (location[0] - margin);
+			int rightDist = screenWidth - leftDist - itemWidth - margin;
 			int offset = panel.blusherListLayout.getChildAt(0).getLeft();
 
-			if (lr_margin < bw + offset) {
-				panel.scrollTarget = (blusherId - 2) * (bw + offset);
-			} else if (rr_margin < bw + offset) {
-				int v = panel.blusherListLayout.getChildCount() - blusherId - 1;
-				panel.scrollTarget = panel.blusherListLayout.getWidth() - v
-						* (bw + offset) + offset - screenWidth + margin;
+			if (leftDist < itemWidth + offset) {
+				panel.scrollTarget = (blusherId - 2) * (itemWidth + offset);
+			} else if (rightDist < itemWidth + offset) {
+				int itemsAfter = panel.blusherListLayout.getChildCount() - blusherId - 1;
+				panel.scrollTarget = panel.blusherListLayout.getWidth() - itemsAfter
+						* (itemWidth + offset) + offset - screenWidth + margin;
 			}
 		}
 
@@ -85,7 +85,7 @@ class BlusherItemListener implements View.OnClickListener {
 				panel.blusherListLayout.getChildAt(i).setEnabled(true);
 			}
 		}
-		panel.currentBlusher = str;
+		panel.currentBlusher = tag;
 
 		if (!panel.blusherSeekBarLayout.isShown()) {
 			panel.blusherSeekBarLayout.setVisibility(View.VISIBLE);
@@ -93,12 +93,12 @@ class BlusherItemListener implements View.OnClickListener {
 
 		// -1 means this item's strength was never adjusted, so the blusher default is shown
 		// instead.
-		int pro = Integer.parseInt(view.getTag(R.id.blusher_sb_record)
+		int strength = Integer.parseInt(view.getTag(R.id.blusher_sb_record)
 				.toString());
-		if (pro != -1) {
-			panel.activity.setBlusherStrength(pro);
-			panel.blusherSeekBar.setProgress(pro);
-			panel.blusherDegreeText.setText("" + pro + "%");
+		if (strength != -1) {
+			panel.activity.setBlusherStrength(strength);
+			panel.blusherSeekBar.setProgress(strength);
+			panel.blusherDegreeText.setText("" + strength + "%");
 		} else {
 			panel.activity.setBlusherStrength(panel.activity.getBlusherDefault());
 			panel.blusherSeekBar.setProgress(panel.activity.getBlusherDefault());
@@ -106,7 +106,7 @@ class BlusherItemListener implements View.OnClickListener {
 		}
 		panel.selectedBlusherView = view;
 
-		panel.applyEffect(str);
+		panel.applyEffect(tag);
 		panel.setNoneButtonState(true);
 	}
 }

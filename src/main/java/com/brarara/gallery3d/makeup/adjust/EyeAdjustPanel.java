@@ -43,8 +43,8 @@ public class EyeAdjustPanel extends BaseEffectController {
 	private Map buttonMap;
 	private View.OnClickListener clickListener = new EyeButtonClickListener(this);
 
-	public EyeAdjustPanel(MakeUpActivity makeUpActivit) {
-		activity = makeUpActivit;
+	public EyeAdjustPanel(MakeUpActivity activity) {
+		this.activity = activity;
 		effects = new ArrayList();
 		effects.add(new com.brarara.gallery3d.makeup.effect.adjust.EyeAdjustPanel(activity, this));
 		effects.add(new ShadowAdjustPanel(activity, this));
@@ -62,8 +62,8 @@ public class EyeAdjustPanel extends BaseEffectController {
 	 */
 	void updateButtonStates(int id) {
 		for (Iterator iterator = buttonMap.entrySet().iterator(); iterator.hasNext();) {
-			java.util.Map.Entry entry = (java.util.Map.Entry) iterator.next();
-			if (id == ((Integer) entry.getKey()).intValue()) {
+			Map.Entry entry = (Map.Entry) iterator.next();
+			if (id == (Integer) entry.getKey()) {
 				((View) entry.getValue()).setEnabled(false);
 			} else {
 				((View) entry.getValue()).setEnabled(true);
@@ -77,7 +77,7 @@ public class EyeAdjustPanel extends BaseEffectController {
 	 * Removes the saved entries the click listener adds. The black eye button adds none, so none
 	 * is removed for it.
 	 */
-	private void trackEyeStats() {
+	private void removeEyeEntries() {
 		activity.removeSavedEntry("eye_beautyEye", false);
 		activity.removeSavedEntry("eye_eyeShadow", false);
 		activity.removeSavedEntry("eye_eyeLish", false);
@@ -134,7 +134,7 @@ public class EyeAdjustPanel extends BaseEffectController {
 		}
 		// Selected buttons stay disabled so the active tab stays unclickable.
 		for (Iterator iterator = buttonMap.entrySet().iterator(); iterator.hasNext();) {
-			java.util.Map.Entry entry = (java.util.Map.Entry) iterator.next();
+			Map.Entry entry = (Map.Entry) iterator.next();
 			if (!((View) entry.getValue()).isSelected()) {
 				((View) entry.getValue()).setEnabled(true);
 			}
@@ -145,16 +145,16 @@ public class EyeAdjustPanel extends BaseEffectController {
 	}
 
 	@Override
-	public void applyEffect(String s) {
-		applyEffect(s, true);
+	public void applyEffect(String path) {
+		applyEffect(path, true);
 	}
 
-	public void applyEffect(String s, boolean flag) {
+	public void applyEffect(String path, boolean finalRender) {
 		// While the task runs, every tab button is disabled so the sub-panel cannot change.
 		// setBitmapAndLevels enables them again.
-		runEffectTask(s, flag);
+		runEffectTask(path, finalRender);
 		for (Iterator iterator = buttonMap.entrySet().iterator(); iterator.hasNext();) {
-			java.util.Map.Entry entry = (java.util.Map.Entry) iterator.next();
+			Map.Entry entry = (Map.Entry) iterator.next();
 			((View) entry.getValue()).setEnabled(false);
 		}
 
@@ -180,11 +180,11 @@ public class EyeAdjustPanel extends BaseEffectController {
 		eyeBrightBtn.setOnClickListener(clickListener);
 		blackEyeBtn.setOnClickListener(clickListener);
 
-		buttonMap.put(Integer.valueOf(beautyEyeBtn.getId()), beautyEyeBtn);
-		buttonMap.put(Integer.valueOf(eyeShadowBtn.getId()), eyeShadowBtn);
-		buttonMap.put(Integer.valueOf(eyeLishBtn.getId()), eyeLishBtn);
-		buttonMap.put(Integer.valueOf(eyeBrightBtn.getId()), eyeBrightBtn);
-		buttonMap.put(Integer.valueOf(blackEyeBtn.getId()), blackEyeBtn);
+		buttonMap.put(beautyEyeBtn.getId(), beautyEyeBtn);
+		buttonMap.put(eyeShadowBtn.getId(), eyeShadowBtn);
+		buttonMap.put(eyeLishBtn.getId(), eyeLishBtn);
+		buttonMap.put(eyeBrightBtn.getId(), eyeBrightBtn);
+		buttonMap.put(blackEyeBtn.getId(), blackEyeBtn);
 
 		// Shadow is the default sub-panel, and its button starts selected.
 		if (currentEffect == null)
@@ -211,19 +211,20 @@ public class EyeAdjustPanel extends BaseEffectController {
 		if (effects != null) {
 			// Resets every sub-panel, then enables and deselects every button before shadow is
 			// made the default again.
-			for (Iterator iterator = effects.iterator(); iterator.hasNext(); ((BaseAdjustPanel) iterator.next()).reset())
-				;
-			java.util.Map.Entry entry;
-			for (Iterator iterator1 = buttonMap.entrySet().iterator(); iterator1.hasNext(); ((View) entry.getValue()).setSelected(false)) {
-				entry = (java.util.Map.Entry) iterator1.next();
+			for (Object effect : effects) {
+				((BaseAdjustPanel) effect).reset();
+			}
+			for (Object item : buttonMap.entrySet()) {
+				Map.Entry entry = (Map.Entry) item;
 				((View) entry.getValue()).setEnabled(true);
+				((View) entry.getValue()).setSelected(false);
 			}
 
 			if (eyeShadowBtn != null)
 				eyeShadowBtn.setSelected(true);
 			if (effects != null && effects.size() > 0)
 				currentEffect = (BaseAdjustPanel) effects.get(1);
-			trackEyeStats();
+			removeEyeEntries();
 		}
 	}
 

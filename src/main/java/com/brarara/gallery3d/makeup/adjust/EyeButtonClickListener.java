@@ -11,9 +11,8 @@ import com.geangyun.beautifulcamera.R;
 class EyeButtonClickListener implements View.OnClickListener {
 	final EyeAdjustPanel panel;
 
-	EyeButtonClickListener(EyeAdjustPanel eyeadjustpanel) {
-		super();
-		panel = eyeadjustpanel;
+	EyeButtonClickListener(EyeAdjustPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override

@@ -122,14 +122,14 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 		tabViews.add(spotTab);
 		tabViews.add(blusherTab);
 
-		blusherScrollList = (HorizontalScrollView) activity.findViewById(R.id.adjust_blusher_scroll_List);
+		blusherScrollList = activity.findViewById(R.id.adjust_blusher_scroll_List);
 		skinDegreeList = activity.findViewById(R.id.adjust_skin_degree_list);
 		skinDegreeList.setOnTouchListener(new SkinTouchBlocker(this));
 
 		spotDegreeList = activity.findViewById(R.id.adjust_spot_degree_list);
-		blusherScrollView = (HorizontalScrollView) activity.findViewById(R.id.adjust_blusher_scroll_List);
-		blusherAdjustLayout = (LinearLayout) activity.findViewById(R.id.adjust_blusher_linearlayout);
-		blusherNoneBtn = (ImageButton) activity.findViewById(R.id.adjust_blusher_none);
+		blusherScrollView = activity.findViewById(R.id.adjust_blusher_scroll_List);
+		blusherAdjustLayout = activity.findViewById(R.id.adjust_blusher_linearlayout);
+		blusherNoneBtn = activity.findViewById(R.id.adjust_blusher_none);
 		blusherNoneBtn.setOnClickListener(this);
 
 		// Each tab's tag is its panel. resetTabs and onClick cast the tag to View, so every tab
@@ -143,7 +143,7 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 
 		prefs = activity.getSharedPreferences(guidePrefName, Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
-		guideSpotImage = (ImageView) activity.findViewById(R.id.guide_spot);
+		guideSpotImage = activity.findViewById(R.id.guide_spot);
 
 		skinTab.setSelected(true);
 		// The active tab is disabled so clicking it again does not rerun the selection logic.
@@ -261,10 +261,10 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 			scrollTarget = blusherListLayout.getWidth() - activity.getScreenSize().x + noneWidth;
 		} else {
 			int childWidth = selected.getWidth();
-			int[] v = new int[2];
+			int[] location = new int[2];
 			int width = activity.getScreenSize().x;
-			selected.getLocationOnScreen(v);
-			int leftBlankWidth = v[0] - noneWidth;
+			selected.getLocationOnScreen(location);
+			int leftBlankWidth = location[0] - noneWidth;
 			int rightBlankWidth = width - (leftBlankWidth + childWidth) - noneWidth;
 			int left = blusherListLayout.getChildAt(0).getLeft();
 			if (leftBlankWidth < childWidth + left) {
@@ -305,23 +305,23 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 		}
 	}
 
-	CompoundButton.OnCheckedChangeListener spotCheckListener = new BlusherCheckedListener(this);
+	CompoundButton.OnCheckedChangeListener spotCheckListener = new SpotCheckedListener(this);
 
 	private void initSpotViews() {
-		skinSeekBar = (VerticalSeekBar) activity.findViewById(R.id.beauty_skin_sb);
-		skinDegreeText = (TextView) activity.findViewById(R.id.skin_degree);
+		skinSeekBar = activity.findViewById(R.id.beauty_skin_sb);
+		skinDegreeText = activity.findViewById(R.id.skin_degree);
 
 		blusherSeekBarLayout = activity.findViewById(R.id.blusher_adjust_seekbar_layout);
 		blusherSeekBarLayout.setOnTouchListener(new BlusherTouchBlocker(this));
 
-		blusherSeekBar = (VerticalSeekBar) blusherSeekBarLayout.findViewById(R.id.blusher_adjust_seekbar);
-		blusherDegreeText = (TextView) blusherSeekBarLayout.findViewById(R.id.blusher_degree);
+		blusherSeekBar = blusherSeekBarLayout.findViewById(R.id.blusher_adjust_seekbar);
+		blusherDegreeText = blusherSeekBarLayout.findViewById(R.id.blusher_degree);
 
 		skinSeekBar.setVerticalListener(this);
 		blusherSeekBar.setVerticalListener(this);
 
 		manualControl = activity.findViewById(R.id.manual_control);
-		spotCheckBox = (CheckBox) activity.findViewById(R.id.cb_spot);
+		spotCheckBox = activity.findViewById(R.id.cb_spot);
 		spotDegree1Btn = activity.findViewById(R.id.adjust_spot_degree1_btn);
 		spotDegree2Btn = activity.findViewById(R.id.adjust_spot_degree2_btn);
 		spotDegree3Btn = activity.findViewById(R.id.adjust_spot_degree3_btn);
@@ -347,7 +347,7 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 	private View.OnClickListener blusherClickListener = new BlusherItemListener(this);
 
 	private void initBlusherList() {
-		blusherListLayout = (LinearLayout) blusherScrollView.findViewById(R.id.list_blushers);
+		blusherListLayout = blusherScrollView.findViewById(R.id.list_blushers);
 		String path = MakeUpActivity.makeupDir + File.separator;
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -479,10 +479,10 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 		}
 		// Makes the next blusher tab selection start from its initial state again.
 		pendingInit = true;
-		resetFeatureFlags();
+		removeFaceEntries();
 	}
 
-	private void resetFeatureFlags() {
+	private void removeFaceEntries() {
 		activity.removeSavedEntry("blusher", true);
 		activity.removeSavedEntry("face_skin", false);
 		activity.removeSavedEntry("face_spot", false);

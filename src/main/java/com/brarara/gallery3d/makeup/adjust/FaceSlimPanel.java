@@ -38,12 +38,12 @@ public class FaceSlimPanel extends BaseEffectController implements
 	 */
 	private static int lastProgress = -1;
 	private TextView chinDegreeText;
-	private boolean chinShowFrist = true;
+	private boolean chinShowFirst = true;
 
 	private boolean panelReady = true;
 
-	public FaceSlimPanel(MakeUpActivity base) {
-		this.activity = base;
+	public FaceSlimPanel(MakeUpActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -78,14 +78,14 @@ public class FaceSlimPanel extends BaseEffectController implements
 	}
 
 	private void bindViews() {
-		this.thinSeekBar = ((VerticalSeekBar) this.activity
-				.findViewById(R.id.beauty_thin_sb));
-		this.chinSeekBar = ((VerticalSeekBar) this.activity
-				.findViewById(R.id.beauty_chin_sb));
-		this.thinDegreeText = ((TextView) this.activity
-				.findViewById(R.id.thin_degree));
-		this.chinDegreeText = ((TextView) this.activity
-				.findViewById(R.id.chin_degree));
+		this.thinSeekBar = this.activity
+				.findViewById(R.id.beauty_thin_sb);
+		this.chinSeekBar = this.activity
+				.findViewById(R.id.beauty_chin_sb);
+		this.thinDegreeText = this.activity
+				.findViewById(R.id.thin_degree);
+		this.chinDegreeText = this.activity
+				.findViewById(R.id.chin_degree);
 
 		this.thinSeekBar.setVerticalListener(this);
 		this.chinSeekBar.setVerticalListener(this);
@@ -108,8 +108,8 @@ public class FaceSlimPanel extends BaseEffectController implements
 			this.thinSeekBar.setProgress(this.thinSeekBar.getMax() * 3 / 10);
 			runEffectTask(currentDraw(this.thinSeekBar.getProgress()), true);
 		} else {
-			int nThinLV = LevelValues.getValue(this.activity, 15);
-			if (nThinLV == 5) {
+			int thinValue = LevelValues.getValue(this.activity, 15);
+			if (thinValue == 5) {
 				thinButton.setSelected(true);
 				chinButton.setSelected(false);
 				thinDegreeList.setVisibility(View.VISIBLE);
@@ -118,33 +118,33 @@ public class FaceSlimPanel extends BaseEffectController implements
 				this.thinSeekBar.setProgress(this.thinSeekBar.getMax() * 3 / 10);
 				runEffectTask(currentDraw(this.thinSeekBar.getProgress()), true);
 			} else {
-				this.thinSeekBar.setProgress(nThinLV / 5);
+				this.thinSeekBar.setProgress(thinValue / 5);
 			}
 		}
 	}
 
 	/**
-	 * The half-of-max chin default is applied only once until onReset sets chinShowFrist again.
+	 * The half-of-max chin default is applied only once until onReset sets chinShowFirst again.
 	 * With saved levels it also needs slot 13 to be 0; otherwise the stored value divided by 5
 	 * is shown.
 	 */
 	private void initChinLevel() {
 		if (this.activity.getLastLevels() == null) {
-			if (chinShowFrist) {
+			if (chinShowFirst) {
 				adjusting = true;
 				this.chinSeekBar.setProgress(this.chinSeekBar.getMax() / 2);
 				runEffectTask(currentDraw(this.chinSeekBar.getProgress()), true);
-				chinShowFrist = false;
+				chinShowFirst = false;
 			}
 		} else {
-			if (chinShowFrist && this.activity.getLastLevels()[13] == 0) {
+			if (chinShowFirst && this.activity.getLastLevels()[13] == 0) {
 				adjusting = true;
 				this.chinSeekBar.setProgress(this.chinSeekBar.getMax() / 2);
 				runEffectTask(currentDraw(this.chinSeekBar.getProgress()), true);
-				chinShowFrist = false;
+				chinShowFirst = false;
 			} else {
-				int nChinLV = LevelValues.getValue(this.activity, 13);
-				this.chinSeekBar.setProgress(nChinLV / 5);
+				int chinValue = LevelValues.getValue(this.activity, 13);
+				this.chinSeekBar.setProgress(chinValue / 5);
 			}
 		}
 	}
@@ -167,7 +167,7 @@ public class FaceSlimPanel extends BaseEffectController implements
 		}
 	}
 
-	private void recordChinUsage() {
+	private void removeChinEntry() {
 		this.activity.removeSavedEntry("plastomer_chin", false);
 	}
 
@@ -275,8 +275,8 @@ public class FaceSlimPanel extends BaseEffectController implements
 			thinButton.setSelected(true);
 			chinButton.setSelected(false);
 		}
-		chinShowFrist = true;
-		recordChinUsage();
+		chinShowFirst = true;
+		removeChinEntry();
 	}
 
 	@Override

@@ -7,9 +7,9 @@ import com.geangyun.beautifulcamera.R;
  class LipsClickListener implements View.OnClickListener
 {
 	final LipsPanel panel;
-	LipsClickListener(LipsPanel fap)
+	LipsClickListener(LipsPanel panel)
 	{
-		panel = fap;
+		this.panel = panel;
 	}
 
 	@Override

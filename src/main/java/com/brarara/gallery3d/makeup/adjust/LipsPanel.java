@@ -91,25 +91,25 @@ public class LipsPanel extends BaseEffectController implements
 		return busy;
 	}
 
-	void onSeekChanged(SeekBar sb, boolean needReset) {
+	void onSeekChanged(SeekBar seekBar, boolean needReset) {
 		// needReset is true on touch release, so the final value is applied even while an earlier
 		// task is still running.
 		if (busy && !needReset)
 			return;
 		busy = true;
 		// Becomes the new baseline for the 10 percent drag threshold.
-		lastProgress = sb.getProgress();
-		switch (sb.getId()) {
+		lastProgress = seekBar.getProgress();
+		switch (seekBar.getId()) {
 		case R.id.adjust_lips_seekbar:
 			if (selectedView != null) {
-				selectedView.setTag(R.id.lips_sb_record, "" + sb.getProgress());
+				selectedView.setTag(R.id.lips_sb_record, "" + seekBar.getProgress());
 			}
-			activity.setLipsStrength(sb.getProgress());
+			activity.setLipsStrength(seekBar.getProgress());
 			runEffectTask(selectedTag, needReset);
 			break;
 		case R.id.adjust_teeth_seekbar:
 			// The strength is part of the effect name, so progress 50 gives ".../Teeth50".
-			runEffectTask(dirPath + "Teeth" + sb.getProgress(), needReset);
+			runEffectTask(dirPath + "Teeth" + seekBar.getProgress(), needReset);
 			break;
 		}
 	}
@@ -117,8 +117,8 @@ public class LipsPanel extends BaseEffectController implements
 	/**
 	 * Inverted sense: a disabled none button showing the selected mark means "no lips" is active.
 	 */
-	void setNoneButtonEnabled(boolean v) {
-		if (v) {
+	void setNoneButtonEnabled(boolean enabled) {
+		if (enabled) {
 			noneLipsButton.setEnabled(true);
 			noneLipsButton.setImageBitmap(null);
 		} else {
@@ -161,7 +161,7 @@ public class LipsPanel extends BaseEffectController implements
 		applyEffectWithCallback("Lips", new LipsSelectCallback(this));
 	}
 
-	private void resetSettings() {
+	private void removeLipsEntries() {
 		activity.removeSavedEntry("bright_teeth", false);
 		activity.removeSavedEntry("bright_lips", false);
 		activity.removeSavedEntry("tips", true);
@@ -219,21 +219,21 @@ public class LipsPanel extends BaseEffectController implements
 		dirPath = MakeUpActivity.makeupDir + File.separator;
 		buttonList = new ArrayList();
 		mouseLayout = activity.findViewById(R.id.adjust_mouse_layout);
-		lipsColorList = (LinearLayout) activity.findViewById(R.id.list_lips_colors);
-		lipsLayout = (LinearLayout) activity.findViewById(R.id.lips_linearlayout);
-		lipsSeekBarLayout = (LinearLayout) activity
+		lipsColorList = activity.findViewById(R.id.list_lips_colors);
+		lipsLayout = activity.findViewById(R.id.lips_linearlayout);
+		lipsSeekBarLayout = activity
 				.findViewById(R.id.lips_adjust_seekbar_layout);
 		// Both blockers consume every touch on these layouts.
 		lipsSeekBarLayout.setOnTouchListener(new LipsTouchBlocker(this));
-		noneLipsButton = (ImageButton) activity.findViewById(R.id.none_lips_btn);
-		teethLayout = (LinearLayout) activity.findViewById(R.id.teeth_linearlayout);
+		noneLipsButton = activity.findViewById(R.id.none_lips_btn);
+		teethLayout = activity.findViewById(R.id.teeth_linearlayout);
 		teethLayout.setOnTouchListener(new TeethTouchBlocker(this));
-		lipsDegreeText = (TextView) activity.findViewById(R.id.lips_degree); 
-		lipsScrollView = (HorizontalScrollView) activity
+		lipsDegreeText = activity.findViewById(R.id.lips_degree); 
+		lipsScrollView = activity
 				.findViewById(R.id.lips_scroll_List);
-		teethSeekBar = (VerticalSeekBar) activity.findViewById(R.id.adjust_teeth_seekbar);
+		teethSeekBar = activity.findViewById(R.id.adjust_teeth_seekbar);
 		teethSeekBar.setVerticalListener(seekBarListener);
-		teethDegreeText = (TextView) activity.findViewById(R.id.teeth_degree);
+		teethDegreeText = activity.findViewById(R.id.teeth_degree);
 		lipsButton = activity.findViewById(R.id.btnAdjustLips);
 		teethButton = activity.findViewById(R.id.btnAdjustTeeth);
 		lipsButton.setOnClickListener(clickListener);
@@ -244,7 +244,7 @@ public class LipsPanel extends BaseEffectController implements
 		buttonList.add(teethButton);
 		noneLipsButton.setOnClickListener(new ResetLipsListener(this));
 
-		lipsSeekBar = (VerticalSeekBar) activity.findViewById(R.id.adjust_lips_seekbar);
+		lipsSeekBar = activity.findViewById(R.id.adjust_lips_seekbar);
 		lipsSeekBar.setVerticalListener(seekBarListener);
 
 		String prefix = MakeUpActivity.makeupDir + File.separator;
@@ -286,7 +286,7 @@ public class LipsPanel extends BaseEffectController implements
 		// Makes the next teeth opening apply the midpoint default again.
 		teethInitialized = true;
 		showAdjustControls = true;
-		resetSettings();
+		removeLipsEntries();
 	}
 
 	public void clearColorTags() {
@@ -302,8 +302,8 @@ public class LipsPanel extends BaseEffectController implements
 		if (busy)
 			return;
 		busy = true;
-		String pro = (String) view.getTag();
-		scrollToItem(view, pro);
+		String tag = (String) view.getTag();
+		scrollToItem(view, tag);
 		for (int i = 0; i < lipsColorList.getChildCount(); i++) {
 			if (view == lipsColorList.getChildAt(i)) {
 				((ImageView) view)
@@ -329,23 +329,23 @@ public class LipsPanel extends BaseEffectController implements
 		}
 
 		selectedView = view;
-		selectedTag = pro;
+		selectedTag = tag;
 
 		if (!lipsSeekBarLayout.isShown()) {
 			lipsSeekBarLayout.setVisibility(View.VISIBLE);
 		}
-		applyEffect(pro);
+		applyEffect(tag);
 		setNoneButtonEnabled(true);
 	}
 
-	void scrollToItem(View view, String pro) {
+	void scrollToItem(View view, String tag) {
 		int id = 0;
 		try {
 			// "Lips12" gives 12. "Lips7" gives 7 because 's' fails to parse. A tail with no digit
 			// leaves id at 0.
-			id = Integer.parseInt(pro.substring(pro.length() - 1));
-			id += 10 * Integer.parseInt(pro.substring(pro.length() - 2,
-					pro.length() - 1));
+			id = Integer.parseInt(tag.substring(tag.length() - 1));
+			id += 10 * Integer.parseInt(tag.substring(tag.length() - 2,
+					tag.length() - 1));
 		} catch (NumberFormatException e) {
 
 		}
@@ -361,23 +361,23 @@ public class LipsPanel extends BaseEffectController implements
 		} else if (id >= lipsColorList.getChildCount() - 1) {
 			scrollTarget = margin + lipsColorList.getWidth() - activity.getScreenSize().x;
 		} else {
-			int bw = view.getWidth();
+			int itemWidth = view.getWidth();
 
 			int[] location = new int[2];
 			int screenWidth = activity.getScreenSize().x;
 			view.getLocationOnScreen(location);
-			int lr_margin = (location[0] - margin);
-			int rr_margin = screenWidth - lr_margin - bw - margin;
+			int leftDist = (location[0] - margin);
+			int rightDist = screenWidth - leftDist - itemWidth - margin;
 			int offset = lipsColorList.getChildAt(0).getLeft();
 
-			if (lr_margin < bw + offset) {
-				// Example with bw 60, offset 10 and id 5: the target is 3 * 70 = 210.
-				scrollTarget = (id - 2) * (bw + offset);
-			} else if (rr_margin < bw + offset) {
-				int v = lipsColorList.getChildCount() - id - 1;
-				// v is the number of items to the right of this one. The list is scrolled so they
-				// fit just inside the right edge.
-				scrollTarget = lipsColorList.getWidth() - v * (bw + offset)
+			if (leftDist < itemWidth + offset) {
+				// Example with itemWidth 60, offset 10 and id 5: the target is 3 * 70 = 210.
+				scrollTarget = (id - 2) * (itemWidth + offset);
+			} else if (rightDist < itemWidth + offset) {
+				int itemsAfter = lipsColorList.getChildCount() - id - 1;
+				// itemsAfter is the number of items to the right of this one. The list is scrolled
+				// so they fit just inside the right edge.
+				scrollTarget = lipsColorList.getWidth() - itemsAfter * (itemWidth + offset)
 						+ offset - screenWidth + margin;
 			}
 		}

@@ -9,35 +9,35 @@ import com.geangyun.beautifulcamera.R;
 class LipsSeekBarListener implements SeekBarListener
 {
 	final LipsPanel panel;
-	LipsSeekBarListener(LipsPanel p)
+	LipsSeekBarListener(LipsPanel panel)
 	{
-		panel = p;
+		this.panel = panel;
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar sb)
+	public void onStartTrackingTouch(SeekBar seekBar)
 	{
-		panel.lastProgress = sb.getProgress();
+		panel.lastProgress = seekBar.getProgress();
 	}
 
 	@Override
-	public void onStopTrackingTouch(SeekBar sb)
+	public void onStopTrackingTouch(SeekBar seekBar)
 	{
-		panel.onSeekChanged(sb, true);
+		panel.onSeekChanged(seekBar, true);
 		// Back to -1, so progress changes made outside a touch are not applied live.
 		panel.lastProgress = -1;
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar sb, int p)
+	public void onProgressChanged(SeekBar seekBar, int progress)
 	{
-		switch (sb.getId())
+		switch (seekBar.getId())
 		{
 		case R.id.adjust_lips_seekbar:
-			panel.lipsDegreeText.setText("" + p + "%");
+			panel.lipsDegreeText.setText("" + progress + "%");
 			break;
 		case R.id.adjust_teeth_seekbar:
-			panel.teethDegreeText.setText("" + p + "%");
+			panel.teethDegreeText.setText("" + progress + "%");
 			break;
 		}
 		// Apply while dragging only after a change of at least 10 percent
@@ -46,8 +46,8 @@ class LipsSeekBarListener implements SeekBarListener
 		// is only 8 percent and is not. onSeekChanged then moves the baseline to 52.
 		if (CapabilityChecker.supportsRealtimePreview() && panel.lastProgress >= 0)
 		{
-			int tempProgress = Math.abs(p - panel.lastProgress);
-			int diffPercent = (int) ((1.0 * tempProgress / sb.getMax()) * 100);
+			int change = Math.abs(progress - panel.lastProgress);
+			int diffPercent = (int) ((1.0 * change / seekBar.getMax()) * 100);
 			if (diffPercent >= 10)
 			{
 				canDrag = true;
@@ -55,7 +55,7 @@ class LipsSeekBarListener implements SeekBarListener
 		}
 		if (canDrag)
 		{
-			panel.onSeekChanged(sb, false);
+			panel.onSeekChanged(seekBar, false);
 		}
 	}
 }

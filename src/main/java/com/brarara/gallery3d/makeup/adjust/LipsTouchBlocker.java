@@ -6,13 +6,13 @@ import android.view.View;
 class LipsTouchBlocker implements View.OnTouchListener
 {
 	final LipsPanel panel;
-	LipsTouchBlocker(LipsPanel p)
+	LipsTouchBlocker(LipsPanel panel)
 	{
-		panel = p;
+		this.panel = panel;
 	}
 
 	@Override
-	public boolean onTouch(View view, MotionEvent motionevent)
+	public boolean onTouch(View view, MotionEvent event)
 	{
 		// Returns true to consume every touch, so touches never reach the views beneath the lips
 		// seek bar layout.

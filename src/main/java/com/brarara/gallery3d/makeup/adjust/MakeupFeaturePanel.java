@@ -1,5 +1,6 @@
 package com.brarara.gallery3d.makeup.adjust;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -53,8 +54,8 @@ public class MakeupFeaturePanel extends BaseEffectController implements
 	 */
 	private long lastClickTime = 0;
 
-	public MakeupFeaturePanel(MakeUpActivity base) {
-		this.activity = base;
+	public MakeupFeaturePanel(MakeUpActivity activity) {
+		this.activity = activity;
 	}
 
 	private void deselectAll() {
@@ -112,11 +113,11 @@ public class MakeupFeaturePanel extends BaseEffectController implements
 
 	private void applyAndSave() {
 		this.activity.showProcessing();
-		List facePt = this.activity.getMakeupView().getPoints();
+		List points = this.activity.getMakeupView().getPoints();
 		// Copies exactly the first 74 points. getPoints must return at least 74 entries and
 		// positions must hold 74, or this throws.
 		for (int i = 0; i < 74; i++) {
-			this.activity.positions[i] = (Integer) facePt.get(i);
+			this.activity.positions[i] = (Integer) points.get(i);
 		}
 		this.activity.getMakeupView().setEditable(false);
 		this.activity.getMakeupView().hidePoints();
@@ -129,7 +130,7 @@ public class MakeupFeaturePanel extends BaseEffectController implements
 					this.activity.getLastLevels(), this)
 					.execute(this.activity
 							.getWorkBitmap()
-							.copy(android.graphics.Bitmap.Config.ARGB_8888,
+							.copy(Bitmap.Config.ARGB_8888,
 									false));
 		} else {
 			this.activity.restartStyleTask();
@@ -151,10 +152,10 @@ public class MakeupFeaturePanel extends BaseEffectController implements
 	}
 
 	@Override
-	public void onLevelChanged(int currentLeveIndex) {
+	public void onLevelChanged(int index) {
 		if (tipsOpen.isShown()) {
-			tipsOpen.setSelectedIndex(currentLeveIndex);
-			if (currentLeveIndex == -1)
+			tipsOpen.setSelectedIndex(index);
+			if (index == -1)
 				this.activity.getTipsOpen().hide();
 			else
 				tipsOpen.invalidate();
@@ -173,11 +174,11 @@ public class MakeupFeaturePanel extends BaseEffectController implements
 	@Override
 	public void initViews() {
 		adjustBar = activity.findViewById(R.id.makeup_adjust_bottombar);
-		tipsClose = (ImageView) activity.findViewById(R.id.makeup_tips_close);
-		tipsOpen = (TipsImageView) activity.findViewById(R.id.makeup_tips_open);
-		tipsOpenBg = (ImageView) activity
+		tipsClose = activity.findViewById(R.id.makeup_tips_close);
+		tipsOpen = activity.findViewById(R.id.makeup_tips_open);
+		tipsOpenBg = activity
 				.findViewById(R.id.makeup_tips_open_background);
-		bigExample = (ImageView) activity.findViewById(R.id.example_bigger);
+		bigExample = activity.findViewById(R.id.example_bigger);
 		bigTipBg = activity.findViewById(R.id.big_tip_bg);
 		Bitmap source = BitmapFactory.decodeResource(activity.getResources(),
 				R.drawable.example_bigger);
@@ -213,7 +214,7 @@ public class MakeupFeaturePanel extends BaseEffectController implements
 		buttons.add(rightEyeButton);
 		buttons.add(noseButton);
 		buttons.add(lipsButton);
-		prefs = activity.getSharedPreferences(prefsName, 0);
+		prefs = activity.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		positionStore = FacePoints.getInstance(activity.getPositions());
 	}

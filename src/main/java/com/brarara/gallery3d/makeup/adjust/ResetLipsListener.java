@@ -9,9 +9,9 @@ import java.io.File;
 class ResetLipsListener implements View.OnClickListener
 {
 	final LipsPanel panel;
-	ResetLipsListener(LipsPanel fap)
+	ResetLipsListener(LipsPanel panel)
 	{
-		panel = fap;
+		this.panel = panel;
 	}
 
 	@Override
@@ -20,11 +20,11 @@ class ResetLipsListener implements View.OnClickListener
 		panel.setNoneButtonEnabled(false);
 
 		// List items start at Lips1, so Lips0 matches no item and is applied as "no lips".
-		String fp = MakeUpActivity.makeupDir + File.separator
+		String path = MakeUpActivity.makeupDir + File.separator
 				+ "Lips0";
 
 		panel.clearColorSelection();
-		panel.applyEffect(fp);
+		panel.applyEffect(path);
 
 		// The strength is reset to 0 and the slider hidden only when the slider was visible.
 		if (panel.lipsSeekBarLayout.isShown()) {

@@ -6,13 +6,13 @@ import android.view.View;
 class TeethTouchBlocker implements View.OnTouchListener
 {
 	final LipsPanel panel;
-	TeethTouchBlocker(LipsPanel panel2)
+	TeethTouchBlocker(LipsPanel panel)
 	{
-		panel = panel2;
+		this.panel = panel;
 	}
 
 	@Override
-	public boolean onTouch(View view, MotionEvent motionevent)
+	public boolean onTouch(View view, MotionEvent event)
 	{
 		// Returns true to consume every touch, so touches never reach the views beneath the teeth
 		// layout.

@@ -14,8 +14,8 @@ class TipsOpenTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Measures with size 0 and mode UNSPECIFIED, so the width reflects the banner's content.
-		tips.tipsOpen.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
-				View.MeasureSpec.makeMeasureSpec(0, 0));
+		tips.tipsOpen.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		// A touch within the banner's width from the screen's left edge opens the big example, but
 		// only before the first slide-out. A touch further right slides the banner out.
 		if (event.getRawX() < tips.tipsOpen.getWidth()) {

@@ -538,9 +538,9 @@ public class MagnifierView extends ImageView {
 			}
 			// 进入点状态
 			boolean temp = false;
-			if(pointsActive && !activity.isLipsAdjusting()){
+			if(pointsActive && !activity.isSpotAdjusting()){
 				touchMode = DRAG;
-			} else if(!isPointsActive() && !activity.isLipsAdjusting() && touchMode != ZOOM && !(activity.getMainPhoto().isShown())){
+			} else if(!isPointsActive() && !activity.isSpotAdjusting() && touchMode != ZOOM && !(activity.getMainPhoto().isShown())){
 				this.setMode(5);
 				// temp marks that point mode was entered by this touch, so the exit check below
 				// does not undo it at once.
@@ -552,7 +552,7 @@ public class MagnifierView extends ImageView {
 				this.setMode(0);
 			}
 			// Lip adjustment overrides the modes above with DRAG_PHOTO.
-			if(activity.isLipsAdjusting()){
+			if(activity.isSpotAdjusting()){
 				touchMode = DRAG_PHOTO;
 				prepareLoupe();
 				loupeVisible = true;

@@ -2,17 +2,17 @@ package com.brarara.gallery3d.makeup.adjust;
 
 import android.widget.CompoundButton;
 
-class BlusherCheckedListener implements CompoundButton.OnCheckedChangeListener {
+class SpotCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final FaceAdjustPanel panel;
 
-    BlusherCheckedListener(FaceAdjustPanel fap) {
-        panel = fap;
+    SpotCheckedListener(FaceAdjustPanel panel) {
+        this.panel = panel;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton ctb, boolean checked) {
+    public void onCheckedChanged(CompoundButton button, boolean checked) {
         // No id has a case, so every checked change does nothing.
-        switch (ctb.getId()) {
+        switch (button.getId()) {
             default:
                 break;
         }
