@@ -590,7 +590,7 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 			busy = true;
 			resetTabs();
 			skinTab.setSelected(true);
-			// Maps the point value to a seek level, capped at 20. Example: 60 / 5 + 3 = 15, and 90
+			// Maps the skin default to a seek level, capped at 20. Example: 60 / 5 + 3 = 15, and 90
 			// gives 21, which is then capped to 20.
 			int level = activity.getSkinDefault() / 5 + 3;
 			level = level <= 20 ? level : 20;
@@ -605,7 +605,7 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 		} else {
 			int value = LevelValues.getValue(activity, 0);
 			// The stored skin value is used only when earlier levels exist, the first one is
-			// non-zero, and the stored value differs from the current point value. Otherwise the
+			// non-zero, and the stored value differs from the skin default. Otherwise the
 			// default level is applied again.
 			if ((activity.getLastLevels()[0] == 0 || value == activity
 					.getSkinDefault())) {

@@ -42,8 +42,8 @@ public class BlackEyeAdjustPanel extends BaseAdjustPanel {
  			}
  		});
 
-		seekBar = (VerticalSeekBar) activity.findViewById(R.id.black_eye_sb);
-		degreeText = (TextView) activity.findViewById(R.id.blackEye_degree);
+		seekBar = activity.findViewById(R.id.black_eye_sb);
+		degreeText = activity.findViewById(R.id.blackEye_degree);
 		seekBar.setVerticalListener(new BlackEyeSeekListener(this));
 	}
 	

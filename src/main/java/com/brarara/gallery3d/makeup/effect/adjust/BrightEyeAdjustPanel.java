@@ -42,8 +42,8 @@ public class BrightEyeAdjustPanel extends BaseAdjustPanel {
  			}
  		});
 
-		seekBar = (VerticalSeekBar) activity.findViewById(R.id.bright_eye_sb);
-		degreeText = (TextView) activity.findViewById(R.id.brightEye_degree);
+		seekBar = activity.findViewById(R.id.bright_eye_sb);
+		degreeText = activity.findViewById(R.id.brightEye_degree);
 		seekBar.setVerticalListener(new BrightEyeSeekListener(this));
 	}
 	

@@ -43,8 +43,8 @@ public class EyeAdjustPanel extends BaseAdjustPanel {
 				return true;
 			}
 		});
-		seekBar = (VerticalSeekBar) activity.findViewById(R.id.beauty_eye_sb);
-		degreeText = (TextView) activity.findViewById(R.id.eye_degree);
+		seekBar = activity.findViewById(R.id.beauty_eye_sb);
+		degreeText = activity.findViewById(R.id.eye_degree);
 		seekBar.setVerticalListener(new EyeSeekListener(this));
 	}
 

@@ -140,7 +140,7 @@ public class LashAdjustPanel extends BaseAdjustPanel implements
     final void restoreProgress() {
        // Progress and text take the stored value directly, with no scaling.
        int value = LevelValues.getValueAt(activity,
-                7, LIP_INDEX_LASH);
+                7, LASH_STRENGTH_LEVEL);
 
         // 更新UI
         seekBar.setProgress(value); 
@@ -197,13 +197,13 @@ public class LashAdjustPanel extends BaseAdjustPanel implements
             int[] locations = new int[2];
             int screenWidth = activity.getScreenSize().x; 
             view.getLocationOnScreen(locations);
-            int distance = locations[0] - leftMargin;
-            int width = screenWidth - distance - viewWidth - leftMargin;
+            int leftDist = locations[0] - leftMargin;
+            int rightDist = screenWidth - leftDist - viewWidth - leftMargin;
             int padding = lashList.getChildAt(0).getLeft();
-            if (distance < viewWidth + padding) {
+            if (leftDist < viewWidth + padding) {
                 // With item width 80 and padding 10, lash 5 scrolls to 3 × 90 = 270.
                 scrollTo = padding * (lashId - 2) + viewWidth * (lashId - 2);
-            } else if (width < viewWidth + padding) {
+            } else if (rightDist < viewWidth + padding) {
                 scrollTo = lashList.getWidth()
                         - ((lashList.getChildCount() - lashId - 1) * (viewWidth + padding)
                                 - padding) - screenWidth + leftMargin;
@@ -227,25 +227,25 @@ public class LashAdjustPanel extends BaseAdjustPanel implements
     @Override
     public void bind() {
         // findViews
-        lashList = (LinearLayout) activity
+        lashList = activity
                 .findViewById(R.id.adjust_eye_lash_list);
         
-        noneButton = (ImageButton) activity
+        noneButton = activity
                 .findViewById(R.id.adjust_eye_lash_none);
         noneButton.setOnClickListener(this);
-        container = (LinearLayout) activity
+        container = activity
                 .findViewById(R.id.adjust_eye_lash_linearlayout);
-        scrollView = (HorizontalScrollView) activity
+        scrollView = activity
                 .findViewById(R.id.adjust_eye_lash_scroll_list);
 
        
-        seekbarLayout = (LinearLayout) activity
+        seekbarLayout = activity
                 .findViewById(R.id.lash_adjust_seekbar_layout); 
         seekbarLayout.setOnTouchListener(new LashTouchBlocker(this));
-        seekBar = (VerticalSeekBar) activity
+        seekBar = activity
                 .findViewById(R.id.lash_seekbar);
         seekBar.setVerticalListener(seekListener); //设置SeekBar监听事件
-        degreeText = (TextView) activity
+        degreeText = activity
                 .findViewById(R.id.lash_degree);
     }
     
@@ -278,7 +278,7 @@ public class LashAdjustPanel extends BaseAdjustPanel implements
         // 重置参数
         first = true;
         // 清除保存的睫毛记录
-        saveState();
+        removeLashEntry();
     }
 
     @Override
@@ -305,7 +305,7 @@ public class LashAdjustPanel extends BaseAdjustPanel implements
     /**
      * 清除保存的睫毛记录。
      */
-    private void saveState() {
+    private void removeLashEntry() {
     	// The saved "eyeLish" entry is removed, not written.
     	activity.removeSavedEntry("eyeLish", true);
     }
@@ -357,6 +357,6 @@ public class LashAdjustPanel extends BaseAdjustPanel implements
      * 上一次的SeekBar进度值，用以实时效果过程中避免重复触发当作改变的判断
      */
     static int lastProgress = -1;
-    private static final int LIP_INDEX_LASH = 11;
+    private static final int LASH_STRENGTH_LEVEL = 11;
 
 }

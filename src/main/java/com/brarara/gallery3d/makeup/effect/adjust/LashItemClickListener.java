@@ -35,8 +35,8 @@ class LashItemClickListener implements View.OnClickListener {
             } else {
                 ((ImageView) panel.lashList.getChildAt(i))
                         .setImageBitmap(null);
-                ((ImageView) panel.lashList.getChildAt(i)).setEnabled(true);
-                ((ImageView) panel.lashList.getChildAt(i)).setSelected(false);
+                panel.lashList.getChildAt(i).setEnabled(true);
+                panel.lashList.getChildAt(i).setSelected(false);
             }
         }
         panel.setNoneEnabled(true);
@@ -45,7 +45,7 @@ class LashItemClickListener implements View.OnClickListener {
         int progress = Integer.parseInt(v.getTag(R.id.lash_sb_record)
                 .toString());
         // A stored strength for this lash is restored if there is one; otherwise the activity's
-        // eye value is used.
+        // lash default is used.
         if (progress != -1) {
             panel.seekBar.setProgress(progress); // 设置SeekBar进度
             panel.activity.setLashStrength(progress);

@@ -89,12 +89,12 @@ public class ShadowAdjustPanel extends BaseAdjustPanel implements
 	String buildShadowPath(String position, int index) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(MakeUpActivity.makeupDir).append(File.separator);
-		int macro = Integer.parseInt(position);
+		int number = Integer.parseInt(position);
 		// Each position owns three consecutive numbers. For position "2" and index 1, (2 - 1) * 3
 		// + 1 = 4, giving makeupDir/Shadow4. The position must parse as an integer, or
 		// NumberFormatException is thrown.
-		macro = (macro - 1) * 3 + index;
-		sb.append("Shadow").append(macro);
+		number = (number - 1) * 3 + index;
+		sb.append("Shadow").append(number);
 		return sb.toString();
 	}
 
@@ -108,15 +108,15 @@ public class ShadowAdjustPanel extends BaseAdjustPanel implements
 		// The last character must be a digit, or this throws. "Shadow12" gives 2 + 1 * 10 = 12.
 		// When the character before it is not a digit, that exception is swallowed and the single
 		// digit stands. Only the last two digits are read.
-		int max = Integer.parseInt(shadow.substring(shadow.length() - 1));
+		int shadowId = Integer.parseInt(shadow.substring(shadow.length() - 1));
 		try {
-			max += Integer.parseInt(shadow.substring(shadow.length() - 2,
+			shadowId += Integer.parseInt(shadow.substring(shadow.length() - 2,
 					shadow.length() - 1)) * 10;
 		} catch (NumberFormatException e) {
 
 		}
-		com.umeng.a.f.a(activity, "eyeShadow" + max);
-		activity.addSavedEntry("eyeShadow", "eyeShadow" + max, true);
+		com.umeng.a.f.a(activity, "eyeShadow" + shadowId);
+		activity.addSavedEntry("eyeShadow", "eyeShadow" + shadowId, true);
 
 		int shiftX = 0;
 		// The none button's width plus its left offset counted on both sides.
@@ -124,25 +124,25 @@ public class ShadowAdjustPanel extends BaseAdjustPanel implements
 		// Items near the start scroll back to the origin and items near the end scroll to the far
 		// end. A middle item scrolls only when it lies within one item width of a screen edge; -1
 		// means the scroll is left as it is.
-		if (max <= 2) {
+		if (shadowId <= 2) {
 			shiftX = 0;
-		} else if (max >= shadowList.getChildCount() - 1) {
+		} else if (shadowId >= shadowList.getChildCount() - 1) {
 			shiftX = shadowList.getWidth() - activity.getScreenSize().x
 					+ marginValue;
 		} else {
 			int width = view.getWidth();
-			int[] param = new int[2];
+			int[] location = new int[2];
 			int screenWidth = activity.getScreenSize().x;
-			view.getLocationOnScreen(param);
-			int startX = param[0] - marginValue;
+			view.getLocationOnScreen(location);
+			int startX = location[0] - marginValue;
 			int endX = screenWidth - (startX + width) - marginValue;
 			// The first child's left offset is used as the gap between items.
 			int divider = shadowList.getChildAt(0).getLeft();
 			if (startX < width + divider) {
-				shiftX = (max - 2) * (width + divider);
+				shiftX = (shadowId - 2) * (width + divider);
 			} else if (endX < width + divider) {
 				shiftX = shadowList.getWidth()
-						- (shadowList.getChildCount() - max - 1)
+						- (shadowList.getChildCount() - shadowId - 1)
 						* (width + divider) + divider
 						- screenWidth + marginValue;
 			} else {
@@ -236,9 +236,9 @@ public class ShadowAdjustPanel extends BaseAdjustPanel implements
 	}
 
 	final void resetSeekBar() {
-		int setValue = LevelValues.getValueAt(activity, 4, 9);
-		seekBar.setProgress(setValue);
-		degreeText.setText(setValue + "%");
+		int strength = LevelValues.getValueAt(activity, 4, 9);
+		seekBar.setProgress(strength);
+		degreeText.setText(strength + "%");
 	}
 
 	private void loadShadowList() {
@@ -246,7 +246,7 @@ public class ShadowAdjustPanel extends BaseAdjustPanel implements
 				this));
 	}
 
-	private void reportUsage() {
+	private void removeShadowEntry() {
 		activity.removeSavedEntry("eyeShadow", true);
 	}
 
@@ -277,23 +277,23 @@ public class ShadowAdjustPanel extends BaseAdjustPanel implements
 
 	@Override
 	public void bind() {
-		shadowList = (LinearLayout) activity.findViewById(R.id.adjust_eye_list);
-		noneButton = (ImageButton) activity
+		shadowList = activity.findViewById(R.id.adjust_eye_list);
+		noneButton = activity
 				.findViewById(R.id.adjust_eye_shadow_none);
 		noneButton.setOnClickListener(this);
-		scrollContainer = (LinearLayout) activity
+		scrollContainer = activity
 				.findViewById(R.id.adjust_eye_scroll_linearlayout);
-		scrollView = (HorizontalScrollView) activity
+		scrollView = activity
 				.findViewById(R.id.adjust_eye_scroll_list);
 
-		seekBarLayout = (LinearLayout) activity
+		seekBarLayout = activity
 				.findViewById(R.id.shadow_adjust_seekbar_layout);
 		seekBarLayout.setOnTouchListener(new ShadowTouchBlocker(this));
-		seekBar = (VerticalSeekBar) activity.findViewById(R.id.shadow_seekbar);
+		seekBar = activity.findViewById(R.id.shadow_seekbar);
 		seekBar.setVerticalListener(seekBarListener);
-		degreeText = (TextView) activity.findViewById(R.id.shadow_degree);
+		degreeText = activity.findViewById(R.id.shadow_degree);
 
-		guideView = (ImageView) activity.findViewById(R.id.guide_shadow);
+		guideView = activity.findViewById(R.id.guide_shadow);
 		prefs = activity.getSharedPreferences("makeupactivity_guide",
 				Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
@@ -333,34 +333,34 @@ public class ShadowAdjustPanel extends BaseAdjustPanel implements
 			seekBarLayout.setVisibility(View.GONE);
 		}
 		this.needsRefresh = true;
-		reportUsage();
+		removeShadowEntry();
 	}
 
 	@Override
 	public boolean isAvailable() {
 		// Returns true only when this call hid a visible guide.
-		boolean rn = false;
+		boolean hidden = false;
 		if (guideView != null && guideView.isShown()) {
 			guideView.setVisibility(View.GONE);
-			rn = true;
+			hidden = true;
 			handler.removeMessages(17);
 		}
-		return rn;
+		return hidden;
 
 	}
 
 	@Override
 	public boolean hasPendingChange() {
-		boolean rn;
+		boolean pending;
 		// A visible guide is hidden and reported as a pending change, without asking the base
 		// class.
 		if (guideView != null && guideView.isShown()) {
 			guideView.setVisibility(View.GONE);
-			rn = true;
+			pending = true;
 		} else {
-			rn = super.hasPendingChange();
+			pending = super.hasPendingChange();
 		}
-		return rn;
+		return pending;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ import java.io.File;
 class ShadowGuideCallback implements LoadCallback {
 	final ShadowAdjustPanel panel;
 
-	ShadowGuideCallback(ShadowAdjustPanel param) {
-		panel = param;
+	ShadowGuideCallback(ShadowAdjustPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override
@@ -27,20 +27,20 @@ class ShadowGuideCallback implements LoadCallback {
 			// Drops the six-character prefix and splits the number, the reverse of
 			// buildShadowPath. Key "Shadow7" gives slot 7 % 3 = 1 and position (7 - 1) / 3 + 1 =
 			// 3.
-			String marco = key.substring(6);
-			int para = Integer.parseInt(marco);
-			int selectedIndex = para % 3;
-			para = (para - selectedIndex) / 3;
-			para += 1;// start from 1.
+			String number = key.substring(6);
+			int position = Integer.parseInt(number);
+			int selectedIndex = position % 3;
+			position = (position - selectedIndex) / 3;
+			position += 1;// start from 1.
 
-			View focusItem = panel.shadowList.getChildAt(para - 1);
+			View focusItem = panel.shadowList.getChildAt(position - 1);
 			panel.selectedView = focusItem;
 			panel.selectedIndex = selectedIndex;
 			((SelectorImageView) focusItem)
 					.setSelectedIndex(selectedIndex);
 			panel.scrollToItem(focusItem,
-					MakeUpActivity.makeupDir + File.separator + "Shadow" + para);
-			panel.currentShadow = MakeUpActivity.makeupDir + File.separator + "Shadow" + Integer.parseInt(marco);
+					MakeUpActivity.makeupDir + File.separator + "Shadow" + position);
+			panel.currentShadow = MakeUpActivity.makeupDir + File.separator + "Shadow" + Integer.parseInt(number);
 			panel.record = (ShadowRecord) focusItem
 					.getTag(R.id.shadow_sb_record);
 

@@ -10,13 +10,13 @@ import android.view.View;
 class ShadowHandler extends Handler {
 	final ShadowAdjustPanel panel;
 
-	ShadowHandler(ShadowAdjustPanel param) {
-		panel = param;
+	ShadowHandler(ShadowAdjustPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override
-	public void handleMessage(Message what) {
-		switch (what.what) {
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
 		case 17:// hide the guide image
 			if (panel.guideView.isShown()) {
 				panel.guideView.setVisibility(View.GONE);

@@ -11,8 +11,8 @@ import com.geangyun.beautifulcamera.R;
  */
 class ShadowItemClickListener implements View.OnClickListener {
 	final ShadowAdjustPanel panel;
-	ShadowItemClickListener(ShadowAdjustPanel param) {
-		panel = param;
+	ShadowItemClickListener(ShadowAdjustPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override
@@ -32,8 +32,8 @@ class ShadowItemClickListener implements View.OnClickListener {
 				} else {
 					((ImageView) panel.shadowList.getChildAt(i))
 							.setImageBitmap(null);
-					((ImageView) panel.shadowList.getChildAt(i)).setEnabled(true);
-					((ImageView) panel.shadowList.getChildAt(i)).setSelected(false);
+					panel.shadowList.getChildAt(i).setEnabled(true);
+					panel.shadowList.getChildAt(i).setSelected(false);
 				}
 			}
 			panel.controller.applyEffect(tag);

@@ -16,14 +16,14 @@ import java.io.File;
 class ShadowItemSelectListener implements ItemSelectListener {
 	final ShadowAdjustPanel panel;
 
-	ShadowItemSelectListener(ShadowAdjustPanel param) {
-		panel = param;
+	ShadowItemSelectListener(ShadowAdjustPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override
-	public boolean onItemSelected(SelectorImageView selectImageView,
+	public boolean onItemSelected(SelectorImageView view,
 			int selectedIndex) {
-		boolean rn = false;
+		boolean handled = false;
 		// A click within 100 ms of the last one is ignored, as is any click while the controller
 		// is busy.
 		if (CapabilityChecker.isFastClick(100L)) {
@@ -31,25 +31,25 @@ class ShadowItemSelectListener implements ItemSelectListener {
 		} else if (!panel.controller.busy) {
 			panel.hideGuide();
 			panel.controller.busy = true;
-			String tag = (String) selectImageView.getTag();
+			String tag = (String) view.getTag();
 			// scrollToItem reads only the trailing digits, the item position here. The path that
 			// gets applied is built separately.
-			panel.scrollToItem(selectImageView,
+			panel.scrollToItem(view,
 					MakeUpActivity.makeupDir + File.separator + tag);
 			// Tag "3" with slot 2 gives (3 - 1) * 3 + 2 = Shadow8.
-			String select = panel.buildShadowPath(tag,
+			String path = panel.buildShadowPath(tag,
 					selectedIndex);
 			for (int i = 0; i < panel.shadowList.getChildCount(); i++) {
-				if (selectImageView != panel.shadowList.getChildAt(i)) {
+				if (view != panel.shadowList.getChildAt(i)) {
 					((SelectorImageView) panel.shadowList.getChildAt(i))
 							.setSelected(false);
 				}
 			}
 
-			panel.record = (ShadowRecord) selectImageView
+			panel.record = (ShadowRecord) view
 					.getTag(R.id.shadow_sb_record);
 			// Restores this slot's last strength. -1 means it was never set, so the activity's
-			// lips value is used instead.
+			// shadow default is used instead.
 			if (panel.record.getSlotProgress(selectedIndex) != -1) {
 				panel.activity.setShadowStrength(panel.record
 						.getSlotProgress(selectedIndex));
@@ -64,18 +64,18 @@ class ShadowItemSelectListener implements ItemSelectListener {
 				panel.degreeText.setText(panel.activity.getShadowDefault() + "%");
 			}
 
-			panel.selectedView = selectImageView;
+			panel.selectedView = view;
 			panel.selectedIndex = selectedIndex;
-			panel.controller.applyEffect(select);
+			panel.controller.applyEffect(path);
 			panel.setNoneButtonState(true);
-			panel.currentShadow = select;
+			panel.currentShadow = path;
 			if (!panel.seekBarLayout.isShown()) {
 				panel.seekBarLayout.setVisibility(View.VISIBLE);
 			}
-			rn = true;
+			handled = true;
 
 		}
-		return rn;
+		return handled;
 	}
 
 }

@@ -6,8 +6,8 @@ package com.brarara.gallery3d.makeup.effect.adjust;
 class ShadowRecord {
 	final ShadowAdjustPanel panel;
 
-	public ShadowRecord(ShadowAdjustPanel param) {
-		panel = param;
+	public ShadowRecord(ShadowAdjustPanel panel) {
+		this.panel = panel;
 		slotZero = -1;
 		slotOne = -1;
 		slotTwo = -1;
@@ -19,19 +19,19 @@ class ShadowRecord {
 		if (index >= 3) {
 			index = index % 3;
 		}
-		int rn = -1;
+		int progress = -1;
 		switch (index) {
 		case 0:
-			rn = slotZero;
+			progress = slotZero;
 			break;
 		case 1:
-			rn = slotOne;
+			progress = slotOne;
 			break;
 		case 2:
-			rn = slotTwo;
+			progress = slotTwo;
 			break;
 		}
-		return rn;
+		return progress;
 	}
 
 	public void setSlotProgress(int index, int progress) {

@@ -9,16 +9,16 @@ import com.geangyun.beautifulcamera.R;
 class ShadowSeekBarListener implements SeekBarListener {
 	final ShadowAdjustPanel panel;
 
-	ShadowSeekBarListener(ShadowAdjustPanel param) {
-		panel = param;
+	ShadowSeekBarListener(ShadowAdjustPanel panel) {
+		this.panel = panel;
 	}
 
 	/**
 	 * Stores the progress for the current slot in the selected item's record, then reruns the
-	 * effect. The final commit on release passes canceled = true, so it runs even while busy.
+	 * effect. The final commit on release passes finalRender = true, so it runs even while busy.
 	 */
-	private void commitProgress(SeekBar seekBar, boolean canceled) {
-		if (!panel.controller.busy || canceled) {
+	private void commitProgress(SeekBar seekBar, boolean finalRender) {
+		if (!panel.controller.busy || finalRender) {
 			panel.controller.busy = true;
 			if (panel.record != null) {
 				panel.record.setSlotProgress(panel.selectedIndex,
@@ -27,7 +27,7 @@ class ShadowSeekBarListener implements SeekBarListener {
 			}
 
 			panel.activity.setShadowStrength(seekBar.getProgress());
-			panel.controller.runEffectTask(panel.currentShadow, canceled);
+			panel.controller.runEffectTask(panel.currentShadow, finalRender);
 		}
 	}
 

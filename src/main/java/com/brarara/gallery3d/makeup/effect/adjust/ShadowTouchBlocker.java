@@ -6,8 +6,8 @@ import android.view.View;
 class ShadowTouchBlocker implements View.OnTouchListener {
 	final ShadowAdjustPanel panel;
 
-	ShadowTouchBlocker(ShadowAdjustPanel param) {
-		panel = param;
+	ShadowTouchBlocker(ShadowAdjustPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override
