@@ -20,7 +20,7 @@ public class QqShare {
 			activity.startActivity(new Intent(Intent.ACTION_SEND).setPackage("com.tencent.mobileqq").setType("image/jpeg")
 					.putExtra(Intent.EXTRA_TEXT, params.getString(SUMMARY))
 					.putExtra(Intent.EXTRA_STREAM, image));
-			listener.a((Object) path);
+			listener.a(path);
 		} catch (Exception e) {
 			listener.a(new d("cannot send " + path + ": " + e));
 		}

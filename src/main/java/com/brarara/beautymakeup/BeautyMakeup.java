@@ -23,7 +23,7 @@ public class BeautyMakeup {
 
 	public BeautyMakeup(MakeUpActivity activity) {
 		this.activity = activity;
-		scoreView = (TextView) activity.findViewById(R.id.makeup_score);
+		scoreView = activity.findViewById(R.id.makeup_score);
 		exitRequested = false;
 	}
 

@@ -1328,7 +1328,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 					// Other panels show the full image again before committing. The feature panel
 					// commits and returns to the makeup tab.
 					if (!(this.currentAdjuster instanceof MakeupFeaturePanel)) {
-						this.makeupView.getMagnifierView().setTipsVisible(false);
+						this.makeupView.getMagnifierView().setPointsVisible(false);
 						this.makeupView
 								.getMagnifierView()
 								.setImageBitmap(

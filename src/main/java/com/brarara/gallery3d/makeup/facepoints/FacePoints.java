@@ -34,23 +34,23 @@ public class FacePoints {
 	}
 	/**
 	 * 用于初始化所有点
-	 * @param b
+	 * @param points
 	 * @return
 	 */
-	public static FacePoints getInstance(int[] b) {
-		// Only the first call builds state. Later calls ignore b until release() clears the
+	public static FacePoints getInstance(int[] points) {
+		// Only the first call builds state. Later calls ignore points until release() clears the
 		// instance.
 		if (instance == null) {
 			instance = new FacePoints();
 			Point point;
-			if (b != null) {
-				for (int i=0; i<b.length; i++) {
-					originalPoints = b;
+			if (points != null) {
+				for (int i=0; i<points.length; i++) {
+					originalPoints = points;
 				}
-				// Point k is read from b[2k] and b[2k+1]. b needs at least 74 values, and anything
-				// past them is ignored.
+				// Point k is read from points[2k] and points[2k+1]. points needs at least 74 values,
+				// and anything past them is ignored.
 				for (int i=0; i<74; i++) {
-					point = new Point(b[i], b[++i]);
+					point = new Point(points[i], points[++i]);
 					allPoints.add(point);
 				}
 				distributeToGroups(allPoints);
@@ -130,19 +130,19 @@ public class FacePoints {
 	/**
 	 * 将数组分成单个点保存在指定集合
 	 * 取前74个数值（37个点）
-	 * @param b
+	 * @param points
 	 */
-	private void resetPoints(int[] b) {
+	private void resetPoints(int[] points) {
 		// The lists are refilled in place, so lists returned earlier see the rebuilt points.
 		if (allPoints.size()>0) {
 			allPoints.clear();
-			clearGroups();;
+			clearGroups();
 		}
 		int len = 74;
 		Point point;
 		for (int i=0; i<len; i++) {
 			
-			point = new Point(b[i], b[++i]);
+			point = new Point(points[i], points[++i]);
 			allPoints.add(point);
 		}
 		distributeToGroups(allPoints);

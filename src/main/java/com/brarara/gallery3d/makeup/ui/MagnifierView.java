@@ -190,7 +190,7 @@ public class MagnifierView extends ImageView {
 		}
 	}
 	
-	public void setTipsVisible(boolean pointsVisible) {
+	public void setPointsVisible(boolean pointsVisible) {
 		this.pointsVisible = pointsVisible;
 		if(!pointsVisible) {
 			selectedPoint = null;
@@ -296,7 +296,7 @@ public class MagnifierView extends ImageView {
 			Rect bounds = enlargeDrawable.getBounds();
 			// The center marker radius is 1/20 of the loupe width. A 200 px loupe gets a 10 px
 			// dot.
-			int dp2Px = (int) (bounds.width() * 1.0 / 20);
+			int dotRadius = (int) (bounds.width() * 1.0 / 20);
 			// fillPaint stays null if circle mode is on. Canvas.drawBitmap accepts a null paint.
 			if(fillPaint == null && !circleMode) {
 				fillPaint = new Paint();
@@ -309,7 +309,7 @@ public class MagnifierView extends ImageView {
 				drawRing(canvas, bounds);
 			} else {
 				// 绘制圆形
-				canvas.drawCircle((bounds.left + bounds.width() / 2), (bounds.top + bounds.height() / 2), dp2Px, fillPaint);
+				canvas.drawCircle((bounds.left + bounds.width() / 2), (bounds.top + bounds.height() / 2), dotRadius, fillPaint);
 			}
 			// 绘制放大镜背景
 			canvas.drawBitmap(enlargeBitmap, new Rect(0, 0, enlargeBitmap.getWidth(), enlargeBitmap.getHeight()), bounds, fillPaint);
@@ -415,18 +415,18 @@ public class MagnifierView extends ImageView {
 	/**
 	 * 缩放
 	 * @param n 缩放比例
-	 * @param sacle 3 放大，4 缩小
+	 * @param direction 3 放大，4 缩小
 	 */
-	public void scaleFrame(float n,int sacle) {
+	public void scaleFrame(float n,int direction) {
 		// Each side moves out (3) or in (4) by n times the current size, so the center stays put.
 		// Example: n 0.015 on width 1000 moves each side 15 px and gives 1030. Moving out takes at
 		// least 1 px, so a small side still grows. Any other value does nothing.
-		if(sacle == 3)
+		if(direction == 3)
 			super.setFrame(this.getLeft() - Math.max(1, (int) (this.getWidth() * n)),
 					this.getTop() - Math.max(1, (int) (this.getHeight() * n)),
 					this.getRight() + Math.max(1, (int) (this.getWidth() * n)),
 					this.getBottom() + Math.max(1, (int) (this.getHeight() * n)));
-		else if(sacle == 4) {
+		else if(direction == 4) {
 			super.setFrame(this.getLeft() + (int) (this.getWidth() * n),
 					this.getTop() + (int) (this.getHeight() * n),
 					this.getRight() - (int) (this.getWidth() * n),
@@ -537,18 +537,18 @@ public class MagnifierView extends ImageView {
 				break;
 			}
 			// 进入点状态
-			boolean temp = false;
+			boolean modeEntered = false;
 			if(pointsActive && !activity.isSpotAdjusting()){
 				touchMode = DRAG;
 			} else if(!isPointsActive() && !activity.isSpotAdjusting() && touchMode != ZOOM && !(activity.getMainPhoto().isShown())){
 				this.setMode(5);
-				// temp marks that point mode was entered by this touch, so the exit check below
-				// does not undo it at once.
-				temp = true;
+				// modeEntered marks that point mode was entered by this touch, so the exit check
+				// below does not undo it at once.
+				modeEntered = true;
 			}
 			
 			// 退出点状态
-			if(!temp && !loupeVisible && isPointsActive() && !positionChanged){
+			if(!modeEntered && !loupeVisible && isPointsActive() && !positionChanged){
 				this.setMode(0);
 			}
 			// Lip adjustment overrides the modes above with DRAG_PHOTO.
@@ -662,9 +662,9 @@ public class MagnifierView extends ImageView {
 				// Keeps the finger's offset inside the view, at this event's raw position.
 				rawX = (int) event.getRawX() - origin[0];
 				rawY = (int) event.getRawY() - origin[1];
-				int l =  rawX - curX;
-				int t =  rawY - curY;
-				layoutAt(l, t, l + getWidth(), t + getHeight());
+				int left =  rawX - curX;
+				int top =  rawY - curY;
+				layoutAt(left, top, left + getWidth(), top + getHeight());
 			}
 			// 缩放
 			else if (touchMode == ZOOM) {		
@@ -678,14 +678,14 @@ public class MagnifierView extends ImageView {
 				// Finger spacing of 10 px or less is ignored.
 				if (newDist > 10f) {
 					currentPinchDistance = newDist;
-					float sc = currentPinchDistance - startPinchDistance;
+					float change = currentPinchDistance - startPinchDistance;
 
-					if (sc == 0)
+					if (change == 0)
 						break;
 					// Steps once per change of more than 5 px, and only while wider than 70 px.
 					// The baseline is reset after each step.
-					if(Math.abs(sc) > 5 && getWidth() > 70) {
-						if (sc > 0)
+					if(Math.abs(change) > 5 && getWidth() > 70) {
+						if (change > 0)
 							scaleFrame(scaleStep, 3);
 						else
 							scaleFrame(scaleStep, 4);
@@ -744,16 +744,16 @@ public class MagnifierView extends ImageView {
 				invalidate();
 			}
 			else if(touchMode == DRAG_PHOTO){
-				int strokerWidth = BitmapScaler
+				int edgeMargin = BitmapScaler
 						.dipToPx(activity.getApplicationContext(), ringRadius);
 				float dx = event.getX() - lastTouchX;
 				float dy = event.getY() - lastTouchY;
 
 				// Keeps the finger at least ringRadius dp inside every view edge.
-				if(lastTouchX + dx < strokerWidth || lastTouchX + dx > getWidth() - strokerWidth) {
+				if(lastTouchX + dx < edgeMargin || lastTouchX + dx > getWidth() - edgeMargin) {
 					return false;
 				}
-				if(lastTouchY + dy < strokerWidth  || lastTouchY + dy > getHeight() - strokerWidth) {
+				if(lastTouchY + dy < edgeMargin  || lastTouchY + dy > getHeight() - edgeMargin) {
 					return false;
 				}
 
@@ -839,7 +839,7 @@ public class MagnifierView extends ImageView {
 	}
 
 	public void hidePoints() {
-		setTipsVisible(false);
+		setPointsVisible(false);
 		invalidate();
 	}
 

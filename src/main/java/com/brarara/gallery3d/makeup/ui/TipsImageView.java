@@ -112,11 +112,11 @@ public class TipsImageView extends ImageView {
 	}
 
 	private void scaleDefaultPoints() {
-		Bitmap b = BitmapFactory.decodeResource(activity.getResources(),
+		Bitmap tips = BitmapFactory.decodeResource(activity.getResources(),
 				R.drawable.makeup_tips_open);
 
-		int width = b.getWidth();
-		int height = b.getHeight();
+		int width = tips.getWidth();
+		int height = tips.getHeight();
 
 		// Example: a 408-pixel-wide bitmap gives xScale 2.0, so x 33 becomes 66. Even indices are
 		// x, odd are y.
@@ -131,7 +131,7 @@ public class TipsImageView extends ImageView {
 				defaultPoints[i] = (int) (defaultPoints[i] * yScale);
 			}
 		}
-		b.recycle();
+		tips.recycle();
 	}
 
 	public void hide() {
@@ -175,8 +175,8 @@ public class TipsImageView extends ImageView {
 				return;
 			}
 			
-			int scaledbmpw = scaledBitmap.getWidth();
-			int scaledbmph = scaledBitmap.getHeight();
+			int scaledWidth = scaledBitmap.getWidth();
+			int scaledHeight = scaledBitmap.getHeight();
 			// The point is moved into scaled coordinates. Each branch then clamps a bounds-sized
 			// window to the scaled bitmap's edges. Example: bounds 200x200 scaled 1.3 gives
 			// 260x260, and point (180,50) becomes (234,65), which crops x 60..260 and y 0..200.
@@ -189,12 +189,12 @@ public class TipsImageView extends ImageView {
 					cropRight = halfWidth * 2;
 					cropTop = 0;
 					cropBottom = halfHeight * 2;
-				} else if (row + halfHeight > scaledbmph) {
+				} else if (row + halfHeight > scaledHeight) {
 					System.out.println("--3");
 					cropLeft = 0;
 					cropRight = halfWidth * 2;
-					cropTop = scaledbmph - halfHeight * 2;
-					cropBottom = scaledbmph;
+					cropTop = scaledHeight - halfHeight * 2;
+					cropBottom = scaledHeight;
 				} else {
 					System.out.println("--2");
 					cropLeft = 0;
@@ -202,22 +202,22 @@ public class TipsImageView extends ImageView {
 					cropTop = row - halfHeight;
 					cropBottom = row + halfHeight;
 				}
-			} else if (col + halfWidth > scaledbmpw) {
+			} else if (col + halfWidth > scaledWidth) {
 				if (row - halfHeight < 0) {
 					System.out.println("--4");
-					cropRight = scaledbmpw;
+					cropRight = scaledWidth;
 					cropLeft = cropRight - halfWidth * 2;
 					cropTop = 0;
 					cropBottom = halfHeight * 2;
-				} else if (row + halfHeight > scaledbmph) {
+				} else if (row + halfHeight > scaledHeight) {
 					System.out.println("--6");
-					cropRight = scaledbmpw;
+					cropRight = scaledWidth;
 					cropLeft = cropRight - halfWidth * 2;
-					cropTop = scaledbmph - halfHeight * 2;
-					cropBottom = scaledbmph;
+					cropTop = scaledHeight - halfHeight * 2;
+					cropBottom = scaledHeight;
 				} else {
 					System.out.println("--5");
-					cropRight = scaledbmpw;
+					cropRight = scaledWidth;
 					cropLeft = cropRight - halfWidth * 2;
 					cropTop = row - halfHeight;
 					cropBottom = row + halfHeight;
@@ -229,12 +229,12 @@ public class TipsImageView extends ImageView {
 					cropRight = col + halfWidth;
 					cropTop = 0;
 					cropBottom = halfHeight * 2;
-				} else if (row + halfHeight > scaledbmph) {
+				} else if (row + halfHeight > scaledHeight) {
 					System.out.println("--9");
 					cropLeft = col - halfWidth;
 					cropRight = col + halfWidth;
-					cropTop = scaledbmph - halfHeight * 2;
-					cropBottom = scaledbmph;
+					cropTop = scaledHeight - halfHeight * 2;
+					cropBottom = scaledHeight;
 				} else {
 					System.out.println("--8");
 					cropLeft = col - halfWidth;
@@ -255,14 +255,14 @@ public class TipsImageView extends ImageView {
 		}
 	}
 
-	public void setPoints(int[] p) {
+	public void setPoints(int[] landmarks) {
 		scaleDefaultPoints();
 		points = new ArrayList();
 		Point point;
 		int len = 74;
-		// p needs at least 74 ints, which become 37 points.
+		// landmarks needs at least 74 ints, which become 37 points.
 		for (int i = 0; i < len; i++) {
-			point = new Point(p[i], p[++i]);
+			point = new Point(landmarks[i], landmarks[++i]);
 			points.add(point);
 		}
 	}

@@ -53,22 +53,22 @@ public class VerticalSeekBar extends SeekBar {
 	
 	private void setProgressFromTouch(MotionEvent event) {
 
-		int h = getHeight();
-		int t = getPaddingTop();
-		int p = getPaddingBottom();
+		int height = getHeight();
+		int paddingTop = getPaddingTop();
+		int paddingBottom = getPaddingBottom();
 		float scale; 
 		float progress = 0;
 
 		// y is inverted: the top of the track maps to max and the bottom to 0. Example: height 220
 		// with 10 padding each side gives avHeight 200, and y 60 gives scale 0.75.
-		int avHeight = h - t - p;
-		int curBtn = (int) event.getY();
-		if (curBtn > h - p) {
+		int avHeight = height - paddingTop - paddingBottom;
+		int touchY = (int) event.getY();
+		if (touchY > height - paddingBottom) {
 			scale = 0.0f;
-		} else if (curBtn < t) {
+		} else if (touchY < paddingTop) {
 			scale = 1.0f;
 		} else {
-			scale = (float) (avHeight - curBtn + t) / (float) avHeight;
+			scale = (float) (avHeight - touchY + paddingTop) / (float) avHeight;
 			progress = baseOffset;
 		}
 		final int max = getMax();
@@ -168,9 +168,9 @@ public class VerticalSeekBar extends SeekBar {
 				
 			} else {
 				
-				float delY = event.getY();
+				float y = event.getY();
 				
-				if (Math.abs(delY - downY) > touchSlop) {
+				if (Math.abs(y - downY) > touchSlop) {
 				
 					setPressed(true);
 					
