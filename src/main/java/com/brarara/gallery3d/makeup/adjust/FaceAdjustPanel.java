@@ -305,7 +305,7 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 		}
 	}
 
-	CompoundButton.OnCheckedChangeListener spotCheckListener = new SpotCheckedListener(this);
+	CompoundButton.OnCheckedChangeListener spotCheckListener = new BlusherCheckedListener(this);
 
 	private void initSpotViews() {
 		skinSeekBar = activity.findViewById(R.id.beauty_skin_sb);
@@ -603,7 +603,7 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 			firstLoad = false;
 			activity.showCompareGuide();
 		} else {
-			int value = LevelValues.getValue(activity, 0);
+			int value = EyeValues.getValue(activity, 0);
 			// The stored skin value is used only when earlier levels exist, the first one is
 			// non-zero, and the stored value differs from the skin default. Otherwise the
 			// default level is applied again.
@@ -799,7 +799,7 @@ public class FaceAdjustPanel extends BaseEffectController implements View.OnClic
 	}
 
 	private void refreshBlusherSeekBar() {
-		int point = LevelValues.getValueAt(activity, 9, 11);
+		int point = EyeValues.getValueAt(activity, 9, 11);
 		blusherSeekBar.setProgress(point);
 		blusherDegreeText.setText(point + "%");
 	}

@@ -108,7 +108,7 @@ public class FaceSlimPanel extends BaseEffectController implements
 			this.thinSeekBar.setProgress(this.thinSeekBar.getMax() * 3 / 10);
 			runEffectTask(currentDraw(this.thinSeekBar.getProgress()), true);
 		} else {
-			int thinValue = LevelValues.getValue(this.activity, 15);
+			int thinValue = EyeValues.getValue(this.activity, 15);
 			if (thinValue == 5) {
 				thinButton.setSelected(true);
 				chinButton.setSelected(false);
@@ -143,7 +143,7 @@ public class FaceSlimPanel extends BaseEffectController implements
 				runEffectTask(currentDraw(this.chinSeekBar.getProgress()), true);
 				chinShowFirst = false;
 			} else {
-				int chinValue = LevelValues.getValue(this.activity, 13);
+				int chinValue = EyeValues.getValue(this.activity, 13);
 				this.chinSeekBar.setProgress(chinValue / 5);
 			}
 		}

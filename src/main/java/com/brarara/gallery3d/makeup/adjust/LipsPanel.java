@@ -152,7 +152,7 @@ public class LipsPanel extends BaseEffectController implements
 	}
 
 	private void updateDegree() {
-		int strength = LevelValues.getValueAt(activity, 10, 4);
+		int strength = EyeValues.getValueAt(activity, 10, 4);
 		lipsSeekBar.setProgress(strength);
 		lipsDegreeText.setText(strength + "%");
 	}
@@ -194,7 +194,7 @@ public class LipsPanel extends BaseEffectController implements
 				applyEffect(dirPath + "Teeth" + teethSeekBar.getProgress());
 				teethInitialized = false;
 			} else {
-				int teethValue = LevelValues.getValue(activity, 14);
+				int teethValue = EyeValues.getValue(activity, 14);
 				teethSeekBar.setProgress(teethValue);
 			}
 		}

@@ -6,7 +6,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.brarara.gallery3d.makeup.MakeUpActivity;
-import com.brarara.gallery3d.makeup.adjust.LevelValues;
+import com.brarara.gallery3d.makeup.adjust.EyeValues;
 import com.brarara.gallery3d.makeup.ui.VerticalSeekBar;
 import com.geangyun.beautifulcamera.R;
 
@@ -81,7 +81,7 @@ public class BrightEyeAdjustPanel extends BaseAdjustPanel {
 			first = false;
 		}else
 		{
-			int eyeValue = LevelValues.getValue(activity, 2);
+			int eyeValue = EyeValues.getValue(activity, 2);
 			// The stored value is five times the progress, e.g. 150 becomes 30.
 			seekBar.setProgress(eyeValue / 5);
 		}

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brarara.gallery3d.makeup.MakeUpActivity;
-import com.brarara.gallery3d.makeup.adjust.LevelValues;
+import com.brarara.gallery3d.makeup.adjust.EyeValues;
 import com.brarara.gallery3d.makeup.ui.SeekBarListener;
 import com.brarara.gallery3d.makeup.ui.VerticalSeekBar;
 import com.geangyun.beautifulcamera.R;
@@ -139,7 +139,7 @@ public class LashAdjustPanel extends BaseAdjustPanel implements
      */
     final void restoreProgress() {
        // Progress and text take the stored value directly, with no scaling.
-       int value = LevelValues.getValueAt(activity,
+       int value = EyeValues.getValueAt(activity,
                 7, LASH_STRENGTH_LEVEL);
 
         // 更新UI

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.brarara.gallery3d.makeup.MakeUpActivity;
 import com.brarara.gallery3d.makeup.adjust.EyeAdjustPanel;
-import com.brarara.gallery3d.makeup.adjust.LevelValues;
+import com.brarara.gallery3d.makeup.adjust.EyeValues;
 import com.brarara.gallery3d.makeup.ui.ItemSelectListener;
 import com.brarara.gallery3d.makeup.ui.SelectorImageView;
 import com.brarara.gallery3d.makeup.ui.SeekBarListener;
@@ -236,7 +236,7 @@ public class ShadowAdjustPanel extends BaseAdjustPanel implements
 	}
 
 	final void resetSeekBar() {
-		int strength = LevelValues.getValueAt(activity, 4, 9);
+		int strength = EyeValues.getValueAt(activity, 4, 9);
 		seekBar.setProgress(strength);
 		degreeText.setText(strength + "%");
 	}

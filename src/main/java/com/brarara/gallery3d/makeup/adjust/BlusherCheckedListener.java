@@ -2,10 +2,10 @@ package com.brarara.gallery3d.makeup.adjust;
 
 import android.widget.CompoundButton;
 
-class SpotCheckedListener implements CompoundButton.OnCheckedChangeListener {
+class BlusherCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final FaceAdjustPanel panel;
 
-    SpotCheckedListener(FaceAdjustPanel panel) {
+    BlusherCheckedListener(FaceAdjustPanel panel) {
         this.panel = panel;
     }
 

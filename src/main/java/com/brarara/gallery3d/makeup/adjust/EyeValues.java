@@ -3,7 +3,7 @@ package com.brarara.gallery3d.makeup.adjust;
 import com.brarara.gallery3d.makeup.MakeUpActivity;
 import com.brarara.gallery3d.makeup.facepoints.FaceDataUtil;
 
-public class LevelValues {
+public class EyeValues {
 
 
     /**
