@@ -155,7 +155,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 
 	ImageView bottomImage;
 	Drawable bottomDrawable;
-	ShareController pluginHolder;
+	ShareController shareController;
 	
 	private ImageView tipsOpenBackground;
 	ImageView tipsClose;
@@ -841,16 +841,16 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 			}
 
 			scanFailed = false;
-			if ((pluginHolder != null) && (pluginHolder.active)) {
-				pluginHolder.hide();
+			if ((shareController != null) && (shareController.active)) {
+				shareController.hide();
 				makeupView.getMagnifierView().setImageBitmap(null);
 			}
 			loadImage(photoUri);
 			return;
 
 		default:
-			if (pluginHolder.weiboShare != null)
-				pluginHolder.weiboShare.handleActivityResult(requestCode, resultCode,
+			if (shareController.weiboShare != null)
+				shareController.weiboShare.handleActivityResult(requestCode, resultCode,
 						imageReturnedIntent);
 			break;
 		}
@@ -1101,9 +1101,9 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 	 */
 	@Override
 	public void onBackPressed() {
-		if ((this.pluginHolder != null) && (this.pluginHolder.active)
-				&& (!this.pluginHolder.nextPressed)) {
-			this.pluginHolder.hide();
+		if ((this.shareController != null) && (this.shareController.active)
+				&& (!this.shareController.nextPressed)) {
+			this.shareController.hide();
 			showCompareLayout();
 		} else if (this.scanFailed && !hideGuide()) {
 			if (bigTipShown) {

@@ -46,10 +46,10 @@ class MakeUpHandler extends Handler {
 				}
 				Uri uri = msg.getData().getParcelable("imageUri");
 				String path = msg.getData().getString("imagePath");
-				if (activity.pluginHolder == null) {
-					activity.pluginHolder = new ShareController(activity, uri, path);
+				if (activity.shareController == null) {
+					activity.shareController = new ShareController(activity, uri, path);
 				} else {
-					activity.pluginHolder.setImage(uri, path);
+					activity.shareController.setImage(uri, path);
 				}
 			} else {
 				activity.openInGallery((Uri) msg.getData().getParcelable("imageUri"));

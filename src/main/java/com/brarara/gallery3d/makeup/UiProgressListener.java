@@ -11,14 +11,14 @@ class UiProgressListener implements OnMakeupTouchListener {
 	}
 
 	/**
-	 * The highlight changes only while the tips bar is shown. Id -1 clears it, and any other id
+	 * The highlight changes only while the tips bar is shown. Index -1 clears it, and any other index
 	 * redraws.
 	 */
 	@Override
-	public void onProgressTouch(final int id) {
+	public void onProgressTouch(final int index) {
 		if (activity.tipsOpen.isShown()) {
-			activity.tipsOpen.setSelectedIndex(id);
-			if (id == -1) {
+			activity.tipsOpen.setSelectedIndex(index);
+			if (index == -1) {
 				activity.tipsOpen.hide();
 			} else {
 				activity.tipsOpen.invalidate();

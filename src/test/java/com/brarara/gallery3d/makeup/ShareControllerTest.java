@@ -55,7 +55,7 @@ public class ShareControllerTest {
 		MakeUpActivity activity = MakeUpActivityTest.startEditingPastGuide();
 		activity.findViewById(R.id.makeup_confirm_btn).performClick();
 		MakeUpActivityTest.waitFor(() -> activity.findViewById(R.id.share_panel).isShown());
-		assertTrue(activity.pluginHolder.active);
+		assertTrue(activity.shareController.active);
 		assertFalse(activity.compareLayout.isShown());
 		assertFalse(activity.isFinishing());
 		return activity;
@@ -121,7 +121,7 @@ public class ShareControllerTest {
 		noneHanded(activity);
 
 		// Back hides the panel only until a service was chosen.
-		assertTrue(activity.pluginHolder.nextPressed);
+		assertTrue(activity.shareController.nextPressed);
 	}
 
 	@Test
