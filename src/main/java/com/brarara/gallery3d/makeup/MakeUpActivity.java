@@ -365,7 +365,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 		startScanAnimation();
 		workBitmap = this.originalBitmap.copy(Bitmap.Config.ARGB_8888, false);
 		scanTask = new ScanTask(this);
-		scanTask.execute(new Bitmap[] { this.workBitmap });
+		scanTask.execute(this.workBitmap);
 	}
 
 	/**
@@ -544,7 +544,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 		
 		saveTask = new SaveTask(this, photoUri, file,
 				new ProcessListener(this));
-		saveTask.execute(new Bitmap[] { resultBitmap });
+		saveTask.execute(resultBitmap);
 		clearSavedEntries();
 	}
 
@@ -782,8 +782,8 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 				makeupView.getMagnifierView().setPoints(landmarks);
 				this.styleDir = makeupDir + File.separator + "Style1";
 				this.styleTask = new StyleTask(this, landmarks, this.styleDir);
-				this.styleTask.execute(new Bitmap[] { this.workBitmap.copy(
-						Bitmap.Config.ARGB_8888, false) });
+				this.styleTask.execute(this.workBitmap.copy(
+						Bitmap.Config.ARGB_8888, false));
 			} else {
 				showScanFailed();
 			}
@@ -965,8 +965,8 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 		if ((this.positions == null) || (this.styleDir == null))
 			return;
 		this.styleTask = new StyleTask(this, this.positions, this.styleDir);
-		this.styleTask.execute(new Bitmap[] { this.workBitmap.copy(
-				Bitmap.Config.ARGB_8888, false) });
+		this.styleTask.execute(this.workBitmap.copy(
+				Bitmap.Config.ARGB_8888, false));
 	}
 
 	public void setBlusherStrength(int value) {
@@ -1483,7 +1483,7 @@ public class MakeUpActivity extends Activity implements View.OnClickListener {
 			try {
 				unregisterReceiver(serviceReceiver);
 				serviceReceiver = null;
-			} catch (Exception p) {
+			} catch (Exception e) {
 			}
 		}
 			

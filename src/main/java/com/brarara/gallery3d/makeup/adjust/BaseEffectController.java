@@ -53,7 +53,7 @@ public abstract class BaseEffectController implements MakeupActionListener {
 	public void applyEffectWithCallback(String category, LoadCallback callback) {
 		EffectLoadTask task = new EffectLoadTask(activity, levels);
 		task.setLoadCallback(callback);
-		task.execute(new String[] { category });
+		task.execute(category);
 	}
 
 	/**
@@ -68,7 +68,7 @@ public abstract class BaseEffectController implements MakeupActionListener {
 				finalRender);
 		// The task gets an immutable ARGB_8888 copy, not the activity's work bitmap itself.
 		Bitmap bmp = activity.getWorkBitmap().copy(Bitmap.Config.ARGB_8888, false);
-		effectTask.execute(new Bitmap[] { bmp });
+		effectTask.execute(bmp);
 	}
 
 	protected abstract void initViews();

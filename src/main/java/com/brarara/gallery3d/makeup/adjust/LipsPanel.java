@@ -52,7 +52,7 @@ public class LipsPanel extends BaseEffectController implements
 	 * ignored while it is set.
 	 */
 	private boolean busy = false;
-	private View lipsButton, teethButton, mouseLayout;
+	private View lipsButton, teethButton, mouthLayout;
 	private String dirPath;
 	private LinearLayout teethLayout;
 
@@ -76,7 +76,7 @@ public class LipsPanel extends BaseEffectController implements
 	@Override
 	public void reset() {
 		super.reset();
-		mouseLayout.setVisibility(View.GONE);
+		mouthLayout.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -218,7 +218,7 @@ public class LipsPanel extends BaseEffectController implements
 	protected void initViews() {
 		dirPath = MakeUpActivity.makeupDir + File.separator;
 		buttonList = new ArrayList();
-		mouseLayout = activity.findViewById(R.id.adjust_mouse_layout);
+		mouthLayout = activity.findViewById(R.id.adjust_mouse_layout);
 		lipsColorList = activity.findViewById(R.id.list_lips_colors);
 		lipsLayout = activity.findViewById(R.id.lips_linearlayout);
 		lipsSeekBarLayout = activity
@@ -270,7 +270,7 @@ public class LipsPanel extends BaseEffectController implements
 	@Override
 	public void show() {
 		super.show();
-		mouseLayout.setVisibility(View.VISIBLE);
+		mouthLayout.setVisibility(View.VISIBLE);
 		refreshState();
 	}
 
