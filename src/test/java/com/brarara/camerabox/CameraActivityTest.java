@@ -147,6 +147,11 @@ public class CameraActivityTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("usedrecord", 0).edit()
 				.putBoolean("isfirstused", false).commit();
 		PluginMainActivity box = Robolectric.buildActivity(PluginMainActivity.class).setup().get();
+		// The plugin list loads on a worker thread.
+		for (int i = 0; i < 200 && box.findViewById(R.id.facecamera) == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		box.findViewById(R.id.facecamera).findViewById(R.id.box_plugin_icon).performClick();
 		rig.start(shadowOf(box).getNextStartedActivity());
 		rig.controller.windowFocusChanged(true);
