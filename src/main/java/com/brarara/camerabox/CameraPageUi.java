@@ -1179,9 +1179,9 @@ public class CameraPageUi implements OnClickListener {
 
     public void setSwitchCameraEnabled(boolean enable) {
         if (enable) {
-            Class[] paramStrings = new Class[0];
+            Class[] paramTypes = new Class[0];
             if (ApiHelper.hasMethod(
-                    Camera.class.getName(), "getNumberOfCameras", paramStrings)) {
+                    Camera.class.getName(), "getNumberOfCameras", paramTypes)) {
                 // The switch button is shown and enabled only when the device reports more than
                 // one camera.
                 if (Camera.getNumberOfCameras() > 1) {
