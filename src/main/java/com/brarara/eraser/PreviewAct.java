@@ -328,12 +328,12 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 		}
 		try {
 			FileInputStream fileInput = new FileInputStream(inputFile);
-			FileChannel channel1 = fileInput.getChannel();
+			FileChannel inChannel = fileInput.getChannel();
 			FileOutputStream fileOut = new FileOutputStream(outFile);
-			FileChannel channel2 = fileOut.getChannel();
-			channel1.transferTo(0L, channel1.size(), channel2);
-			channel1.close();
-			channel2.close();
+			FileChannel outChannel = fileOut.getChannel();
+			inChannel.transferTo(0L, inChannel.size(), outChannel);
+			inChannel.close();
+			outChannel.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
