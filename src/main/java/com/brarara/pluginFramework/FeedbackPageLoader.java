@@ -25,20 +25,12 @@ class FeedbackPageLoader extends TimerTask {
 			if ((dialogListener.activity.imsi != null)
 					&& (PluginMainActivity.checkNetwork(
 							dialogListener.activity, dialogListener.activity))) {
-				dialogListener.activity.runOnUiThread(new Runnable() { public void run() {
-					dialogListener.activity.feedbackWebView.getSettings()
-							.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-					dialogListener.activity.feedbackWebView
-							.loadUrl("file:///android_asset/feedback.html");
-				}});
+				loadPage(true, false);
 				complete = true;
 			} else if ((dialogListener.activity.imsi == null)
 					&& (PluginMainActivity.checkNetwork(
 							dialogListener.activity, dialogListener.activity))) {
-				dialogListener.activity.runOnUiThread(new Runnable() { public void run() {
-					dialogListener.activity.feedbackWebView
-							.loadUrl("file:///android_asset/feedback.html");
-				}});
+				loadPage(false, false);
 				complete = true;
 			}
 			try {
@@ -48,19 +40,10 @@ class FeedbackPageLoader extends TimerTask {
 				Thread.sleep(200);
 				if (!complete && (i >= 30)) {
 					if (dialogListener.activity.imsi != null) {
-						dialogListener.activity.runOnUiThread(new Runnable() { public void run() {
-							dialogListener.activity.feedbackWebView.getSettings()
-									.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-							dialogListener.activity.feedbackWebView
-									.loadUrl("file:///android_asset/feedback.html");
-						}});
+						loadPage(true, false);
 						complete = true;
 					} else {
-						dialogListener.activity.runOnUiThread(new Runnable() { public void run() {
-							dialogListener.activity.feedbackWebView
-									.loadUrl("file:///android_asset/feedback.html");
-							dialogListener.activity.showFeedbackDialog();
-						}});
+						loadPage(false, true);
 						complete = true;
 					}
 				}
@@ -70,5 +53,21 @@ class FeedbackPageLoader extends TimerTask {
 			}
 			i++;
 		}
+	}
+
+	/**
+	 * Loads the page on the UI thread, as the WebView needs: cache-first if asked, and then, if
+	 * asked, shows the feedback dialog again.
+	 */
+	private void loadPage(final boolean cacheFirst, final boolean askAgain) {
+		dialogListener.activity.runOnUiThread(new Runnable() { public void run() {
+			if (cacheFirst)
+				dialogListener.activity.feedbackWebView.getSettings()
+						.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+			dialogListener.activity.feedbackWebView
+					.loadUrl("file:///android_asset/feedback.html");
+			if (askAgain)
+				dialogListener.activity.showFeedbackDialog();
+		}});
 	}
 }

@@ -550,10 +550,7 @@ public class PluginMainActivity extends PluginBaseActivity implements
 		this.macAddress = infoProvider.getMacAddress();
 		this.androidId = infoProvider.getAndroidId();
 		this.connectionType = ConnectionChecker.getNetworkType(this);
-		try {
-			this.versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-		} catch (Exception e) {
-		}
+		this.versionName = PluginUtils.getPackageInfo(this, getPackageName()).versionName;
 	}
 
 	final void showFeedbackDialog() {

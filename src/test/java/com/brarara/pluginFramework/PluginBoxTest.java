@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
@@ -143,9 +142,7 @@ public class PluginBoxTest {
 		assertEquals(app.getString(R.string.box_cant_create_shortcut),
 				ShadowToast.getTextOfLatestToast());
 		assertEquals(1, shortcuts.getPinnedShortcuts().size());
-		PackageInfo collage = new PackageInfo();
-		collage.packageName = "com.brarara.plugin.collage";
-		shadowOf(app.getPackageManager()).installPackage(collage);
+		PluginDownloadTest.install("com.brarara.plugin.collage", 0);
 		icon(activity, "com.brarara.plugin.collage").performLongClick();
 		assertEquals("[Collage] shortcut added to the home screen",
 				ShadowToast.getTextOfLatestToast());

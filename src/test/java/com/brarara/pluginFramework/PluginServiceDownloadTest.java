@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
 import android.net.Uri;
 import android.os.Looper;
@@ -131,10 +130,7 @@ public class PluginServiceDownloadTest {
 		service.sendBroadcast(removed.putExtra(Intent.EXTRA_REPLACING, true));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(events.isEmpty());
-		PackageInfo installed = new PackageInfo();
-		installed.packageName = PKG;
-		installed.versionCode = 3;
-		shadowOf(service.getPackageManager()).installPackage(installed);
+		PluginDownloadTest.install(PKG, 3);
 		service.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(info.isInstalled());
