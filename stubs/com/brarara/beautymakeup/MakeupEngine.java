@@ -278,6 +278,9 @@ public class MakeupEngine {
 		for (int s = 0; s < lv[11]; s++, at += 3) {
 			heal(px, w, h, lv[at], lv[at + 1], Math.max(1, lv[at + 2]));
 		}
+		// The shadow and lash materials are read once for both eyes.
+		int shadow = lv[4] != 0 ? color(materialDir, "Shadow", lv[indexOf(4, lv)] + 1) : 0;
+		String[] lash = lv[7] != 0 ? item(materialDir, "Lash", lv[indexOf(7, lv)]) : null;
 		for (int e = 0; e < 2; e++) {
 			float ex = f.eyeX(e), ey = f.eyeY(e), ew = f.eyeWidth(e), eh = Math.max(2, f.eyeHeight(e));
 			if (lv[1] != 0) {
@@ -289,10 +292,9 @@ public class MakeupEngine {
 			if (lv[4] != 0) {
 				float gap = Math.max(eh, ey - eh / 2 - f.browY(e));
 				oval(px, w, h, ex, ey - eh / 2 - gap * 0.4f, ew * 0.75f, gap * 0.6f,
-						color(materialDir, "Shadow", lv[indexOf(4, lv)] + 1), value(lv, 4, 8) / 100f * 0.55f);
+						shadow, value(lv, 4, 8) / 100f * 0.55f);
 			}
 			if (lv[7] != 0) {
-				String[] lash = item(materialDir, "Lash", lv[indexOf(7, lv)]);
 				int[] lid = e == 0 ? new int[] { 7, 6, 9 } : new int[] { 11, 10, 13 };
 				float t = Math.max(1, ew * 0.04f * (lash.length > 1 ? Integer.parseInt(lash[1]) : 1));
 				for (int i = 0; i < 2; i++) {

@@ -32,15 +32,28 @@ public class MediaStoreHelper {
 		} catch (IOException e) {
 			return null;
 		}
-		Uri uri = CapabilityChecker.newImage(resolver, title, file.lastModified(), width, height);
+		Uri uri = insertJpeg(resolver, title, file.lastModified(), jpeg, width, height);
+		if (uri == null) {
+			return null;
+		}
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+			file.delete();
+		}
+		return uri;
+	}
+
+	/**
+	 * Adds a photo titled {@code title}, taken at {@code date}, with these JPEG bytes to the images
+	 * table; null, and no entry left behind, when it cannot be made.
+	 */
+	public static Uri insertJpeg(ContentResolver resolver, String title, long date, byte[] jpeg, int width,
+			int height) {
+		Uri uri = CapabilityChecker.newImage(resolver, title, date, width, height);
 		if (!CapabilityChecker.updateImage(resolver, uri, title, null, 0, jpeg, width, height, false)) {
 			if (uri != null) {
 				CapabilityChecker.deleteImage(resolver, uri);
 			}
 			return null;
-		}
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-			file.delete();
 		}
 		return uri;
 	}

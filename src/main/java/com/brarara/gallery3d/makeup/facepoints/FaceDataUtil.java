@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import com.brarara.beautymakeup.MakeupEngine;
 import com.brarara.gallery3d.makeup.MakeUpActivity;
 import com.brarara.pluginFramework.util.PluginLog;
-import com.brarara.util.BitmapScaler;
 
 import java.io.IOException;
 
@@ -48,7 +47,7 @@ public class FaceDataUtil extends AsyncTask<Bitmap, Void, Bitmap> {
 	 * The record after the effect key: sets the key's section and its applied slot.
 	 */
 	int[] applyKey(int[] record) {
-		int[] result = MakeupEngine.normalize(BitmapScaler.copyArray(record));
+		int[] result = MakeupEngine.normalize(record);
 		String key = effectPath.substring(effectPath.lastIndexOf('/') + 1);
 		String name = key.replaceAll("[0-9]+$", "");
 		int value = name.length() < key.length() ? Integer.parseInt(key.substring(name.length())) : 0;
@@ -86,8 +85,9 @@ public class FaceDataUtil extends AsyncTask<Bitmap, Void, Bitmap> {
 
 	private static void setItem(int[] record, int section, int item, boolean applied, int strengthOffset, int strength) {
 		record[section] = applied ? 1 : 0;
-		record[indexOfSection(section, record)] = item;
-		record[indexOfSection(section, record) + strengthOffset] = strength;
+		int at = indexOfSection(section, record);
+		record[at] = item;
+		record[at + strengthOffset] = strength;
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.brarara.camerabox.CapabilityChecker;
+import com.brarara.gallery3d.common.MediaStoreHelper;
 import com.brarara.gallery3d.makeup.MakeUpActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -48,16 +49,8 @@ public class SaveTask extends AsyncTask<Bitmap, Void, Uri> {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
 		String title = outFile.getName().replaceFirst("\\.jpg$", "");
 		long now = System.currentTimeMillis();
-		Uri uri = CapabilityChecker.newImage(activity.getContentResolver(), title, now, bitmap.getWidth(),
-				bitmap.getHeight());
-		if (!CapabilityChecker.updateImage(activity.getContentResolver(), uri, title, null, 0,
-				jpeg.toByteArray(), bitmap.getWidth(), bitmap.getHeight(), false)) {
-			if (uri != null) {
-				CapabilityChecker.deleteImage(activity.getContentResolver(), uri);
-			}
-			return null;
-		}
-		return uri;
+		return MediaStoreHelper.insertJpeg(activity.getContentResolver(), title, now, jpeg.toByteArray(),
+				bitmap.getWidth(), bitmap.getHeight());
 	}
 
 	@Override
