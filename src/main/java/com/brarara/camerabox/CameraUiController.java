@@ -158,9 +158,7 @@ public class CameraUiController extends CameraPageUi {
 	}
 
 	public void onPause() {
-		if (arcMenu.isExpanded()) {
-			arcMenu.toggleMenu();
-		}
+		toggleArcMenu(false);
 	}
 
 	public void onResume() {

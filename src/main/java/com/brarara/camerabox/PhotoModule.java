@@ -668,7 +668,7 @@ public class PhotoModule implements CameraMode, ShutterListener, ModeListener, R
 		faceFilterHandler.sendEmptyMessage(333);
 	}
 
-	/** A preview frame of the capture mode: the open face filter looks for faces in it. */
+	/** A preview frame of the capture mode, handed to the open face filter. */
 	public void updatePreviewCallbackData(byte[] data) {
 		if (faceFinderState.open && !faceFilterHandler.hasMessages(334)) {
 			faceFilterHandler.obtainMessage(334, data).sendToTarget();
@@ -679,22 +679,17 @@ public class PhotoModule implements CameraMode, ShutterListener, ModeListener, R
 		state.open = true;
 	}
 
+	/** The faces in the frame are for the modes, which look for them themselves. */
 	void onFaceFilterOpenAndDecode(FaceFilterState state, byte[] frame) {
 		state.open = true;
-		if (parameters != null) {
-			Camera.Size size = parameters.getPreviewSize();
-			state.faces = FaceFinder.findFaces(frame, size.width, size.height);
-		}
 	}
 
 	void onFaceFilterClose(FaceFilterState state) {
 		state.open = false;
-		state.faces.clear();
 	}
 
-	/** The preview size may have changed: faces found on the old frames no longer fit. */
+	/** The preview size may have changed; the filter keeps nothing of the old frames. */
 	void onFaceFilterChange(FaceFilterState state) {
-		state.faces.clear();
 	}
 
 	// The mode menu and the switches.

@@ -111,43 +111,30 @@ class PhotoSaveThread extends Thread {
             double wg;
             if (pixelRatio > 1) {
                 jpegBitmap = BitmapUtils.decodeSampled(jpeg, 2);
-                // aw is the shorter side and ah the longer. dw and dh map bokeh view coordinates
-                // to bitmap pixels, and wg is the ratio of the diagonals. For example, a 1000x2000
-                // view and a 2000x4000 bitmap give 2 for each.
-                if (jpegBitmap.getWidth() > jpegBitmap.getHeight()) {
-                    aw = jpegBitmap.getHeight();
-                } else {
-                    aw = jpegBitmap.getWidth();
-                }
-                if (jpegBitmap.getWidth() > jpegBitmap.getHeight()) {
-                    ah = jpegBitmap.getWidth();
-                } else {
-                    ah = jpegBitmap.getHeight();
-                }
-                dw = aw / owner.bokehView.getWidth();
-                dh = ah / owner.bokehView.getHeight();
-                dg = Math.sqrt(Math.pow(owner.bokehView.getWidth(), 2.0d) + Math.pow(owner.bokehView.getHeight(), 2.0d));
-                wg = Math.sqrt(Math.pow(jpegBitmap.getWidth(), 2.0d) + Math.pow(jpegBitmap.getHeight(), 2.0d)) / dg;
-                LibDetectFeature.FocusBlurEffectByType(jpegBitmap, (int) (owner.bokehView.getCenterX() * dw), (int) (dh * owner.bokehView.getCenterY()), (int) (owner.bokehView.getRadius() * wg), 0);
-                // Back to the photo's own size (upright here), which MediaStore records.
-                jpegBitmap = Bitmap.createScaledBitmap(jpegBitmap, Math.min(width, height), Math.max(width, height), true);
             } else {
                 jpegBitmap = BitmapUtils.decodeJpeg(jpeg);
-                if (jpegBitmap.getWidth() > jpegBitmap.getHeight()) {
-                    aw = jpegBitmap.getHeight();
-                } else {
-                    aw = jpegBitmap.getWidth();
-                }
-                if (jpegBitmap.getWidth() > jpegBitmap.getHeight()) {
-                    ah = jpegBitmap.getWidth();
-                } else {
-                    ah = jpegBitmap.getHeight();
-                }
-                dw = aw / owner.bokehView.getWidth();
-                dh = ah / owner.bokehView.getHeight();
-                dg = Math.sqrt(Math.pow(owner.bokehView.getWidth(), 2.0d) + Math.pow(owner.bokehView.getHeight(), 2.0d));
-                wg = Math.sqrt(Math.pow(jpegBitmap.getWidth(), 2.0d) + Math.pow(jpegBitmap.getHeight(), 2.0d)) / dg;
-                LibDetectFeature.FocusBlurEffectByType(jpegBitmap, (int) (owner.bokehView.getCenterX() * dw), (int) (dh * owner.bokehView.getCenterY()), (int) (owner.bokehView.getRadius() * wg), 0);
+            }
+            // aw is the shorter side and ah the longer. dw and dh map bokeh view coordinates
+            // to bitmap pixels, and wg is the ratio of the diagonals. For example, a 1000x2000
+            // view and a 2000x4000 bitmap give 2 for each.
+            if (jpegBitmap.getWidth() > jpegBitmap.getHeight()) {
+                aw = jpegBitmap.getHeight();
+            } else {
+                aw = jpegBitmap.getWidth();
+            }
+            if (jpegBitmap.getWidth() > jpegBitmap.getHeight()) {
+                ah = jpegBitmap.getWidth();
+            } else {
+                ah = jpegBitmap.getHeight();
+            }
+            dw = aw / owner.bokehView.getWidth();
+            dh = ah / owner.bokehView.getHeight();
+            dg = Math.sqrt(Math.pow(owner.bokehView.getWidth(), 2.0d) + Math.pow(owner.bokehView.getHeight(), 2.0d));
+            wg = Math.sqrt(Math.pow(jpegBitmap.getWidth(), 2.0d) + Math.pow(jpegBitmap.getHeight(), 2.0d)) / dg;
+            LibDetectFeature.FocusBlurEffectByType(jpegBitmap, (int) (owner.bokehView.getCenterX() * dw), (int) (dh * owner.bokehView.getCenterY()), (int) (owner.bokehView.getRadius() * wg), 0);
+            if (pixelRatio > 1) {
+                // Back to the photo's own size (upright here), which MediaStore records.
+                jpegBitmap = Bitmap.createScaledBitmap(jpegBitmap, Math.min(width, height), Math.max(width, height), true);
             }
             jpeg = BitmapUtils.compressToJpeg(jpegBitmap);
             if (width > height) {

@@ -20,15 +20,11 @@ public class ShutterManager {
 	}
 
 	public void show(boolean animate) {
-		if (!isShowing()) {
-			activity.getModuleArcMenu().toggleMenu();
-		}
+		activity.cameraController.toggleArcMenu(true);
 	}
 
 	public void hide(boolean animate) {
-		if (isShowing()) {
-			activity.getModuleArcMenu().toggleMenu();
-		}
+		activity.cameraController.toggleArcMenu(false);
 	}
 
 	/** Closes the menu and brings the shutter back for the capture. */

@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import com.brarara.camerabox.CameraActivity;
+import com.brarara.camerabox.SettingsManager;
 
 /**
  * The settings popup's content: each CheckBox child is tagged with its key in the "pref_setting"
@@ -20,7 +21,7 @@ public class ControlPanel extends LinearLayout implements CompoundButton.OnCheck
 	}
 
 	private SharedPreferences prefs() {
-		return getContext().getSharedPreferences("pref_setting", Context.MODE_PRIVATE);
+		return SettingsManager.load(getContext(), null);
 	}
 
 	@Override
