@@ -470,7 +470,6 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 						getString(R.string.roadman_roading));
 			}
 
-			new Thread(new ThumbnailTask(this)).start();
 			// Keeps at most the 9 newest paths by dropping (and deleting) from the front; the base
 			// index follows its frame, or the oldest kept one if the base was dropped.
 			while (renderFiles.size() > 9) {
@@ -478,6 +477,8 @@ public class PreviewAct extends Activity implements View.OnClickListener {
 				baseIndex = Math.max(0, baseIndex - 1);
 			}
 			baseFilePath = (String) renderFiles.get(baseIndex);
+
+			new Thread(new ThumbnailTask(this)).start();
 
 			// Nothing to do when the renderer already handles this pass
 			if ((renderer != null)

@@ -187,15 +187,12 @@ class PreviewEraseController {
                     new StringBuilder(String.valueOf(previewView.getWidth())).append("x")
                             .append(previewView.getHeight()).toString());
 
-            // Clearing busy lets startDetection run again.
-            activity.busy = false;
-            ProgressDialogs.dismissDialog(activity.progressDialog);
-
         } catch (Exception e) {
             e.printStackTrace();
-            activity.busy = false;
-            ProgressDialogs.dismissDialog(activity.progressDialog);
         }
+        // Loaded or not, clearing busy lets startDetection run again.
+        activity.busy = false;
+        ProgressDialogs.dismissDialog(activity.progressDialog);
     }
 
     /**
