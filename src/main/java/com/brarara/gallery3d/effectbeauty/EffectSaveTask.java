@@ -10,8 +10,8 @@ import com.brarara.gallery3d.common.MediaStoreHelper;
 import com.brarara.gallery3d.makeup.facepoints.ProcessCallback;
 import com.geangyun.beautifulcamera.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Saves the effect result as a new JPEG in the photo directory and in MediaStore; the callback
@@ -36,12 +36,11 @@ class EffectSaveTask extends AsyncTask<Bitmap, Void, Uri> {
 	@Override
 	protected Uri doInBackground(Bitmap... bitmaps) {
 		try {
-			file.getParentFile().mkdirs();
-			FileOutputStream out = new FileOutputStream(file);
-			boolean written = bitmaps[0].compress(Bitmap.CompressFormat.JPEG, 95, out);
-			out.close();
-			return written ? MediaStoreHelper.insertImage(activity, file.getPath(),
-					bitmaps[0].getWidth(), bitmaps[0].getHeight()) : null;
+			ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+			boolean written = bitmaps[0].compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
+			return written ? MediaStoreHelper.insertJpeg(activity.getContentResolver(),
+					file.getName().replaceFirst("\\.jpg$", ""), System.currentTimeMillis(),
+					jpeg.toByteArray(), bitmaps[0].getWidth(), bitmaps[0].getHeight()) : null;
 		} catch (Exception e) {
 			return null;
 		}
